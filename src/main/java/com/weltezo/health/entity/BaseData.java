@@ -1,0 +1,7 @@
+package com.weltezo.health.entity;
+
+public class BaseData {
+
+    public long userId;
+
+}

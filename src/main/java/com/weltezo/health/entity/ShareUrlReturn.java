@@ -1,0 +1,6 @@
+package com.weltezo.health.entity;
+
+public class ShareUrlReturn {
+
+    public String shareUrl;
+}

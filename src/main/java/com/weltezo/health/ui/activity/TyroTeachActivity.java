@@ -1,0 +1,82 @@
+package com.weltezo.health.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.weltezo.health.R;
+import com.weltezo.health.base.SimpleBaseActivity;
+
+/**
+ * Beginner help screen. Each of the four entries opens WebActivity with its own "type" extra:
+ * notice 8, introduction 9, teaching 16, explain 7.
+ */
+public class TyroTeachActivity extends SimpleBaseActivity{
+    @Override
+    protected int getResId() {
+        return R.layout.activity_tyro_teach;
+    }
+
+    @Override
+    protected void preInit() {
+
+    }
+
+    @Override
+    protected void initView() {
+
+        showHead.setText(R.string.tyro_teach);
+        View noticeV = findViewById(R.id.notice);
+        View introductionV = findViewById(R.id.introduction);
+        View teachingV = findViewById(R.id.teaching);
+        View explainV = findViewById(R.id.explain);
+
+        // This activity handles the clicks itself. All four views must exist in
+        // activity_tyro_teach, otherwise findViewById returns null and these calls throw.
+        noticeV.setOnClickListener(this);
+        introductionV.setOnClickListener(this);
+        teachingV.setOnClickListener(this);
+        explainV.setOnClickListener(this);
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.notice:
+                Intent n = new Intent(mContext, WebActivity.class);
+                n.putExtra("type", 8);
+                startActivity(n);
+                break;
+
+            case R.id.introduction:
+                Intent ii = new Intent(mContext, WebActivity.class);
+                ii.putExtra("type", 9);
+                startActivity(ii);
+                break;
+
+            case R.id.teaching:
+                Intent t = new Intent(mContext, WebActivity.class);
+                t.putExtra("type", 16);
+                startActivity(t);
+                break;
+
+            case R.id.explain:
+                Intent i = new Intent(mContext, WebActivity.class);
+                i.putExtra("type", 7);
+                startActivity(i);
+                break;
+        }
+    }
+
+}
