@@ -1,6 +1,7 @@
 package com.weltezo.ble;
 
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.RemoteException;
 
 /**

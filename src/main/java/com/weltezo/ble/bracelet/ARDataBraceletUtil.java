@@ -259,6 +259,8 @@ public class ARDataBraceletUtil {
 			} else {
 				queryBasicIntent.putExtra(DATA_AFTER_ANALYZE, false);
 			}
+			mContext.sendBroadcast(queryBasicIntent,
+					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
 		case -108:

@@ -336,8 +336,8 @@ public class BraceletProtocalTool {
 	/**
 	 * 设置G1手环通知
 	 */
-	public static byte[] getSetNoticeG1Protocol(byte incomePhoneSwitcher, byte lostSwitcher,
-													byte sedentarySwitcher) {
+	public static byte[] getSetNoticeG1Protocol(byte incomePhoneSwitcher, byte sedentarySwitcher,
+													byte lostSwitcher) {
 		byte[] tempProtocol = new byte[10];
 		tempProtocol[0] = (byte) 0x55;
 		tempProtocol[1] = (byte) 0xAA;
@@ -346,8 +346,8 @@ public class BraceletProtocalTool {
 		tempProtocol[4] = (byte) 0x95;
 		tempProtocol[5] = (byte) 0x02;
 		tempProtocol[6] = incomePhoneSwitcher;
-		tempProtocol[7] = lostSwitcher;
-		tempProtocol[8] = sedentarySwitcher;
+		tempProtocol[7] = sedentarySwitcher;
+		tempProtocol[8] = lostSwitcher;
 		tempProtocol[9] = (byte) (tempProtocol[2] + tempProtocol[3]
 				+ tempProtocol[4] + tempProtocol[5] + tempProtocol[6]
 				+ tempProtocol[7] + tempProtocol[8] + tempProtocol[9]);
@@ -834,7 +834,7 @@ public class BraceletProtocalTool {
 		byte[] tempProtocol = new byte[7];
 		tempProtocol[0] = (byte) 0x55;
 		tempProtocol[1] = (byte) 0xAA;
-		tempProtocol[2] = (byte) 0x04;
+		tempProtocol[2] = (byte) 0x03;
 		tempProtocol[3] = (byte) 0x09;
 		tempProtocol[4] = (byte) 0x93;
 		tempProtocol[5] = 0x01;

@@ -80,10 +80,10 @@ public interface CCBracelet {
     //验证pin码
     byte VERIFY_PIN_WORD = -0x4b;
 
-    //设置信息开关
+    //设置阀值
     byte NOTICE_VALUES = -0x6e;
 
-    //设置阀值
+    //设置信息开关
     byte NOTICE = -0x6b;
 
 

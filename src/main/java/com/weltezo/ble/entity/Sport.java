@@ -55,6 +55,19 @@ public class Sport implements Parcelable {
         }
     };
 
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Sport)) return false;
+        Sport s = (Sport) obj;
+        return s.type == type && s.durationTime == durationTime && s.countStep == countStep
+                && s.calorie == calorie && android.text.TextUtils.equals(s.startTime, startTime);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * countStep + (startTime == null ? 0 : startTime.hashCode());
+    }
+
     /**
      * type 0 prints as walking, and every other value prints as running.
      */

@@ -54,7 +54,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
     private static BluetoothDevice mDevice = null;
     private static BluetoothGatt mGatt;                   //蓝牙服务
     private static BluetoothGattCharacteristic mCharacteristic;
-    public static int mDeviceType = 0;                      //  设备 类型: 0:未连接   1-4: 手环   5: 风扇
+    public static int mDeviceType = 0;                      //  设备 类型: 0:未连接   1-4: 手环   5: 空气净化器
 
     private static TimerManager mTimerManager;                      //定时管理
     private static HeartBeatTimerManager mHeartBeatTimerManager;    //心跳包广播
@@ -873,6 +873,41 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
             SendCommUtil.sendSetVoiceBroadcastCommAir(open ? 0x01 : 0x00);
         }
 
+        @Override
+        public void sendSetMedicineClockComm(byte number, byte state, byte duplicate, byte[] times) throws RemoteException {
+            SendCommUtil.sendSetMedicineClockComm(number, state, duplicate, times);
+        }
+
+        @Override
+        public void sendSetAlarmClockRemarkComm(int index, byte[] remarks) throws RemoteException {
+            SendCommUtil.sendSetAlarmClockRemarkComm(index, remarks);
+        }
+
+        @Override
+        public void sendSetThemeComm(int theme) throws RemoteException {
+            SendCommUtil.sendSetThemeComm(theme);
+        }
+
+        @Override
+        public void sendSetUserHeight(int height) throws RemoteException {
+            SendCommUtil.sendSetHeightComm(height);
+        }
+
+        @Override
+        public void sendVerifyCodeComm(String code) throws RemoteException {
+            SendCommUtil.sendVerifyCodeComm(code);
+        }
+
+        @Override
+        public void sendCollectPulseECG() throws RemoteException {
+            SendCommUtil.sendCollectECGComm(true);
+        }
+
+        @Override
+        public void sendStopCollectPulseECG() throws RemoteException {
+            SendCommUtil.sendCollectECGComm(false);
+        }
+
 
     };
 
@@ -1419,9 +1454,9 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                     SendCommUtil.sendFirmwareUpgradeDatasComm();
                     break;
                 case "com.launch.ble.weltezo.action_receive_upgrade_firmware_error_frame_error":
-                    // Step back two rows and resend. For example, 7 becomes 5, with tag
-                    // byteList[5].
-                    upgradeNumber -= 2;
+                    // Step back two rows (not below row 0) and resend. For example, 7 becomes 5,
+                    // with tag byteList[5].
+                    upgradeNumber = Math.max(0, upgradeNumber - 2);
                     upgradeTag = Constant.byteList[upgradeNumber % 10];
                     SendCommUtil.sendFirmwareUpgradeDatasComm();
                     break;
@@ -1452,6 +1487,15 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
         // Only receivers holding android.permission.BLUETOOTH get this. It needs mContext, which
         // onCreate sets.
         mContext.sendBroadcast(new Intent(action), "android.permission.BLUETOOTH");
+    }
+
+    /**
+     * BleManager's error report: action_ble_error with the error code as its int extra.
+     */
+    public static void sendBroadCastBleErorr(int code) {
+        Intent intent = new Intent("com.launch.ble.weltezo.action_ble_error");
+        intent.putExtra("data_after_analyze", code);
+        mContext.sendBroadcast(intent, "android.permission.BLUETOOTH");
     }
 
     public static synchronized boolean isConnected() {

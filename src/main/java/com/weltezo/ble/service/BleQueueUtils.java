@@ -161,6 +161,21 @@ public class BleQueueUtils {
                 ShowLog.i(TAG, "【 SYNC_ENVIRONMENT_HISTORY_DATA_DATA: AIR 】");
                 SendCommUtil.sendQueryCarHistoryEnvironmentDataCountCommAir();
                 break;
+            case CommandQueue.QUERY_THEME:
+                SendCommUtil.sendQueryThemeComm();
+                break;
+            case CommandQueue.QUERY_MEDICINECLOCK:
+                SendCommUtil.sendQueryMedicineClockComm(1);
+                break;
+            case CommandQueue.QUERY_CLOCK_REMARK:
+                SendCommUtil.sendQueryAlarmClockRemarkComm(1);
+                break;
+            case CommandQueue.QUERY_STEP_TARGET:
+                SendCommUtil.sendQueryStepTargetComm();
+                break;
+            case CommandQueue.QUERY_USER_HEIGHT:
+                SendCommUtil.sendQueryHeightComm();
+                break;
             // An unknown name empties the whole queue, so every command queued behind it is
             // dropped too. Nothing more is sent.
             default:

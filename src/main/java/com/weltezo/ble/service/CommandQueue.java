@@ -39,4 +39,10 @@ public interface CommandQueue {
     String QUERY_DEVICE_IFNO = "query_device_ifno";
     String QUERY_ENVIRONMENT_REAL_TIME_DATA = "query_environment_real_time_data";
     String SYNC_ENVIRONMENT_HISTORY_DATA_DATA = "sync_environment_history_data_data";
+    // watch
+    String QUERY_THEME = "qurey_theme";
+    String QUERY_MEDICINECLOCK = "query_medicineclock";
+    String QUERY_CLOCK_REMARK = "query_colok_remark";
+    String QUERY_STEP_TARGET = "query_step_target";
+    String QUERY_USER_HEIGHT = "query_user_height";
 }

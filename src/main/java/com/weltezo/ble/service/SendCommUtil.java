@@ -8,6 +8,8 @@ import com.weltezo.ble.bracelet.ARDataBraceletUtil;
 import com.weltezo.ble.bracelet.BraceletProtocalTool;
 import com.weltezo.ble.tools.ShowLog;
 import com.weltezo.ble.tools.Tool;
+import com.weltezo.ble.watch.CCWatch;
+import com.weltezo.ble.watch.WatchProtocalTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -566,6 +568,90 @@ public class SendCommUtil implements State {
         currentComm = BraceletProtocalTool.getIncomingPhoneNoticeProtocol(state, name);
         setCurrentState(SEND_INCOMING_PHONE_NOTICE);
         BLEService.writeComm(currentComm);
+    }
+
+    public static void sendVerifyCodeComm(String code) {
+        // One byte per digit of the code the user read off the bracelet.
+        byte[] pin = new byte[4];
+        for (int i = 0; i < pin.length && i < code.length(); i++) pin[i] = (byte) Character.digit(code.charAt(i), 10);
+        currentComm = BraceletProtocalTool.getVerifyPinWordProtocol(pin);
+        currentCommType = -75;
+        setCurrentState(STATE_VERIFY_PIN_WORD);
+        BLEService.writeComm(currentComm);
+    }
+
+    /**
+     * Watch commands: byte 3 of each watch frame is its command code.
+     */
+    private static void sendWatchComm(byte[] comm, int state) {
+        currentComm = comm;
+        currentCommType = comm[3];
+        setCurrentState(state);
+        BLEService.writeComm(currentComm);
+    }
+
+    public static void sendReadySendDataComm(byte comm, byte p) {
+        sendWatchComm(WatchProtocalTool.getReadySendDataProtocal(comm, p), STATE_SYNC_WATCH_DATA);
+    }
+
+    public static void sendSendNextCycleDataComm(byte comm, byte ack) {
+        sendWatchComm(WatchProtocalTool.getSendNextCycleDataProtocal(comm, ack), STATE_SYNC_WATCH_DATA);
+    }
+
+    public static void sendQueryWatchSportSize() {
+        sendWatchComm(WatchProtocalTool.getQuerySportSizeProtocal(), STATE_QUERY_SPORT_SIZE);
+    }
+
+    public static void sendQueryWatchSleepSize() {
+        sendWatchComm(WatchProtocalTool.getQuerySleepSizeProtocal(), STATE_QUERY_SLEEP_SIZE);
+    }
+
+    public static void sendQueryWatchAlarmClockComm(int number) {
+        sendWatchComm(WatchProtocalTool.getQueryClockProtocal(CCWatch.ALARMCLOCK, number), STATE_QUERY_ALARMCLOCK);
+    }
+
+    public static void sendQueryMedicineClockComm(int number) {
+        sendWatchComm(WatchProtocalTool.getQueryClockProtocal(CCWatch.MEDICINECLOCK, number), STATE_QUERY_MEDICINE_CLOCK);
+    }
+
+    public static void sendSetMedicineClockComm(byte number, byte state, byte duplicate, byte[] times) {
+        sendWatchComm(WatchProtocalTool.getSetAlarmClockCommProtocal(CCWatch.MEDICINECLOCK, number, state, duplicate, times), STATE_SET_MEDICINE_CLOCK);
+    }
+
+    public static void sendQueryAlarmClockRemarkComm(int number) {
+        sendWatchComm(WatchProtocalTool.getQueryAlarmClockRemarkProtocal(number), STATE_QUERY_ALARMCLOCK_REMARK);
+    }
+
+    public static void sendSetAlarmClockRemarkComm(int number, byte[] remarks) {
+        sendWatchComm(WatchProtocalTool.getSetAlarmClockRemarkProtocal(number, remarks), STATE_SET_ALARMCLOCK_REMARK);
+    }
+
+    public static void sendQueryThemeComm() {
+        sendWatchComm(WatchProtocalTool.getQueryProtocal(CCWatch.THEME), STATE_QUERY_THEME);
+    }
+
+    public static void sendSetThemeComm(int theme) {
+        sendWatchComm(WatchProtocalTool.getSetThemeCommProtocal((byte) theme), STATE_SET_THEME);
+    }
+
+    public static void sendQueryStepTargetComm() {
+        sendWatchComm(WatchProtocalTool.getQueryStepTargetProtocal(), STATE_QUERY_STEP_TARGET);
+    }
+
+    public static void sendQueryHeightComm() {
+        sendWatchComm(WatchProtocalTool.getQueryHeightProtocal(), STATE_QUERY_HEIGHT);
+    }
+
+    public static void sendSetHeightComm(int height) {
+        sendWatchComm(WatchProtocalTool.getSetHeightProtocal(height), STATE_SET_HEIGHT);
+    }
+
+    public static void sendQueryICCIDComm(byte part) {
+        sendWatchComm(WatchProtocalTool.getQueryICCIDProtocal(part), STATE_QUERY_ICCID);
+    }
+
+    public static void sendCollectECGComm(boolean start) {
+        sendWatchComm(WatchProtocalTool.getCollectECGProtocal(start), STATE_ECG_COLLECT);
     }
 
     public static void sendQueryDeviceInfoCommAir() {

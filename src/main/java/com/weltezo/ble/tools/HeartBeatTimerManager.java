@@ -121,7 +121,8 @@ public class HeartBeatTimerManager {
                     // Heartbeat polling runs every 100 ms. Because currentSendTime was just set to
                     // now, the first message 1006 goes out about 900 ms later, and later ones at
                     // roughly 900 ms intervals.
-                    sendHeartBeatExecutor.scheduleWithFixedDelay(sendHeartBeatTask,0,100, TimeUnit.MILLISECONDS);
+                    if (sendHeartBeatExecutor.getPoolSize() == 0)
+                        sendHeartBeatExecutor.scheduleWithFixedDelay(sendHeartBeatTask,0,100, TimeUnit.MILLISECONDS);
                 }
 
             }

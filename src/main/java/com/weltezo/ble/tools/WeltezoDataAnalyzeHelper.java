@@ -5,6 +5,7 @@ import android.os.Parcel;
 import com.weltezo.ble.entity.AQI;
 import com.weltezo.ble.entity.AlarmClock;
 import com.weltezo.ble.entity.Bracelet;
+import com.weltezo.ble.entity.ECGState;
 import com.weltezo.ble.entity.Environment;
 import com.weltezo.ble.entity.HeartRate;
 import com.weltezo.ble.entity.MainPageData;
@@ -365,6 +366,32 @@ public class WeltezoDataAnalyzeHelper {
         sedentary.startTimeBytes = new byte[]{b[1],b[2]};
         sedentary.endTimeBytes = new byte[]{b[3],b[4]};
         return sedentary;
+    }
+
+    /**
+     * Watch layout: b[0] is the sub-command, then isOpen, duplicate, start (2 bytes), end (2 bytes).
+     */
+    public static Sedentary analyzeSedentary(byte[] b) {
+        Sedentary sedentary = new Sedentary();
+        sedentary.isOpen = b[1];
+        sedentary.duplicate = b[2];
+        sedentary.startTimeBytes = new byte[]{b[3],b[4]};
+        sedentary.endTimeBytes = new byte[]{b[5],b[6]};
+        return sedentary;
+    }
+
+    /**
+     * ECG state bytes in field order: signal intensity, progress, rule, type (0 = stopped).
+     */
+    public static ECGState analyzeECGStateData(byte[] b) {
+        ECGState state = new ECGState();
+        if (b != null && b.length >= 4) {
+            state.signalIntensity = toInt(b[0]);
+            state.progress = toInt(b[1]);
+            state.rule = toInt(b[2]);
+            state.type = toInt(b[3]);
+        }
+        return state;
     }
 
     public static Environment analyzeEnvironmentData(byte[] datas){

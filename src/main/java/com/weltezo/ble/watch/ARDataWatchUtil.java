@@ -444,7 +444,7 @@ public class ARDataWatchUtil {
                 // 第一个闹钟之后继续查询第二个
                 if (clock != null && clock.numble == 1) {
                     ShowLog.i(" BleQueueUtils ", "【 QUERY_ALARMCLOCK 】");
-                    SendCommUtil.sendQueryAlarmClockComm(2);
+                    SendCommUtil.sendQueryWatchAlarmClockComm(2);
                 } else {
                     BleQueueUtils.sendNextAndRemoveFirstCommand();
                 }
@@ -757,7 +757,7 @@ public class ARDataWatchUtil {
             // reached, is not stored. The record count is queried again instead.
             if (sleeps == null || sleeps.size() == dataSum) { // 没有启动同步数据
                 ShowLog.e(TAG, "接收数据 ：" + "总条数错误");
-                SendCommUtil.sendQuerySleepSize();
+                SendCommUtil.sendQueryWatchSleepSize();
                 return;
             }
 
@@ -853,7 +853,7 @@ public class ARDataWatchUtil {
             SendCommUtil.setCurrentState(20003);
             if (sports == null || sports.size() == dataSum) {
                 ShowLog.e(TAG, "接收数据 ：" + "总条数错误");
-                SendCommUtil.sendQuerySportSize();
+                SendCommUtil.sendQueryWatchSportSize();
                 return;
             }
 

@@ -115,13 +115,12 @@ public class WatchProtocalTool {
 	}
 
 
-	// Builds the ECG result frame, but hands back an empty array.
 	public static byte[] getPulseECGResultToDeviceProtocal( byte[] times,int hr, int high, int low) {
         // times needs at least 3 bytes. hr, high and low keep only their low 8 bits.
         byte[] tempProtocal = {0x55, 8, 1, CCWatch.ECG, times[0], times[1], times[2],(byte)hr,(byte)high,(byte)low,00};
         tempProtocal[tempProtocal.length - 1] = (byte) (tempProtocal[1] + tempProtocal[2] + tempProtocal[3] + tempProtocal[4] + tempProtocal[5] + tempProtocal[6] + tempProtocal[7] + tempProtocal[8] + tempProtocal[9]);
 
-        return new byte[]{};
+        return tempProtocal;
 	}
 
 	public static byte[] getQueryVersionProtocal() {
@@ -136,6 +135,15 @@ public class WatchProtocalTool {
 	public static byte[] getQueryICCIDProtocal(byte code)
 	{
 		byte[] tempProtocal={ 0x55,0x03,01,CCWatch.ICC_ID,code,00};
+		tempProtocal[tempProtocal.length-1]=(byte)(tempProtocal[1]+tempProtocal[2]+tempProtocal[3]+tempProtocal[4]);
+		return tempProtocal;
+	}
+	/**
+	 * Starts (1) or stops (0) the ECG/pulse collection.
+	 */
+	public static byte[] getCollectECGProtocal(boolean start)
+	{
+		byte[] tempProtocal={ 0x55,0x03,01,CCWatch.ECG_COLLECT,(byte)(start?1:0),00};
 		tempProtocal[tempProtocal.length-1]=(byte)(tempProtocal[1]+tempProtocal[2]+tempProtocal[3]+tempProtocal[4]);
 		return tempProtocal;
 	}

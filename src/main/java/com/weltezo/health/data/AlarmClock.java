@@ -29,6 +29,8 @@ public class AlarmClock implements Parcelable {
     //是否删除
     public boolean tag = false;
     public String remark = "";
+    //是否吃药提醒
+    public boolean isMedicineClock = false;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Changing one side without the
@@ -42,6 +44,7 @@ public class AlarmClock implements Parcelable {
         timeBytes = in.createByteArray();
         tag = in.readByte() != 0;
         remark = in.readString();
+        isMedicineClock = in.readByte() != 0;
     }
 
     public static final Creator<AlarmClock> CREATOR = new Creator<AlarmClock>() {
@@ -79,6 +82,11 @@ public class AlarmClock implements Parcelable {
             this.timeBytes[1] = 0;
             this.timeBytes[2] = 0;
         }
+    }
+
+    public AlarmClock(byte[] remarks, byte numble, byte state, byte duplicate, byte[] time, boolean isMedicineClock) {
+        this(remarks, numble, state, duplicate, time);
+        this.isMedicineClock = isMedicineClock;
     }
 
     private boolean check(byte[] remarks) {
@@ -262,5 +270,6 @@ public class AlarmClock implements Parcelable {
         dest.writeByteArray(timeBytes);
         dest.writeByte((byte) (tag ? 1 : 0));
         dest.writeString(remark);
+        dest.writeByte((byte) (isMedicineClock ? 1 : 0));
     }
 }

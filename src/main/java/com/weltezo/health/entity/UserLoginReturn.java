@@ -50,6 +50,8 @@ public class UserLoginReturn {
 
     // 0代表微信，1代表QQ，2代表微博
     public int source;
+    // 终端类型 1为手机，2为平板
+    public int platfromType;
 
     // QQ: openId,  微信：微信的用户唯一标识（对于当前开发者账号而言）
     public String openId;

@@ -26,6 +26,17 @@ public class BleReceiver extends BroadcastReceiver {
 
     private static final String TAG = "BleReceiver";
 
+    /** Samples of the running ECG measurement, appended per packet; the measure screen draws them. */
+    public static final ArrayList<Integer> originalEcgList = new ArrayList<>();
+    public static final ArrayList<Integer> originalPulseList = new ArrayList<>();
+    public static final ArrayList<Integer> originalPulseList_ = new ArrayList<>();
+
+    public static void clear() {
+        originalEcgList.clear();
+        originalPulseList.clear();
+        originalPulseList_.clear();
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (null == intent || null == intent.getAction()) {
@@ -87,6 +98,18 @@ public class BleReceiver extends BroadcastReceiver {
                     ShowLog.i(TAG, "receive heartRates data size : " + 0);
                 }
                 break;
+            case "com.launch.ble.weltezo.action_receive_ecg_data":
+                addSamples(originalEcgList, intent.getSerializableExtra("ecg"));
+                addSamples(originalPulseList, intent.getSerializableExtra("pulse"));
+                addSamples(originalPulseList_, intent.getSerializableExtra("pulse_"));
+                break;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addSamples(ArrayList<Integer> list, Object samples) {
+        if (samples instanceof ArrayList) {
+            list.addAll((ArrayList<Integer>) samples);
         }
     }
 

@@ -12,7 +12,7 @@ import com.weltezo.ble.tools.ShowLog;
  */
 public class JsonUtils {
 
-	public static <T> Object parseJson2Obj(String jsonData, Class<T> c) {
+	public static <T> T parseJson2Obj(String jsonData, Class<T> c) {
 		if (jsonData == null)
 			return null;
 

@@ -110,7 +110,7 @@ public class DeviceVerifyCodeActivity extends SimpleBaseActivity  {
 					saveDevice();
 				}else{
 					dismissProgress();
-					setResult(RESULT_CANCELED);
+					DeviceVerifyCodeActivity.this.setResult(RESULT_CANCELED);
 					try {
 						mBleManager.disconnect();   //断开设备连接
 						mBleManager.reStartBluetooth(); //重启蓝牙

@@ -213,6 +213,33 @@ public class AccountManagerUtil {
         BraceletSql.getInstance(BraceletApp.getInstance()).saveDataUpdateTime(dut);
     }
 
+    // 保存当前账户的心率ANB更新时间
+    public static void saveHeartRateANBUpdateTime(String time) {
+        DataUpdateTime dut = curUpdateTime();
+        dut.heartRateANB = time;
+        BraceletSql.getInstance(BraceletApp.getInstance()).saveDataUpdateTime(dut);
+    }
+
+    // 保存当前账户的心率血压更新时间
+    public static void saveHeartRatePressureUpdateTime(String time) {
+        DataUpdateTime dut = curUpdateTime();
+        dut.heartRatePressure = time;
+        BraceletSql.getInstance(BraceletApp.getInstance()).saveDataUpdateTime(dut);
+    }
+
+    // The stored row of the current account and device type (a new one when none exists), for the
+    // same read-modify-write as saveSportUpdateTime.
+    private static DataUpdateTime curUpdateTime() {
+        DataUpdateTime dut = BraceletSql.getInstance(BraceletApp.getInstance())
+                .queryUpdateTime(AccountManagerUtil.getCurAccountId(), AccountManagerUtil.getCurDeviceType());
+        if (dut == null) {
+            dut = new DataUpdateTime();
+        }
+        dut.userId = AccountManagerUtil.getCurAccountId();
+        dut.deviceType = AccountManagerUtil.getCurDeviceType();
+        return dut;
+    }
+
     // 保存当前账户的集成手表类型的心率更新时间（空实现）
     public static void saveIntegralHeartRateUpdateTime(String heartRateTime) {}
 

@@ -150,7 +150,6 @@ public final class PermissionUtil {
                             .withButtonText(R.string.setting)
                             .withMessage(R.string.permissiom_denied)
                             .withTitle("")
-                            .withCancelable(false)
                             .build());
         if (errorListener == null)
             errorListener = new SampleErrorListener();
@@ -174,7 +173,6 @@ public final class PermissionUtil {
                             .withButtonText(R.string.setting)
                             .withMessage(R.string.permissiom_denied)
                             .withTitle("")
-                            .withCancelable(false)
                             .build());
         if (errorListener == null)
             errorListener = new SampleErrorListener();
@@ -216,7 +214,7 @@ public final class PermissionUtil {
 
     /**
      * Drops all state and the singleton itself, so the next getInstance starts with tag false and
-     * fresh listeners. Dexter.clear() resets the library side.
+     * fresh listeners.
      */
     public void clear() {
         if (permissions != null) permissions = null;
@@ -226,7 +224,6 @@ public final class PermissionUtil {
         if (allPermissionsListener != null) allPermissionsListener = null;
         if (permissionListener != null) permissionListener = null;
 
-        Dexter.clear();
         sInstance = null;
     }
 

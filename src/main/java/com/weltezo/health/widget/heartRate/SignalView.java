@@ -56,8 +56,8 @@ public class SignalView extends View {
         screenW = ScreenUtils.getScreenWidth(context);
         TypedArray typeArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SignalView, 0, 0);
         startColor = typeArray.getColor(0, Color.parseColor("#52c647"));
-        midColor = typeArray.getColor(0, Color.parseColor("#B9D84D"));
-        endColor = typeArray.getColor(0, Color.parseColor("#DB8A4E"));
+        midColor = typeArray.getColor(1, Color.parseColor("#B9D84D"));
+        endColor = typeArray.getColor(2, Color.parseColor("#DB8A4E"));
         padding = typeArray.getDimension(3, DensityUtils.dp2px(context, 10));
         typeArray.recycle();
     }

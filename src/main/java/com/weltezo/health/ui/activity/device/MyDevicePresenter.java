@@ -48,6 +48,11 @@ public class MyDevicePresenter extends MyDeviceContract.Presenter {
 
     private static final boolean isShowNotice = false;
 
+    @Override
+    public boolean checkUpgradeStatus() {
+        return !isUpgrade;
+    }
+
     /**
      * Does nothing during an upgrade, or without a device, a manager or a MAC address.
      */
@@ -250,13 +255,13 @@ public class MyDevicePresenter extends MyDeviceContract.Presenter {
                 case "com.launch.ble.weltezo.action_device_disconnect":
                     isUpgrade = false;
                     mView.dismissProgress();
-                    mView.dismissFlashRowUpgradeDialog();
+                    mView.dismissFlashRowUpgradeDialog(false);
                     mView.disconnected();
                     break;
 
                 case "com.launch.ble.weltezo.action_resend_command_timeout":
                     isUpgrade = false;
-                    mView.dismissFlashRowUpgradeDialog();
+                    mView.dismissFlashRowUpgradeDialog(false);
                     mView.dismissProgress();
                     mView.showToast(R.string.resend_comm_time_out);
                     break;
@@ -429,7 +434,7 @@ public class MyDevicePresenter extends MyDeviceContract.Presenter {
                 // query sequence.
                 case "com.launch.ble.weltezo.action_receive_upgrade_firmware_success":
                     isUpgrade = false;
-                    mView.dismissFlashRowUpgradeDialog();
+                    mView.dismissFlashRowUpgradeDialog(true);
                     mView.showToast(R.string.update_successful);
                     mView.showProgress(true);
                     try {

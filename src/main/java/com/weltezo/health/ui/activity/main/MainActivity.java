@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
         ViewBean viewBean = mMenus.get(position);
         if (null != viewBean) {
             Intent it = new Intent();
-            switch (viewBean.type) {
+            switch (viewBean.index) {
                 case 0:
                     it.setClass(mContext, ReportActivity.class);
                     it.putExtra("user_id", AccountManagerUtil.getCurAccountId());

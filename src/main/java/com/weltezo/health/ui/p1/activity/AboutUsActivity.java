@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.weltezo.health.R;
 import com.weltezo.health.base.SimpleBaseActivity;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.ui.activity.WebActivity;
 import com.weltezo.health.widget.StatusBarCompat;
 
 /**
@@ -67,7 +68,7 @@ public class AboutUsActivity extends SimpleBaseActivity {
         super.onClick(v);
         Intent intent;
         // The three web rows build the same Intent and differ only in the URL getter and the
-        // title. Keep the extra keys "web_url" and "web_title" identical across them.
+        // title. They open the app's WebActivity with its URL and TITLE extras.
         switch (v.getId()) {
             case R.id.layout_back:
                 onBackPressed();
@@ -75,22 +76,22 @@ public class AboutUsActivity extends SimpleBaseActivity {
             case R.id.weltezo_about:
                 String aboutWeltezoUrl = BraceletHelper.getInstance().getAboutWeltezoUrl(mContext);
                 intent = new Intent(this, WebActivity.class);
-                intent.putExtra("web_url", aboutWeltezoUrl);
-                intent.putExtra("web_title", getString(R.string.air_purifiler_weltezo_about));
+                intent.putExtra(WebActivity.URL, aboutWeltezoUrl);
+                intent.putExtra(WebActivity.TITLE, getString(R.string.air_purifiler_weltezo_about));
                 startActivity(intent);
                 break;
             case R.id.weltezo_product_guide:
                 String helpUrl = BraceletHelper.getInstance().getHelpUrl(mContext);
                 intent = new Intent(this, WebActivity.class);
-                intent.putExtra("web_url", helpUrl);
-                intent.putExtra("web_title", getString(R.string.air_purifiler_weltezo_product_guide));
+                intent.putExtra(WebActivity.URL, helpUrl);
+                intent.putExtra(WebActivity.TITLE, getString(R.string.air_purifiler_weltezo_product_guide));
                 startActivity(intent);
                 break;
             case R.id.weltezo_service_agreement:
                 String licenseUrl = BraceletHelper.getInstance().getLicenseUrl(mContext);
                 intent = new Intent(this, WebActivity.class);
-                intent.putExtra("web_url", licenseUrl);
-                intent.putExtra("web_title", getString(R.string.air_purifiler_weltezo_service_agreement));
+                intent.putExtra(WebActivity.URL, licenseUrl);
+                intent.putExtra(WebActivity.TITLE, getString(R.string.air_purifiler_weltezo_service_agreement));
                 startActivity(intent);
                 break;
         }

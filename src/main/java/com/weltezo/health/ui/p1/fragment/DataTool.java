@@ -20,7 +20,7 @@ public class DataTool {
         List<AirDataItem> listData1 = new ArrayList<>();
 
         AirDataItem data1 = new AirDataItem();
-        data1.value = 60;
+        data1.value = 60f;
         data1.time = 1 * 60 * 60 * 0;
         data1.level = 0;
         listData1.add(data1);
@@ -30,24 +30,24 @@ public class DataTool {
         List<AirDataItem> listData2 = new ArrayList<>();
 
         AirDataItem data3 = new AirDataItem();
-        data3.value = 80;
+        data3.value = 80f;
         data3.time = 1 * 60 * 60 * 3;
         listData2.add(data3);
 
         // Only some items set level; the others keep the field's default.
         AirDataItem data4 = new AirDataItem();
-        data4.value = 70;
+        data4.value = 70f;
         data4.time = 1 * 60 * 60 * 4;
         data4.level = 1;
         listData2.add(data4);
 
         AirDataItem data5 = new AirDataItem();
-        data5.value = 90;
+        data5.value = 90f;
         data5.time = 1 * 60 * 60 * 5;
         listData2.add(data5);
 
         AirDataItem data6 = new AirDataItem();
-        data6.value = 90;
+        data6.value = 90f;
         data6.time = 1 * 60 * 60 * 6;
         data6.level = 1;
         listData2.add(data6);
@@ -57,27 +57,27 @@ public class DataTool {
         List<AirDataItem> listData3 = new ArrayList<>();
 
         AirDataItem data7 = new AirDataItem();
-        data7.value = 70;
+        data7.value = 70f;
         data7.time = 1 * 60 * 60 * 8;
         listData3.add(data7);
 
         AirDataItem data8 = new AirDataItem();
-        data8.value = 60;
+        data8.value = 60f;
         data8.time = 1 * 60 * 60 * 9;
         listData3.add(data8);
 
         AirDataItem data9 = new AirDataItem();
-        data9.value = 80;
+        data9.value = 80f;
         data9.time = 1 * 60 * 60 * 10;
         listData3.add(data9);
 
         AirDataItem data10 = new AirDataItem();
-        data10.value = 120;
+        data10.value = 120f;
         data10.time = 1 * 60 * 60 * 11;
         listData3.add(data10);
 
         AirDataItem data11 = new AirDataItem();
-        data11.value = 80;
+        data11.value = 80f;
         data11.time = 1 * 60 * 60 * 12;
         listData3.add(data11);
 
@@ -86,12 +86,12 @@ public class DataTool {
 
 
         AirDataItem data18 = new AirDataItem();
-        data18.value = 70;
+        data18.value = 70f;
         data18.time = 1 * 60 * 60 * 14;
         listData4.add(data18);
 
         AirDataItem data19 = new AirDataItem();
-        data19.value = 60;
+        data19.value = 60f;
         data19.time = 1 * 60 * 60 * 15;
         listData4.add(data19);
 
@@ -101,7 +101,7 @@ public class DataTool {
 
 
         AirDataItem data20 = new AirDataItem();
-        data20.value = 70;
+        data20.value = 70f;
         data20.time = 1 * 60 * 60 * 17;
         listData5.add(data20);
 
@@ -110,7 +110,7 @@ public class DataTool {
 
 
         AirDataItem data24 = new AirDataItem();
-        data24.value = 70;
+        data24.value = 70f;
         data24.time = 1 * 60 * 60 * 20;
         listData6.add(data24);
 
@@ -119,12 +119,12 @@ public class DataTool {
         List<AirDataItem> listData7 = new ArrayList<>();
 
         AirDataItem data25 = new AirDataItem();
-        data25.value = 70;
+        data25.value = 70f;
         data25.time = 1 * 60 * 60 * 22;
         listData7.add(data25);
 
         AirDataItem data26 = new AirDataItem();
-        data26.value = 70;
+        data26.value = 70f;
         data26.time = 1 * 60 * 60 * 24;
         listData7.add(data26);
 

@@ -139,7 +139,7 @@ public class DataFragment extends BaseFragment<DataModel, DataPresenter> impleme
         timePickerView.setCallback(0, new TimeCallback() {
             @Override
             public void dateCallBack(String selectDate, int changeTag) {
-                super.dateCallBack(date, changeTag);
+                super.dateCallBack(selectDate, changeTag);
                 ShowLog.i("选择的时间：" + selectDate);
                 date = selectDate;
                 // In day mode the picker shows the full date; in month mode it only switches its
@@ -212,11 +212,11 @@ public class DataFragment extends BaseFragment<DataModel, DataPresenter> impleme
 
     @Override
     public void updateMonthDataView(MonthAirData data) {
-        System.out.println("月数据---------> " + data.toString());
-        setYTitle(data.max, data.min);
+        System.out.println("月数据---------> " + data);
+        setYTitle(data == null ? null : data.max, data == null ? null : data.min);
         airChartView.setStyle(18);
         airChartView.setUnit(unit, yTitle);
-        airChartView.setData2(data.mData);
+        airChartView.setData2(data == null ? null : data.mData);
     }
 
     @Override

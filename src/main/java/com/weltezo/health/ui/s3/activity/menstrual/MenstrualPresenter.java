@@ -90,10 +90,10 @@ public class MenstrualPresenter extends MenstrualContract.Presenter {
             case R.id.baseback:
                 mContext.onBackPressed();
                 break;
-            case R.id.reset:
+            case R.id.share:
                 ShareUtils mShareUtils = new ShareUtils(mContext);
                 break;
-            case R.id.share:
+            case R.id.reset:
                 mContext.showToast("重置。。。。");
                 break;
             case R.id.ll_menstrual_explain:

@@ -1,0 +1,7 @@
+package com.weltezo.health.entity;
+
+import java.util.List;
+
+public class CarSeries {
+    public List<Series> data;
+}
