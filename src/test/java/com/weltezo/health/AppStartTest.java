@@ -1,8 +1,6 @@
 package com.weltezo.health;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,26 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J01: the launcher shows the intro once, then the splash routes to the log-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private Application app;
-
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECEIVE_SMS);
+    public void setUp() throws Exception {
+        Harness.reset();
+        Harness.setUp();
     }
 
     static Activity launch() {
@@ -49,8 +40,7 @@ public class AppStartTest {
     }
 
     static Intent next(Activity from) {
-        shadowOf(from.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return shadowOf(from).getNextStartedActivity();
+        return Harness.next(from);
     }
 
     @Test

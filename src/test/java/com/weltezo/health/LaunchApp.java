@@ -1,6 +1,5 @@
 package com.weltezo.health;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,14 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host (not part of the test run): the cloud server replacement on a free
@@ -37,11 +32,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        CloudServer server = new CloudServer(0);
-        System.setProperty("weltezo.server.url", "http://localhost:" + server.start() + "/");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
+        CloudServer server = Harness.setUp();
         Remember.putBoolean("firstStart", !Boolean.getBoolean("launch.seen"));
         Activity screen = AppStartTest.launch();
         for (Intent next = AppStartTest.next(screen); next != null && next.getComponent() != null;

@@ -1,0 +1,188 @@
+package com.weltezo.health;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weltezo.health.entity.UserRegist;
+import com.weltezo.health.entity.VerifyCode;
+import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.utils.LoginAsyncTask;
+import com.weltezo.health.utils.SignatureTool;
+import com.weltezo.server.CloudServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the cloud server replacement (one per test JVM), a fresh app state per test, and
+ * waiting for the app's background work.
+ */
+public final class Harness {
+    private static CloudServer server;
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    /** Singletons the app keeps in static fields; each test gets a new Application. */
+    private static final String[] SINGLETONS = {"com.weltezo.health.http.OkHttpUtils",
+            "com.weltezo.health.http.ServiceUrlsUtil", "com.weltezo.health.http.BraceletHelper",
+            "com.weltezo.health.db.BraceletSql", "com.weltezo.health.utils.enentbus.NetworkSubscribe",
+            "com.weltezo.health.utils.ble.BleSyncServiceNew", "com.weltezo.health.utils.ble.BleScanService",
+            "com.weltezo.health.utils.ble.BleSyncService", "com.weltezo.health.utils.permission.PermissionUtil",
+            "com.weltezo.health.utils.ActivityLifecycle", "com.weltezo.health.widget.SimpleToast",
+            "org.greenrobot.eventbus.EventBus"};
+
+    private Harness() {
+    }
+
+    /**
+     * Starts the server replacement once, points the app at it and grants the app's permissions.
+     * Call from each test's setUp (after the Application exists).
+     */
+    public static synchronized CloudServer setUp() throws Exception {
+        if (server == null) {
+            final PrintStream out = System.out;
+            System.setOut(new PrintStream(new java.io.OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (LOG) {
+                        LOG.write(b);
+                    }
+                }
+            }, true));
+            server = new CloudServer(0);
+            System.setProperty("weltezo.server.url", "http://localhost:" + server.start() + "/");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
+        return server;
+    }
+
+    /**
+     * Clears the app's static singletons and caches so the next test starts as a new install.
+     */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Class<?> account = Class.forName("com.weltezo.health.utils.account.AccountManagerUtil");
+        set(account, "ACCOUNT_ID", 0L);
+        set(account, "DEVICE_ID", 0L);
+        set(account, "DEVICE_TYPE", 3);
+        EventBus.clearCaches();
+    }
+
+    private static void set(Class<?> c, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /**
+     * Runs the main looper until cond holds, letting background threads work; fails after 10 s.
+     */
+    public static void await(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Lets time pass on the main looper (timers, animations, delayed posts). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The next activity the given one started, after its queued work ran. */
+    public static Intent next(Activity from) {
+        idleFor(5000);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The last verification code the server logged for a phone number or e-mail. */
+    public static String codeFor(String regInfo) {
+        Matcher m;
+        synchronized (LOG) {
+            m = Pattern.compile("verification code for " + Pattern.quote(regInfo) + ": (\\d+)").matcher(LOG.toString());
+        }
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /**
+     * Registers an account on the server through the app's own requests (code, check, register).
+     */
+    public static void register(String phone, String password) throws Exception {
+        BraceletHelper helper = BraceletHelper.getInstance();
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        VerifyCode code = new VerifyCode(phone, 1);
+        helper.requestVerifyCode(ctx, code);
+        code.verifyCode = codeFor(phone);
+        helper.validVerifyCode(ctx, code);
+        UserRegist user = new UserRegist();
+        user.userName = phone;
+        user.password = SignatureTool.signByMD5(password);
+        user.nickName = "Tester";
+        user.birthday = "1990-01-01";
+        user.height = 170;
+        user.weight = 65;
+        user.sex = 1;
+        helper.registerUser(ctx, user);
+    }
+
+    /**
+     * Registers (if new) and logs in through the app's LoginAsyncTask, as the log-in screen does.
+     */
+    public static void logIn(String phone, String password) throws Exception {
+        if (codeFor(phone) == null) {
+            register(phone, password);
+        }
+        final int[] result = {Integer.MIN_VALUE};
+        new LoginAsyncTask(RuntimeEnvironment.getApplication(), 0, phone, password,
+                new LoginAsyncTask.LoginCompleteCallback() {
+                    @Override
+                    public void onPreLogin() {
+                    }
+
+                    @Override
+                    public void onPostLogin(int r) {
+                        result[0] = r;
+                    }
+                }).execute();
+        await(() -> result[0] != Integer.MIN_VALUE);
+        assertEquals(0, result[0]);
+    }
+}
