@@ -2,9 +2,14 @@ package com.weltezo.health;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.weltezo.ble.service.BLEService;
 import com.weltezo.health.entity.UserRegist;
 import com.weltezo.health.entity.VerifyCode;
 import com.weltezo.health.http.BraceletHelper;
@@ -100,12 +105,13 @@ public final class Harness {
     }
 
     /**
-     * Runs the main looper until cond holds, letting background threads work; fails after 10 s.
+     * Runs the main looper, 100 ms of its clock a step, until cond holds, letting background threads
+     * work; fails after 10 s.
      */
     public static void await(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(100);
             if (cond.call()) {
                 return;
             }
@@ -117,6 +123,23 @@ public final class Harness {
     /** Lets time pass on the main looper (timers, animations, delayed posts). */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Binds the app to a real BLEService, as Android would deliver the bind that BraceletApp asked
+     * for, and grants the Bluetooth permission its broadcasts need. Install a FakeBand for it to find.
+     */
+    public static BLEService bindBle() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        BLEService service = Robolectric.setupService(BLEService.class);
+        IBinder binder = service.onBind(new Intent(app, BLEService.class));
+        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+            c.onServiceConnected(new ComponentName(app, BLEService.class), binder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     public static <T extends Activity> T start(Class<T> c, Intent intent) {
