@@ -13,6 +13,8 @@ import com.weltezo.ble.service.BLEService;
 import com.weltezo.health.entity.UserRegist;
 import com.weltezo.health.entity.VerifyCode;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.utils.ActivityLifecycle;
+import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 import com.weltezo.health.utils.LoginAsyncTask;
 import com.weltezo.health.utils.SignatureTool;
 import com.weltezo.server.CloudServer;
@@ -79,7 +81,7 @@ public final class Harness {
     }
 
     /**
-     * Clears the app's static singletons and caches so the next test starts as a new install.
+     * Clears the app's static singletons and caches so the test starts as a new install.
      */
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
@@ -96,6 +98,9 @@ public final class Harness {
         set(account, "DEVICE_ID", 0L);
         set(account, "DEVICE_TYPE", 3);
         EventBus.clearCaches();
+        // The Application registered these before the reset: join the new ones to it again.
+        ActivityLifecycle.getInstance().init(RuntimeEnvironment.getApplication());
+        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
     private static void set(Class<?> c, String field, Object value) throws Exception {
