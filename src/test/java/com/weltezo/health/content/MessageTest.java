@@ -1,0 +1,61 @@
+package com.weltezo.health.content;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import com.weltezo.health.Harness;
+import com.weltezo.health.R;
+import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.ui.activity.WebActivity;
+import com.weltezo.health.ui.activity.main.MainActivityNew;
+import com.weltezo.health.ui.activity.message.HealthMessageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J43: health push messages, from the home ticker to the list by type, the detail page and ignoring one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MessageTest {
+    @Before
+    public void setUp() throws Exception {
+        Harness.reset();
+        Harness.setUp();
+        Harness.logIn("13800000043", "abc123");
+    }
+
+    @Test
+    public void tickerOpensTypeListThenDetailAndIgnoreWithReason() throws Exception {
+        MainActivityNew home = Harness.start(MainActivityNew.class, new Intent());
+        final ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.viewFlipper);
+        Ui.awaitTimed(() -> flipper.getChildCount() > 0 && flipper.isShown());
+        flipper.performClick();
+        Intent open = Harness.next(home);
+        assertEquals(HealthMessageActivity.class.getName(), open.getComponent().getClassName());
+
+        HealthMessageActivity list = Harness.start(HealthMessageActivity.class, open);
+        View root = Ui.root(list);
+        String title = BraceletSql.getInstance(list).queryHealthMessages(0, 1).get(0).title;
+        Ui.up(Ui.await(root, title), R.id.message_container).performClick();
+        Intent page = Harness.next(list);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("/message/"));
+
+        Ui.up(Ui.text(root, title), R.id.message_container).findViewById(R.id.message_select).performClick();
+        View popup = Ui.popup();
+        Ui.await(popup, "Too many messages").performClick();
+        popup.findViewById(R.id.confirm).performClick();
+        Harness.await(() -> Ui.text(root, title) == null);
+        Harness.await(() -> !BraceletHelper.getInstance().getHealthMessages(list).contains(title));
+    }
+}

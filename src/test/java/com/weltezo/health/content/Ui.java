@@ -1,0 +1,73 @@
+package com.weltezo.health.content;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.weltezo.health.Harness;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** View lookups for the content tests. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** The shown text view whose text equals text, in root's tree, or null. */
+    static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The nearest view around v (v included) with the given id. */
+    static View up(View v, int id) {
+        while (v.getId() != id) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Waits until the screen shows text and returns its view. */
+    static TextView await(final View root, final String text) throws Exception {
+        Harness.await(() -> text(root, text) != null);
+        return text(root, text);
+    }
+
+    /** Waits for cond while the main looper's clock runs on (delayed posts). */
+    static void awaitTimed(final Callable<Boolean> cond) throws Exception {
+        Harness.await(() -> {
+            Harness.idleFor(200);
+            return cond.call();
+        });
+    }
+
+    static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(w);
+        return w.getContentView();
+    }
+}
