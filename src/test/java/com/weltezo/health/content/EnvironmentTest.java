@@ -23,8 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class EnvironmentTest {
     @Before
     public void setUp() throws Exception {
-        Harness.reset();
-        Harness.setUp();
+        Ui.setUp();
         Harness.logIn("13800000042", "abc123");
     }
 

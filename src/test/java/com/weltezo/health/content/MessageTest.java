@@ -29,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class MessageTest {
     @Before
     public void setUp() throws Exception {
-        Harness.reset();
-        Harness.setUp();
+        Ui.setUp();
         Harness.logIn("13800000043", "abc123");
     }
 

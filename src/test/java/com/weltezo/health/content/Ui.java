@@ -1,16 +1,21 @@
 package com.weltezo.health.content;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltezo.health.Harness;
+import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +23,27 @@ import static org.robolectric.Shadows.shadowOf;
 /** View lookups for the content tests. */
 final class Ui {
     private Ui() {
+    }
+
+    /**
+     * A fresh app and the server; the app's network-result subscriber, which Harness.reset drops
+     * with the old EventBus, registered again.
+     */
+    static void setUp() throws Exception {
+        Harness.reset();
+        Harness.setUp();
+        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
+    }
+
+    /** The button of the latest dialog that reads text. */
+    static Button dialogButton(String text) {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (text.contentEquals(d.getButton(which).getText())) {
+                return d.getButton(which);
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     /** The shown text view whose text equals text, in root's tree, or null. */
