@@ -598,11 +598,12 @@ public class CloudServer {
         return l;
     }
 
-    /** The user whose data me may see: me itself (id 0 or own id) or one me has added to the family list. */
+    /** The user whose data me may see: me itself (id 0 or own id) or one me has added to the family list (by user or relation id). */
     private JsonObject watched(JsonObject me, long id) throws Fail {
         if (id == 0 || id == lng(me, "userId")) return me;
         for (JsonObject rel : table("relation")) {
-            if (lng(rel, "userId") == lng(me, "userId") && lng(rel, "relationUserId") == id && lng(rel, "isDel") == 0) return users.get(id);
+            if (lng(rel, "userId") == lng(me, "userId") && (lng(rel, "relationUserId") == id || lng(rel, "id") == id)
+                    && lng(rel, "isDel") == 0) return users.get(lng(rel, "relationUserId"));
         }
         throw new Fail(UNAUTHORIZED, "not in your family list");
     }
@@ -897,7 +898,7 @@ public class CloudServer {
             String since = str(r.obj(), "updateTime");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject rel : table("relation")) {
-                if (lng(rel, "userId") != lng(me, "userId") || str(rel, "updateTime").compareTo(since) < 0) continue;
+                if (lng(rel, "userId") != lng(me, "userId") || lng(rel, "isDel") != 0 || str(rel, "updateTime").compareTo(since) < 0) continue;
                 JsonObject o = rel.deepCopy();
                 JsonObject other = users.get(lng(rel, "relationUserId"));
                 copy(other, o, "imagePathUrl", "imagePathThumbUrl");
@@ -1145,9 +1146,12 @@ public class CloudServer {
         });
     }
 
-    /** A user's steps, sleep, heart rate and skin temperature over [from, to] (yyyy-MM-dd). */
+    /** A user's (or a family relation's member's) steps, sleep, heart rate and skin temperature over [from, to] (yyyy-MM-dd). */
     private Raw summary(String userId, String from, String to) {
         JsonObject u = users.get(parseLong(userId));
+        for (JsonObject rel : table("relation")) {
+            if (u == null && lng(rel, "id") == parseLong(userId) && lng(rel, "isDel") == 0) u = users.get(lng(rel, "relationUserId"));
+        }
         if (u == null) return html("Health report", "<p>No such user.</p>");
         long id = lng(u, "userId"), steps = 0, deep = 0, light = 0;
         double mileage = 0, caloric = 0, hrSum = 0, temSum = 0;
