@@ -35,6 +35,10 @@ final class Ui {
         NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
+    static View dialog() {
+        return ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     /** The button of the latest dialog that reads text. */
     static Button dialogButton(String text) {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
