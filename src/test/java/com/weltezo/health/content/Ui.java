@@ -8,14 +8,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltezo.health.Harness;
+import com.weltezo.health.R;
 import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +36,12 @@ final class Ui {
         Harness.reset();
         Harness.setUp();
         NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
+    }
+
+    /** The text of the app's latest toast (SimpleToast's layout), or null. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.txt)).getText().toString();
     }
 
     static View dialog() {

@@ -1,0 +1,46 @@
+package com.weltezo.health.content;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.weltezo.health.Harness;
+import com.weltezo.health.R;
+import com.weltezo.health.share.ShareUtils;
+import com.weltezo.health.ui.activity.WebActivity;
+import com.weltezo.health.ui.activity.invitation.InviteFriendActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** J50: sharing a page link or a screenshot; the share SDK stand-in answers as not installed. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    @Before
+    public void setUp() throws Exception {
+        Ui.setUp();
+        Harness.logIn("13800000050", "abc123");
+    }
+
+    @Test
+    public void reportLinkToWechatIsNotInstalled() throws Exception {
+        WebActivity web = Harness.start(WebActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("url", System.getProperty("weltezo.server.url") + "page/about"));
+        web.findViewById(R.id.baseEnter).performClick();
+        Ui.popup().findViewById(R.id.share_to_wechat).performClick();
+        Harness.await(() -> web.getString(R.string.this_app_is_not_installed).equals(Ui.toast()));
+    }
+
+    @Test
+    public void screenshotToWeiboFails() throws Exception {
+        InviteFriendActivity a = Harness.start(InviteFriendActivity.class, new Intent());
+        new ShareUtils(a);
+        View sheet = Ui.popup();
+        sheet.findViewById(R.id.share_to_sinaweibo).performClick();
+        assertEquals(a.getString(R.string.sharing), Ui.toast());
+        Harness.await(() -> a.getString(R.string.share_faile).equals(Ui.toast()));
+    }
+}
