@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +52,7 @@ public class CareTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
-    private static List<FamilyRelation> members(Activity a) {
+    private static List<FamilyRelation> members(android.content.Context a) {
         return BraceletSql.getInstance(a).queryCareUsers(AccountManagerUtil.getCurAccountId());
     }
 
@@ -90,5 +92,26 @@ public class CareTest {
         assertTrue(members(care).isEmpty());
         CareActivity again = Harness.start(CareActivity.class, new Intent());
         Harness.await(() -> again.findViewById(R.id.helpLayout).isShown());
+    }
+
+    @Test
+    public void addRefusesSelfUnknownAndRepeatedAccounts() throws Exception {
+        Harness.logIn("13800000246", "abc123");
+        String[][] cases = {{"13800000246", "cant_add_self"}, {"13800000999", "user_not_exist"}, {MEMBER, "care_is_existed"}};
+        for (int i = 0; i < 4; i++) {
+            String[] c = cases[Math.max(0, i - 1)];
+            CareAddActivity add = Harness.start(CareAddActivity.class, new Intent());
+            ((EditText) add.findViewById(R.id.nameEt)).setText("Dad");
+            ((EditText) add.findViewById(R.id.contactWayEt)).setText(i == 0 ? MEMBER : c[0]);
+            add.findViewById(R.id.saveBtn).performClick();
+            if (i == 0) {
+                finishOk(add);
+                continue;
+            }
+            final String text = add.getString(add.getResources().getIdentifier(c[1], "string", add.getPackageName()));
+            Harness.await(() -> text.equals(Ui.toast()));
+            assertFalse(add.isFinishing());
+        }
+        assertEquals(1, members(RuntimeEnvironment.getApplication()).size());
     }
 }

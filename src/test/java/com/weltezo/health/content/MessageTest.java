@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J43: health push messages, from the home ticker to the list by type, the detail page and ignoring one. */
@@ -56,5 +56,23 @@ public class MessageTest {
         popup.findViewById(R.id.confirm).performClick();
         Harness.await(() -> Ui.text(root, title) == null);
         Harness.await(() -> !BraceletHelper.getInstance().getHealthMessages(list).contains(title));
+    }
+
+    @Test
+    public void editSelectAllDeletesTheTypesMessages() throws Exception {
+        HealthMessageActivity list = Harness.start(HealthMessageActivity.class,
+                new Intent().putExtra(HealthMessageActivity.HEALTH_MESSAGE_TYPE, "4"));
+        View root = Ui.root(list);
+        Ui.await(root, "Sleep well");
+        list.findViewById(R.id.iv_edit).performClick();
+        assertTrue(list.findViewById(R.id.tv_cancel).isShown());
+        View sheet = Ui.popup();
+        sheet.findViewById(R.id.tv_select).performClick();
+        assertNotNull(Ui.text(sheet, list.getString(R.string.health_push_message_unselect_all)));
+        sheet.findViewById(R.id.tv_delete).performClick();
+        Harness.await(() -> Ui.text(root, "Sleep well") == null);
+        assertTrue(BraceletSql.getInstance(list).queryHealthMessages(0, 100, 4).isEmpty());
+        assertFalse(BraceletSql.getInstance(list).queryHealthMessages(0, 100, 3).isEmpty());
+        assertTrue(list.findViewById(R.id.iv_edit).isShown());
     }
 }
