@@ -735,8 +735,7 @@ public class CloudServer {
             }
             return null;
         });
-        ops.put("uploadImage", r -> {
-            r.me();
+        ops.put("uploadImage", r -> { // also before registering, so no session is asked for
             String b64 = str(r.obj(), "base64Str");
             if (b64.isEmpty()) throw need("base64Str");
             String name = "u" + (++seq);

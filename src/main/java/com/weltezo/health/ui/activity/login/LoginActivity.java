@@ -111,6 +111,7 @@ public class LoginActivity extends BaseActivity<LoginModel, LoginPresenter> impl
         mLoginBtn.setOnClickListener(this);
         mWeixinLogin.setOnClickListener(this);
         mQQLogin.setOnClickListener(this);
+        mAccountEt.setImgClickListener(this);
     }
 
 
@@ -150,6 +151,9 @@ public class LoginActivity extends BaseActivity<LoginModel, LoginPresenter> impl
                 mPresenter.login(mAccountEt.getInputStr(), mPasswordEt.getInputStr());
                 break;
             }
+            case R.id.clear:
+                mPresenter.showAccountPopupWindow(this, mAccountEt, mAccountEt.getInputStr());
+                break;
             case R.id.pwd_find:
                 it = new Intent(this, PwdRetrieveActivity.class);
                 startActivity(it);

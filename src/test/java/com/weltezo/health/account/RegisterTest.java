@@ -1,0 +1,72 @@
+package com.weltezo.health.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.weltezo.health.Harness;
+import com.weltezo.health.R;
+import com.weltezo.health.data.User;
+import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.ui.activity.VerificationCodeCheckActivity;
+import com.weltezo.health.ui.activity.deviceSelect.DeviceSelectActivity;
+import com.weltezo.health.ui.activity.regist.RegistActivity;
+import com.weltezo.health.ui.activity.space.SpaceActivity;
+import com.weltezo.health.utils.account.AccountManagerUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J04: register with phone, password, SMS code, profile and avatar, then the app logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest extends Ui {
+    @Test
+    public void registerThroughAllStepsLogsIn() throws Exception {
+        RegistActivity regist = open(RegistActivity.class, null);
+        type(regist, R.id.phoneEditText, "13900000001");
+        type(regist, R.id.passwordEditText, "secret1");
+        type(regist, R.id.passwordCheckEditText, "secret1");
+        tap(regist, R.id.registBtn);
+        Intent next = nextIntent(regist);
+        assertEquals(VerificationCodeCheckActivity.class.getName(), next.getComponent().getClassName());
+
+        VerificationCodeCheckActivity verify = open(VerificationCodeCheckActivity.class, next);
+        type(verify, R.id.codeEt, Harness.codeFor("13900000001"));
+        tap(verify, R.id.nextBtn);
+        next = nextIntent(verify);
+        assertEquals(SpaceActivity.class.getName(), next.getComponent().getClassName());
+
+        SpaceActivity space = open(SpaceActivity.class, next);
+        tap(space, R.id.remarkNameLayout);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_et)).setText("Ann");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        tap(space, R.id.userIconImg);
+        Harness.idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.localPhotos_tv).performClick();
+        File png = new File(space.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(space).getNextStartedActivity();
+        shadowOf(space).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(space, R.id.saveBtn);
+        assertEquals(DeviceSelectActivity.class.getName(), nextIntent(space).getComponent().getClassName());
+        User me = BraceletSql.getInstance(space).queryUserByUserId(AccountManagerUtil.getCurAccountId());
+        assertEquals("Ann", me.nickName);
+        assertEquals("13900000001", me.mobile);
+        assertTrue(me.imagePath, me.imagePath.contains("/image/"));
+    }
+}
