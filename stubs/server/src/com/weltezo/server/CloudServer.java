@@ -688,8 +688,9 @@ public class CloudServer {
             u.addProperty("unionId", union);
             return login(u, 1);
         });
-        ops.put("loginOutUser", r -> {
-            r.me().addProperty("sessionId", "");
+        ops.put("loginOutUser", r -> { // the app clears its session before it signs out: the user id names the account
+            JsonObject u = users.get(parseLong(r.userId));
+            if (u != null) u.addProperty("sessionId", "");
             return null;
         });
         ops.put("resetPassWord", r -> {

@@ -1,6 +1,7 @@
 package com.weltezo.health.account;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,18 @@ public abstract class Ui {
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.txt)).getText().toString();
+    }
+
+    /** Taps the button of the latest alert dialog that shows the given text. */
+    static void press(int label) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        for (int b : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            if (str(label).contentEquals(d.getButton(b).getText())) {
+                d.getButton(b).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + str(label));
     }
 
     static String str(int id) {

@@ -109,10 +109,10 @@ public class ResetPasswordActivity extends SimpleBaseActivity implements Keyboar
                 onBackPressed();
                 break;
             case R.id.main:
-                hideKeyboard(getCurrentFocus().getWindowToken());
+                hideKeyboard(getWindow().getDecorView().getWindowToken());
                 break;
             case R.id.password_modify:
-                hideKeyboard(getCurrentFocus().getWindowToken());
+                hideKeyboard(getWindow().getDecorView().getWindowToken());
                 modifyPassword();
                 break;
         }
