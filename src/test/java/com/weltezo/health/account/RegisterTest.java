@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,30 @@ public class RegisterTest extends Ui {
         assertEquals("Ann", me.nickName);
         assertEquals("13900000001", me.mobile);
         assertTrue(me.imagePath, me.imagePath.contains("/image/"));
+    }
+
+    @Test
+    public void mismatchBadInvitationTakenNumberAndNoNicknameAreRefused() throws Exception {
+        Harness.register("13900000002", "secret1");
+        RegistActivity regist = open(RegistActivity.class, null);
+        type(regist, R.id.phoneEditText, "13900000002");
+        type(regist, R.id.passwordEditText, "secret1");
+        type(regist, R.id.passwordCheckEditText, "secret2");
+        tap(regist, R.id.registBtn);
+        assertEquals(str(R.string.errornotice2content), toast());
+        type(regist, R.id.passwordCheckEditText, "secret1");
+        type(regist, R.id.invitationCodeEditText, "ZZZ000");
+        tap(regist, R.id.registBtn);
+        Harness.await(() -> "invitation code not found".equals(toast()));
+        type(regist, R.id.invitationCodeEditText, "");
+        tap(regist, R.id.registBtn);
+        Harness.await(() -> str(R.string.user_mobile_repeated).equals(toast()));
+        assertNull(shadowOf(regist).getNextStartedActivity());
+
+        User u = new User();
+        u.userName = "13900000003";
+        SpaceActivity space = open(SpaceActivity.class, new Intent().putExtra(SpaceActivity.REGIST, u));
+        tap(space, R.id.saveBtn);
+        assertEquals(str(R.string.nickname_notnull), toast());
     }
 }
