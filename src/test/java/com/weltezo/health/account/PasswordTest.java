@@ -1,5 +1,6 @@
 package com.weltezo.health.account;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.weltezo.health.Harness;
@@ -16,11 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J05 recover a forgotten password; J06 change it (health and P1 screens), which logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends Ui {
+    private static final int[] CHANGE = {R.id.oldPwdEdt, R.id.newPwdEdt, R.id.repeatPwdEdt, R.id.saveBtn};
+
     @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         Harness.register("13700000001", "secret1");
@@ -54,17 +59,22 @@ public class PasswordTest extends Ui {
         type(find, R.id.codeEt, code.equals("000000") ? "000001" : "000000");
         tap(find, R.id.nextBtn);
         Harness.await(() -> str(R.string.mobile_check_code_error).equals(toast()));
-        assertEquals(null, org.robolectric.Shadows.shadowOf(find).getNextStartedActivity());
+        assertNull(shadowOf(find).getNextStartedActivity());
+    }
+
+    /** Types old, new and repeated password into the fields with the given ids (in that order) and taps the last id. */
+    private static void change(Activity a, String old, String pwd, String again, int... ids) {
+        type(a, ids[0], old);
+        type(a, ids[1], pwd);
+        type(a, ids[2], again);
+        tap(a, ids[3]);
     }
 
     @Test
     public void changedPasswordLogsOut() throws Exception {
         Harness.logIn("13700000003", "secret1");
         PwdChangeActivity a = open(PwdChangeActivity.class, null);
-        type(a, R.id.oldPwdEdt, "secret1");
-        type(a, R.id.newPwdEdt, "newpass1");
-        type(a, R.id.repeatPwdEdt, "newpass1");
-        tap(a, R.id.saveBtn);
+        change(a, "secret1", "newpass1", "newpass1", CHANGE);
         assertEquals(LoginActivity.class.getName(), awaitNext(a));
         assertEquals(0, AccountManagerUtil.getCurAccountId());
         Harness.logIn("13700000003", "newpass1");
@@ -74,13 +84,9 @@ public class PasswordTest extends Ui {
     public void wrongOldPasswordIsRefused() throws Exception {
         Harness.logIn("13700000004", "secret1");
         PwdChangeActivity a = open(PwdChangeActivity.class, null);
-        type(a, R.id.oldPwdEdt, "secret9");
-        type(a, R.id.newPwdEdt, "newpass1");
-        type(a, R.id.repeatPwdEdt, "newpass2");
-        tap(a, R.id.saveBtn);
+        change(a, "secret9", "newpass1", "newpass2", CHANGE);
         assertEquals(str(R.string.psw_not_same), toast());
-        type(a, R.id.repeatPwdEdt, "newpass1");
-        tap(a, R.id.saveBtn);
+        change(a, "secret9", "newpass1", "newpass1", CHANGE);
         Harness.await(() -> str(R.string.password_error).equals(toast()));
         assertTrue(AccountManagerUtil.isLogin());
     }
@@ -89,10 +95,7 @@ public class PasswordTest extends Ui {
     public void p1ScreenChangesPasswordAndLogsOut() throws Exception {
         Harness.logIn("13700000005", "secret1");
         ResetPasswordActivity a = open(ResetPasswordActivity.class, null);
-        type(a, R.id.password_old, "secret1");
-        type(a, R.id.password_new, "newpass1");
-        type(a, R.id.password_new_again, "newpass1");
-        tap(a, R.id.password_modify);
+        change(a, "secret1", "newpass1", "newpass1", R.id.password_old, R.id.password_new, R.id.password_new_again, R.id.password_modify);
         assertEquals(LoginActivity.class.getName(), awaitNext(a));
         Harness.logIn("13700000005", "newpass1");
     }
