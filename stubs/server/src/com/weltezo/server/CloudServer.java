@@ -689,8 +689,9 @@ public class CloudServer {
             u.addProperty("unionId", union);
             return login(u, 1);
         });
-        ops.put("loginOutUser", r -> {
-            r.me().addProperty("sessionId", "");
+        ops.put("loginOutUser", r -> { // the app clears its session before it signs out: the user id names the account
+            JsonObject u = users.get(parseLong(r.userId));
+            if (u != null) u.addProperty("sessionId", "");
             return null;
         });
         ops.put("resetPassWord", r -> {
@@ -736,8 +737,7 @@ public class CloudServer {
             }
             return null;
         });
-        ops.put("uploadImage", r -> {
-            r.me();
+        ops.put("uploadImage", r -> { // also before registering, so no session is asked for
             String b64 = str(r.obj(), "base64Str");
             if (b64.isEmpty()) throw need("base64Str");
             String name = "u" + (++seq);
