@@ -98,6 +98,9 @@ public final class Harness {
         set(account, "DEVICE_ID", 0L);
         set(account, "DEVICE_TYPE", 3);
         EventBus.clearCaches();
+        Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         // The Application registered these before the reset: join the new ones to it again.
         ActivityLifecycle.getInstance().init(RuntimeEnvironment.getApplication());
         NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
