@@ -32,6 +32,8 @@ public abstract class BaseFragment<M extends BaseModel, P extends BasePresenter>
         } catch (Exception e) {
             mPresenter = null;
         }
+        // init() loads first data in onCreateView, before onStart; its result events must find the fragment.
+        BaseActivity.register(this);
     }
 
     @Override
