@@ -115,7 +115,7 @@ public class DataModel implements DataContract.Model {
             } else {
                 // For a month with cached rows, only the first returned row is checked. If its day
                 // differs from the month's first day, the range from the month start up to that
-                // row's time is fetched again.
+                // row's time is fetched again; otherwise the cached month is shown.
                 AirData airData = data.get(0);
                 String day = DateUtil.changeTime("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", startTime);
                 String dayAirData =
@@ -123,6 +123,8 @@ public class DataModel implements DataContract.Model {
                 if (!day.equals(dayAirData)) {
                     endTime = airData.testTime;
                     updateAirData(activity, startTime, endTime, type, dataType);
+                } else {
+                    getLocalData(activity, startTime, endTime, type, dataType);
                 }
             }
         } else {
