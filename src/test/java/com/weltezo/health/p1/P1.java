@@ -10,6 +10,7 @@ import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.http.BraceletHelper;
 import com.weltezo.health.utils.account.AccountManagerUtil;
+import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +20,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class P1 {
     private P1() {
+    }
+
+    /** Fresh app state; registers again what BraceletApp registered on the EventBus that Harness.reset() replaced. */
+    static void setUp() throws Exception {
+        Harness.reset();
+        Harness.setUp();
+        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
     static FakeBand bound(String phone) throws Exception {

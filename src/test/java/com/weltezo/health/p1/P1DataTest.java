@@ -29,8 +29,7 @@ import static org.junit.Assert.assertEquals;
 public class P1DataTest {
     @Before
     public void setUp() throws Exception {
-        Harness.reset();
-        Harness.setUp();
+        P1.setUp();
     }
 
     /** What the chart was given to draw: its y labels and its points. */

@@ -1,5 +1,6 @@
 package com.weltezo.health.p1;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.weltezo.health.data.Device;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.ui.activity.deviceScan.ScanDeviceActivity;
 import com.weltezo.health.ui.p1.activity.device.DeviceActivity;
+import com.weltezo.health.ui.p1.activity.filterElement.FilterElementActivity;
 import com.weltezo.health.utils.account.AccountManagerUtil;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class P1DeviceTest {
     @Before
     public void setUp() throws Exception {
-        Harness.reset();
-        Harness.setUp();
+        P1.setUp();
     }
 
     @Test
@@ -61,5 +63,24 @@ public class P1DeviceTest {
         bind.performClick();
         Harness.await(() -> device.getString(R.string.band_device).equals(bind.getText().toString()));
         assertEquals(0, AccountManagerUtil.getCurDeviceId());
+    }
+
+    @Test
+    public void filterLifeAndReset() throws Exception {
+        FakeBand band = P1.bound("13800000058");
+        band.filterMinutes = 3240;
+        DeviceActivity device = Harness.start(DeviceActivity.class, null);
+        device.findViewById(R.id.layout_device_filter).performClick();
+        Intent open = shadowOf(device).getNextStartedActivity();
+        FilterElementActivity filter = Harness.start(FilterElementActivity.class, open);
+        TextView available = filter.findViewById(R.id.available_time);
+        Harness.await(() -> "216.0".equals(available.getText().toString()));
+        assertEquals("0", ((TextView) filter.findViewById(R.id.last_replace_time)).getText().toString());
+        filter.findViewById(R.id.reset).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Harness.await(() -> band.filterMinutes == 0);
+        filter = Harness.start(FilterElementActivity.class, open);
+        TextView after = filter.findViewById(R.id.available_time);
+        Harness.await(() -> "270.0".equals(after.getText().toString()));
     }
 }

@@ -18,8 +18,7 @@ import static org.junit.Assert.assertEquals;
 public class P1HomeTest {
     @Before
     public void setUp() throws Exception {
-        Harness.reset();
-        Harness.setUp();
+        P1.setUp();
     }
 
     @Test
