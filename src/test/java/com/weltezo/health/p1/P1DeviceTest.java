@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.data.Device;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,7 @@ public class P1DeviceTest {
         bind.performClick();
         Harness.await(() -> device.getString(R.string.band_device).equals(bind.getText().toString()));
         assertEquals(0, AccountManagerUtil.getCurDeviceId());
+        assertFalse(BraceletApp.isBleConnected());
     }
 
     @Test

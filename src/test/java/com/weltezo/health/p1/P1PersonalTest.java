@@ -20,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,24 @@ public class P1PersonalTest {
         assertEquals("Driver", user.nickName);
         assertEquals("12", user.carSeriesId);
         assertEquals("Corolla 1.8 Hybrid", user.carType);
+    }
+
+    @Test
+    public void carModelNeedsSeriesAndNewSeriesClearsModel() throws Exception {
+        Harness.logIn("13800000156", "pass1234");
+        Intent edit = new Intent().putExtra(PersonalActivity.USER,
+                BraceletSql.getInstance(RuntimeEnvironment.getApplication()).queryUserByUserId(AccountManagerUtil.getCurAccountId()));
+        PersonalActivity personal = Harness.start(PersonalActivity.class, edit);
+        personal.findViewById(R.id.layout_user_car_model).performClick();
+        assertNull(shadowOf(personal).getNextStartedActivity());
+        personal.findViewById(R.id.layout_user_car_band).performClick();
+        pick(personal, CarChooseActivity.class, a -> choose(a, "Golf"));
+        personal.findViewById(R.id.layout_user_car_model).performClick();
+        pick(personal, CarChooseActivity.class, a -> choose(a, "GTI"));
+        TextView model = personal.findViewById(R.id.user_car_model);
+        assertEquals("Golf GTI", model.getText().toString());
+        personal.findViewById(R.id.layout_user_car_band).performClick();
+        pick(personal, CarChooseActivity.class, a -> choose(a, "Toyota"));
+        assertEquals("", model.getText().toString());
     }
 }
