@@ -48,6 +48,7 @@ public class P1DataTest {
         band.addAir(today + " 09:00:00", 42, 2.5f, 0.35f, 25.5f, 50f, 1012.8f);
         MainActivity main = Harness.start(MainActivity.class, null);
         Harness.await(() -> BraceletSql.getInstance(main).queryAirData(today + " 00:00:00", today + " 23:59:59").size() == 2);
+        Harness.await(() -> BraceletSql.getInstance(main).queryAirData().isEmpty());   // uploaded
         main.findViewById(R.id.layout_menu_data).performClick();
         Harness.await(() -> chart(main, "dayData") != null);
         assertArrayEquals(new String[]{"46.0", "38.5", "31.0"}, (String[]) chart(main, "yTitles"));
