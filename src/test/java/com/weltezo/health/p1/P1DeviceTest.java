@@ -78,7 +78,8 @@ public class P1DeviceTest {
         FilterElementActivity filter = Harness.start(FilterElementActivity.class, open);
         TextView available = filter.findViewById(R.id.available_time);
         Harness.await(() -> "216.0".equals(available.getText().toString()));
-        assertEquals("0", ((TextView) filter.findViewById(R.id.last_replace_time)).getText().toString());
+        TextView days = filter.findViewById(R.id.last_replace_time);
+        Harness.await(() -> "0".equals(days.getText().toString()));
         filter.findViewById(R.id.reset).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Harness.await(() -> band.filterMinutes == 0);
