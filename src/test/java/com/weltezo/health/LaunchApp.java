@@ -7,33 +7,67 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
+import com.weltezo.device.FakeBand;
+import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.device.Bands;
+import com.weltezo.health.utils.CommonMethod;
 import com.weltezo.health.utils.Remember;
+import com.weltezo.health.utils.account.AccountManagerUtil;
 import com.weltezo.server.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Starts the app in its host (not part of the test run): the cloud server replacement on a free
  * port, then the manifest's launcher activity through the real BraceletApp, following each screen
  * it opens. Prints the texts of the screen it reaches and saves target/screen.png where native
- * graphics runs. -Dlaunch.seen=true starts as a later run (the intro already seen).
+ * graphics runs. -Dlaunch.seen=true starts as a later run (the intro already seen). -Dlaunch.device=S4
+ * (or G1, S3, B1) logs in with that model bound, a FakeBand holding today's records: the home screen syncs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LaunchApp.Flipper.class)
 public class LaunchApp {
+    /** Robolectric's ViewAnimator divides by its child count; Android's skips an empty one (the home screen's idle ticker). */
+    @Implements(ViewAnimator.class)
+    public static class Flipper extends ShadowViewAnimator {
+        @RealObject
+        private ViewAnimator real;
+
+        @Implementation
+        protected void showNext() {
+            if (real.getChildCount() > 0) super.showNext();
+        }
+    }
 
     @Test
     public void launch() throws Exception {
         CloudServer server = Harness.setUp();
-        Remember.putBoolean("firstStart", !Boolean.getBoolean("launch.seen"));
+        String model = System.getProperty("launch.device", ""), today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (!model.isEmpty()) {
+            String name = ("S3".equals(model) ? "goloband" : model + "_") + "0000001";
+            FakeBand band = Bands.pair("13900000001", name, "AA:BB:CC:00:00:01", CommonMethod.getDeviceTypeByName(name));
+            band.addSteps(1, today + " 08:00:00", 1800, 3200, 120);
+            band.addSleep(1, today + " 01:00:00", 7200);
+            band.addHeartRate(72, 36.4f, today + " 09:00:00");
+        }
+        Remember.putBoolean("firstStart", model.isEmpty() && !Boolean.getBoolean("launch.seen"));
         Activity screen = AppStartTest.launch();
         for (Intent next = AppStartTest.next(screen); next != null && next.getComponent() != null;
              next = AppStartTest.next(screen)) {
@@ -45,6 +79,12 @@ public class LaunchApp {
             screen = Robolectric.buildActivity(c.asSubclass(Activity.class), next).setup().get();
         }
         System.out.println("Screen: " + screen.getClass().getName());
+        if (!model.isEmpty()) {
+            BraceletSql sql = BraceletSql.getInstance(screen);
+            Harness.await(() -> sql.querySportDataOfDay(today, AccountManagerUtil.getCurDeviceType()).size() == 1);
+            System.out.println("Synced from the band today: "
+                    + sql.querySportDataOfDay(today, AccountManagerUtil.getCurDeviceType()).get(0).walkNum + " steps");
+        }
         View root = screen.getWindow().getDecorView();
         print(root);
         save(root);

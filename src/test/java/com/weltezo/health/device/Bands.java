@@ -17,12 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /** Test helpers: a fresh app and BLE state, and an account whose bound band is a FakeBand. */
-final class Bands {
+public final class Bands {
     private Bands() {
     }
 
     /** Harness.reset and setUp, plus the BLE library's static state, which outlives each test's Application. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         Harness.reset();
         for (String c : new String[]{"bracelet.ARDataBraceletUtil", "airPurifier.ARDataAirPurifierUtil",
                 "watch.ARDataWatchUtil", "tools.TimerManager"}) {
@@ -50,7 +50,7 @@ final class Bands {
     }
 
     /** Logs in, binds the band on the server, logs in again (the log-in stores it as current), installs it. */
-    static FakeBand pair(String phone, String name, String mac, int type) throws Exception {
+    public static FakeBand pair(String phone, String name, String mac, int type) throws Exception {
         Harness.logIn(phone, "pass1234");
         Device d = new Device();
         d.deviceName = name;
