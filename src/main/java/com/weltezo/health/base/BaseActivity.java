@@ -14,20 +14,28 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     protected M mModel;
     protected P mPresenter;
 
+    /**
+     * Makes M from the type arguments, then the presenter; a screen that picks its own presenter
+     * (MyDeviceActivity) joins it to this model.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     protected void beforeInit() {
+        try {
+            mModel = (M) ((Class<?>) typeArguments(getClass())[0]).newInstance();
+        } catch (Exception e) {
+            mModel = null;
+        }
         initPresenter();
     }
 
     /**
-     * Makes M and P from the type arguments; an abstract P leaves the presenter null.
+     * Makes P from the type arguments; an abstract P leaves the presenter null.
      */
     @SuppressWarnings("unchecked")
     protected void initPresenter() {
         try {
-            Type[] args = typeArguments(getClass());
-            mModel = (M) ((Class<?>) args[0]).newInstance();
-            mPresenter = (P) ((Class<?>) args[1]).newInstance();
+            mPresenter = (P) ((Class<?>) typeArguments(getClass())[1]).newInstance();
             mPresenter.setVM(this, mModel, this);
         } catch (Exception e) {
             mPresenter = null;
