@@ -2,9 +2,11 @@ package com.weltezo.health.device;
 
 import android.widget.TextView;
 
+import com.weltezo.ble.BleServiceManager;
 import com.weltezo.ble.service.BleQueueUtils;
 import com.weltezo.ble.service.ConnState;
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.data.Device;
@@ -64,6 +66,14 @@ public final class Bands {
         FakeBand band = FakeBand.install(RuntimeEnvironment.getApplication(), name, mac, type);
         Harness.bindBle();
         return band;
+    }
+
+    /** Connects the bound band through the app's BLE service, without a screen, and waits for the link. */
+    static void connect(String mac, int type) throws Exception {
+        BleServiceManager ble = BraceletApp.getBleService();
+        ble.connectDevice(mac, type, false);
+        Harness.await(() -> BraceletApp.isBleConnected() && ble.isBleQueueEmpty());
+        Harness.idleFor(1000);
     }
 
     /** The text of the app's last toast (SimpleToast shows its own view). */

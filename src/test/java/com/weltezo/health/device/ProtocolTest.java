@@ -32,10 +32,8 @@ public class ProtocolTest {
         AccountManagerUtil.saveCurAutoUpload(false);
         band.addSteps(1, "2025-01-02 03:04:05", 600, 1000, 50);
         band.addSteps(2, "2025-01-02 04:00:00", 300, 800, 40);
+        Bands.connect("AA:BB:CC:00:00:31", 3);
         ble = BraceletApp.getBleService();
-        ble.connectDevice("AA:BB:CC:00:00:31", 3, false);
-        Harness.await(() -> BraceletApp.isBleConnected() && ble.isBleQueueEmpty());
-        Harness.idleFor(1000);
     }
 
     /** Syncs the steps with the given record frame (1 or 2) spoiled; both records arrive once. */

@@ -1,0 +1,71 @@
+package com.weltezo.health.device;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+
+import com.weltezo.device.FakeBand;
+import com.weltezo.health.Harness;
+import com.weltezo.health.service.NotificationMonitorService;
+import com.weltezo.health.utils.account.AccountManagerUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: an incoming call rings on the B1; J28: a chat app's notification is pushed to it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+    private FakeBand band;
+
+    @Before
+    public void setUp() throws Exception {
+        Bands.reset();
+        band = Bands.pair("13800000051", "B1_0000051", "AA:BB:CC:00:00:51", 4);
+        Bands.connect("AA:BB:CC:00:00:51", 4);
+        band.received.clear();
+    }
+
+    private byte[] last() {
+        return band.received.isEmpty() ? new byte[0] : band.received.get(band.received.size() - 1);
+    }
+
+    @Test
+    public void incomingCallRingsOnTheBand() throws Exception {
+        AccountManagerUtil.saveCurPhoneNotice(true);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Harness.idleFor(100);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        Harness.await(() -> last().length > 4);
+        assertEquals(0x97, last()[4] & 0xff);
+        assertEquals(1, last()[5]);  // ringing
+        assertEquals("13912345678", new String(last(), 6, 11, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void chatNotificationIsPushed() throws Exception {
+        AccountManagerUtil.savePushNotice(true);
+        NotificationMonitorService monitor = Robolectric.setupService(NotificationMonitorService.class);
+        Notification n = new Notification();
+        n.extras.putString(Notification.EXTRA_TITLE, "Li");
+        n.extras.putString(Notification.EXTRA_TEXT, "hello");
+        monitor.onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null,
+                1000, 0, n, Process.myUserHandle(), null, 0));
+        Harness.await(() -> last().length > 4);
+        assertEquals(0x9C, last()[4] & 0xff);
+        assertEquals(1, last()[5]);
+    }
+}
