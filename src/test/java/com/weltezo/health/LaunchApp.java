@@ -81,9 +81,11 @@ public class LaunchApp {
         System.out.println("Screen: " + screen.getClass().getName());
         if (!model.isEmpty()) {
             BraceletSql sql = BraceletSql.getInstance(screen);
-            Harness.await(() -> sql.querySportDataOfDay(today, AccountManagerUtil.getCurDeviceType()).size() == 1);
-            System.out.println("Synced from the band today: "
-                    + sql.querySportDataOfDay(today, AccountManagerUtil.getCurDeviceType()).get(0).walkNum + " steps");
+            int type = AccountManagerUtil.getCurDeviceType();
+            Harness.await(() -> sql.queryG1HeartRateData(today, type).size() == 1
+                    && (type == 4 || sql.querySportDataOfDay(today, type).size() == 1));
+            System.out.println("Synced from the band today: heart rate " + sql.queryG1HeartRateData(today, type).get(0).hrCount
+                    + (type == 4 ? "" : ", steps " + sql.querySportDataOfDay(today, type).get(0).walkNum));
         }
         View root = screen.getWindow().getDecorView();
         print(root);
