@@ -747,7 +747,12 @@ public class CloudServer {
             o.addProperty("thumb", r.base + "image/" + name);
             return o;
         });
-        ops.put("getUserSet", r -> keyed.get("set:" + str(r.me(), "userId") + ":" + str(r.obj(), "deviceType")));
+        ops.put("getUserSet", r -> {  // a device type not yet set gets the defaults (zeros), as the app expects
+            JsonObject me = r.me(), s = new JsonObject();
+            s.add("userId", me.get("userId"));
+            s.add("deviceType", r.obj().get("deviceType"));
+            return keyed.computeIfAbsent("set:" + str(me, "userId") + ":" + str(r.obj(), "deviceType"), k -> s);
+        });
         ops.put("setUserSet", r -> {
             JsonObject me = r.me(), s = r.obj();
             s.add("userId", me.get("userId"));
