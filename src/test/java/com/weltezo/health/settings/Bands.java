@@ -1,10 +1,10 @@
 package com.weltezo.health.settings;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Test helpers for the settings screens: a signed-in account with a bound, connected band. */
 final class Bands {
-    static final String MAC = "C0:FF:EE:00:00:06";
+    static String mac;
 
     private Bands() {
     }
@@ -39,11 +39,13 @@ final class Bands {
     /** Signs in, binds the band on the server as the scan screen does, and connects to it when connect is set. */
     static FakeBand bound(String name, boolean connect) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Harness.logIn("1380000" + String.format("%04d", name.hashCode() & 0xfff), "secret1");
+        long n = System.nanoTime() % 100000000;
+        Harness.logIn(String.format("139%08d", n), "secret1");
+        mac = String.format("C0:FF:EE:%02X:%02X:%02X", n >> 16 & 255, n >> 8 & 255, n & 255);
         int type = CommonMethod.getDeviceTypeByName(name);
-        FakeBand band = FakeBand.install(app, name, MAC, type);
+        FakeBand band = FakeBand.install(app, name, mac, type);
         Device d = new Device();
-        d.deviceMacAddr = MAC;
+        d.deviceMacAddr = mac;
         d.deviceName = name;
         d.isBand = 1;
         d.userId = AccountManagerUtil.getCurAccountId();
@@ -58,7 +60,7 @@ final class Bands {
         UserSetUtil.getUserSet(app);
         Harness.bindBle();
         if (connect) {
-            BraceletApp.getBleService().connectDevice(MAC, type, true);
+            BraceletApp.getBleService().connectDevice(mac, type, true);
             Harness.await(BraceletApp::isBleConnected);
         }
         return band;
@@ -96,7 +98,7 @@ final class Bands {
         return ReturnDataJson.fromJson(BraceletHelper.getInstance().getUserSet(app, deviceType), UserSet.class).data;
     }
 
-    static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }
