@@ -214,7 +214,7 @@ public class StepNoticePresenter extends StepNoticeContract.Presenter {
                                 stepTargetRevised.noticeType == 0 ? 0 : stepTargetRevised.stepTarget, noticeValue.getTemp(), noticeValue.getType());
                         break;
                     default:
-                        manager.sendSetNoticeValuesComm(noticeValue.getLowHeartRate(), stepTargetRevised.noticeType == 0 ? 0 : stepTargetRevised.stepTarget, noticeValue.getTemp(), noticeValue.getType());
+                        manager.sendSetNoticeValuesComm(noticeValue.getHeartRate(), stepTargetRevised.noticeType == 0 ? 0 : stepTargetRevised.stepTarget, noticeValue.getTemp(), noticeValue.getType());
                         break;
                 }
             } catch (RemoteException e) {
