@@ -210,11 +210,11 @@ public class FakeBand {
                 if (p[0] != 2) put(cmd, p[0]);
                 reply(0xD1, cmd, p[0] == 2 ? bytes(2, setting(cmd, 3)[0] == 1 ? heartRate : 0) : p);
                 return;
-            case 0x98:  // alarms: 1 set, 2 query one (1…10), 3 clear all
+            case 0x98:  // alarms: 1 set, 2 query one (1…10; an unset one answers state 3, empty), 3 clear all
                 if (p[0] == 1) settings.put(0x9800 + p[1], Arrays.copyOfRange(p, 1, 7));
                 if (p[0] == 3) settings.keySet().removeIf(k -> k >> 8 == 0x98);
                 if (p[0] == 2) {
-                    byte[] a = setting(0x9800 + p[1], p[1], 0, 0, 0, 0, 0);
+                    byte[] a = setting(0x9800 + p[1], p[1], 3, 0, 0, 0, 0);
                     reply(0xD1, cmd, type == 4 ? bytes(2, a) : a);
                 } else reply(0xD1, cmd);
                 return;

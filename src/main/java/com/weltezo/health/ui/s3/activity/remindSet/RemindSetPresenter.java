@@ -42,7 +42,7 @@ public class RemindSetPresenter extends RemindSetContract.Presenter {
 					String threeValue) {
 				// The wheel values are joined as yyyy-MM-dd and then converted for display.
 				String change = oneValue + "-" + twoValue + "-" + threeValue;
-				dateView.setText(DateUtil.changeTime2("yyyy-MM-dd", "yyyy年MM月dd日", change));
+				dateView.setText(DateUtil.changeTime2("yyyy-MM-dd", mContext.getString(R.string.time_format_year_month_day), change));
 
 			}
 

@@ -1,0 +1,90 @@
+package com.weltezo.health.settings;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltezo.device.FakeBand;
+import com.weltezo.health.Harness;
+import com.weltezo.health.R;
+import com.weltezo.health.entity.RemindDate;
+import com.weltezo.health.entity.json.ReturnDataJson;
+import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.ui.s3.activity.remind.ImportantDateS3Activity;
+import com.weltezo.health.ui.s3.activity.remindSet.DateRemindSettingActivity;
+import com.weltezo.health.utils.DateUtil;
+import com.weltezo.health.ui.g1.activity.alarmClockG1.AlarmClockEditG1Activity;
+import com.weltezo.health.ui.g1.activity.alarmClockG1.AlarmClockG1Activity;
+import com.weltezo.health.widget.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24-J26: alarm clocks on the band, the important-date reminder and the pushed message types. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+    @Before
+    public void setUp() throws Exception {
+        Harness.reset();
+        Harness.setUp();
+    }
+
+    @Test
+    public void alarmAddedOnBandShowsInList() throws Exception {
+        FakeBand band = Bands.bound("G1_0000024", true);
+        AlarmClockG1Activity list = Harness.start(AlarmClockG1Activity.class, null);
+        Harness.await(() -> Bands.sent(band, 0x98, 2, 10));
+        Harness.idleFor(1000);
+        ListView lv = list.findViewById(R.id.alarmClockLv);
+        assertEquals(0, lv.getAdapter().getCount());
+        list.findViewById(R.id.baseEnter).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        AlarmClockEditG1Activity edit = Harness.start(AlarmClockEditG1Activity.class, add);
+        ((WheelView) edit.findViewById(R.id.wheel_one)).setCurrentItem(7);
+        ((WheelView) edit.findViewById(R.id.wheel_two)).setCurrentItem(30);
+        edit.findViewById(R.id.saveBtn).performClick();
+        Harness.await(edit::isFinishing);
+        assertArrayEquals(new byte[]{1, 1, 0, 7, 30, 0}, band.settings.get(0x9801));
+        shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void weeklyDateReminderIsUploadedAndShown() throws Exception {
+        Bands.bound("goloband_0000025", false);
+        ImportantDateS3Activity dates = Harness.start(ImportantDateS3Activity.class, null);
+        Harness.idleFor(1000);
+        dates.findViewById(R.id.ll_remind).performClick();
+        DateRemindSettingActivity set = Harness.start(DateRemindSettingActivity.class, shadowOf(dates).getNextStartedActivity());
+        set.findViewById(R.id.dateLayout).performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.wheel_one)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.wheel_two)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.wheel_three)).setCurrentItem(4);
+        wheels.findViewById(R.id.popup_wheel_confirm).performClick();
+        assertEquals("2020-03-05", ((TextView) set.findViewById(R.id.selectDate)).getText().toString());
+        set.findViewById(R.id.cycleLayout).performClick();
+        Bands.pick(1);
+        ((EditText) set.findViewById(R.id.note)).setText("Anniversary");
+        set.findViewById(R.id.complete).performClick();
+        Harness.await(set::isFinishing);
+        String json = BraceletHelper.getInstance().updateImportantRemind(set);
+        RemindDate up = ReturnDataJson.fromJson(json, RemindDate.class).data;
+        assertEquals("2020-03-05", up.remindDate);
+        assertEquals(1, up.cycleType);
+        Harness.await(() -> Bands.text(dates.getWindow().getDecorView(), R.id.remindNote).equals("Anniversary"));
+        String next = Bands.text(dates.getWindow().getDecorView(), R.id.tv_cycle_date);
+        assertEquals(DateUtil.getDayOfWeek("yyyy-MM-dd", "2020-03-05"), DateUtil.getDayOfWeek("yyyy-MM-dd", next));
+        assertTrue(next.compareTo(DateUtil.getNowTime("yyyy-MM-dd")) > 0);
+    }
+}
