@@ -1,6 +1,7 @@
 package com.weltezo.health.settings;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,7 +10,11 @@ import android.widget.TextView;
 import com.weltezo.device.FakeBand;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
+import com.weltezo.health.entity.HealthPushMessageState;
 import com.weltezo.health.entity.RemindDate;
+import com.weltezo.health.entity.json.ReturnListDataJson;
+import com.weltezo.health.ui.activity.messageSet.MessageSettingActivity;
+import com.weltezo.health.widget.ShSwitchView;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.http.BraceletHelper;
 import com.weltezo.health.ui.s3.activity.remind.ImportantDateS3Activity;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,5 +92,22 @@ public class RemindersTest {
         String next = Bands.text(dates.getWindow().getDecorView(), R.id.tv_cycle_date);
         assertEquals(DateUtil.getDayOfWeek("yyyy-MM-dd", "2020-03-05"), DateUtil.getDayOfWeek("yyyy-MM-dd", next));
         assertTrue(next.compareTo(DateUtil.getNowTime("yyyy-MM-dd")) > 0);
+    }
+
+    @Test
+    public void messageTypeTurnedOffIsKeptOnServer() throws Exception {
+        Harness.logIn("13900000026", "secret1");
+        MessageSettingActivity a = Harness.start(MessageSettingActivity.class, null);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        Harness.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View row = list.getChildAt(0);
+        ShSwitchView sw = row.findViewById(R.id.shSwitch);
+        assertTrue(sw.isOn());
+        row.findViewById(R.id.switchLayout).performClick();
+        Harness.await(() -> !sw.isOn());
+        int off = 0;
+        for (HealthPushMessageState st : ReturnListDataJson.fromJson(BraceletHelper.getInstance().getMessagePushState(a),
+                HealthPushMessageState.class).data) off += st.flag;
+        assertEquals(1, off);
     }
 }
