@@ -115,4 +115,17 @@ public class AlertsTest {
         assertEquals("2000", Bands.text(a.findViewById(R.id.valueView), R.id.valueTv));
         assertEquals(2000, BraceletSql.getInstance(a).getUserSet(AccountManagerUtil.getCurAccountId(), 3).basalMetabolism);
     }
+
+    @Test
+    public void sedentaryWindowEndingBeforeStartIsRefused() throws Exception {
+        FakeBand band = Bands.bound("S4_0000121", true);
+        Activity a = Harness.start(SedentaryActivity.class, null);
+        Harness.await(() -> Bands.sent(band, 0x95, 1));
+        Harness.idleFor(1000);
+        a.findViewById(R.id.endTimeLayout).performClick();
+        Bands.pick(8);
+        assertEquals(a.getString(R.string.reportShare_time_error1), Bands.toast());
+        Harness.idleFor(1000);
+        assertArrayEquals(bytes(0, 9, 0, 18, 0), band.settings.get(0x9A));
+    }
 }

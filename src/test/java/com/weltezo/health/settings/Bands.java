@@ -98,6 +98,11 @@ final class Bands {
         return ReturnDataJson.fromJson(BraceletHelper.getInstance().getUserSet(app, deviceType), UserSet.class).data;
     }
 
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : text(t.getView(), R.id.txt);
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

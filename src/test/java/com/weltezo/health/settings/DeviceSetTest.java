@@ -12,7 +12,7 @@ import com.weltezo.health.ui.s4.activity.deviceSetS4.DeviceSetS4Activity;
 import com.weltezo.health.ui.fan.activity.deviceSetFan.DeviceSetFanActivity;
 import com.weltezo.health.ui.g1.activity.deviceSetG1.DeviceSetG1Activity;
 import com.weltezo.health.utils.account.AccountManagerUtil;
-import com.weltezo.health.widget.GroupView;
+import com.weltezo.health.widget.ShSwitchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +91,23 @@ public class DeviceSetTest {
         a.findViewById(R.id.smsLayout).findViewById(R.id.shSwitch).performClick();
         assertTrue(AccountManagerUtil.getSMSNotice());
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void silentBandTimesOutAndSwitchReverts() throws Exception {
+        FakeBand band = Bands.bound("G1_0000018", true);
+        DeviceSetG1Activity a = Harness.start(DeviceSetG1Activity.class, null);
+        Harness.await(() -> Bands.sent(band, 0x95, 1));
+        Harness.idleFor(1000);
+        ShSwitchView sw = a.findViewById(R.id.phoneLayout).findViewById(R.id.shSwitch);
+        assertTrue(sw.isOn());
+        band.failNext(FakeBand.SILENT);
+        sw.performClick();
+        Harness.await(() -> {
+            band.failNext(FakeBand.SILENT);
+            return a.getString(R.string.resend_comm_time_out).equals(Bands.toast());
+        });
+        assertTrue(sw.isOn());
+        assertTrue(AccountManagerUtil.getCurPhoneNotice());
     }
 }
