@@ -25,7 +25,7 @@ for aar in "$T"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/aapt" -F "$T/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,0 +1,65 @@
+package com.weltezo.health.data;
+
+import android.content.Context;
+
+import com.weltezo.ble.entity.Sport;
+import com.weltezo.health.Harness;
+import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.utils.DateUtil;
+import com.weltezo.health.utils.enentbus.NetworkSubscribe;
+import com.weltezo.health.utils.upload.SportDataUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/** Test data as the device sync stores it (the app's upload utils), and a phone's fresh install. */
+final class Seed {
+    static final String PHONE = "13800000007";
+
+    private Seed() {
+    }
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void setUp() throws Exception {
+        reset();
+        Harness.setUp();
+        Harness.logIn(PHONE, "abc123");
+    }
+
+    /** Harness.reset drops the bus subscriber BraceletApp.onCreate registered; register it again. */
+    private static void reset() throws Exception {
+        Harness.reset();
+        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
+    }
+
+    /** yyyy-MM-dd of today plus days. */
+    static String day(int days) {
+        return DateUtil.addDate("yyyy-MM-dd", DateUtil.convertDateToString("yyyy-MM-dd", new Date()), "dd", days);
+    }
+
+    /** One bracelet sport record (type 1 walk, 2 run) at 08:00 (walk) or 18:00 (run) of the given day. */
+    static void sport(String day, int type, int steps) {
+        Sport s = new Sport();
+        s.startTime = day + (type == 1 ? " 08:00:00" : " 18:00:00");
+        s.endTime = day + (type == 1 ? " 09:00:00" : " 19:00:00");
+        s.durationTime = 3600;
+        s.countStep = steps;
+        s.type = type;
+        s.calorie = steps / 20;
+        ArrayList<Sport> list = new ArrayList<>();
+        list.add(s);
+        SportDataUtil.handleData(ctx(), list);
+    }
+
+    /** The same account on a new phone: local data gone, logged in again. */
+    static void newPhone() throws Exception {
+        ctx().deleteDatabase("weltezo.db");
+        reset();
+        Harness.logIn(PHONE, "abc123");
+    }
+}
