@@ -1,12 +1,15 @@
 package com.weltezo.health.data;
 
 import android.content.Context;
+import android.os.Parcel;
 
+import com.weltezo.ble.entity.Sleep;
 import com.weltezo.ble.entity.Sport;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.utils.DateUtil;
 import com.weltezo.health.utils.enentbus.NetworkSubscribe;
+import com.weltezo.health.utils.upload.SleepDataUtil;
 import com.weltezo.health.utils.upload.SportDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,20 @@ final class Seed {
         ArrayList<Sport> list = new ArrayList<>();
         list.add(s);
         SportDataUtil.handleData(ctx(), list);
+    }
+
+    /** One bracelet sleep record (type 1 deep, 2 light, 3 awake); startTime yyyy-MM-dd HH:mm:ss. */
+    static void sleep(String startTime, int type, int seconds) {
+        Parcel p = Parcel.obtain();
+        p.writeInt(type);
+        p.writeInt(seconds);
+        p.writeString(startTime);
+        p.writeString(null);
+        p.setDataPosition(0);
+        ArrayList<Sleep> list = new ArrayList<>();
+        list.add(Sleep.CREATOR.createFromParcel(p));
+        p.recycle();
+        SleepDataUtil.handleData(ctx(), list);
     }
 
     /** The same account on a new phone: local data gone, logged in again. */
