@@ -7,8 +7,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
- * A screen with a model and a presenter made from its type arguments, and EventBus delivery while
- * it is started.
+ * A screen with a model and a presenter made from its type arguments, and EventBus delivery from
+ * onCreate (so results of the loads its initData starts arrive) and while it is started.
  */
 public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter> extends SimpleBaseActivity {
     protected M mModel;
@@ -17,6 +17,7 @@ public abstract class BaseActivity<M extends BaseModel, P extends BasePresenter>
     @Override
     protected void beforeInit() {
         initPresenter();
+        register(this);
     }
 
     /**

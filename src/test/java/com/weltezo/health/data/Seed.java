@@ -3,12 +3,14 @@ package com.weltezo.health.data;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.weltezo.ble.entity.HeartRate;
 import com.weltezo.ble.entity.Sleep;
 import com.weltezo.ble.entity.Sport;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.utils.DateUtil;
 import com.weltezo.health.utils.enentbus.NetworkSubscribe;
+import com.weltezo.health.utils.upload.HeartRateDataUtil;
 import com.weltezo.health.utils.upload.SleepDataUtil;
 import com.weltezo.health.utils.upload.SportDataUtil;
 
@@ -19,7 +21,9 @@ import java.util.Date;
 
 /** Test data as the device sync stores it (the app's upload utils), and a phone's fresh install. */
 final class Seed {
-    static final String PHONE = "13800000007";
+    /** A new account per test: the server replacement keeps its data for the whole test run. */
+    private static int account;
+    private static String phone;
 
     private Seed() {
     }
@@ -31,7 +35,8 @@ final class Seed {
     static void setUp() throws Exception {
         reset();
         Harness.setUp();
-        Harness.logIn(PHONE, "abc123");
+        phone = String.format("1380700%04d", ++account);
+        Harness.logIn(phone, "abc123");
     }
 
     /** Harness.reset drops the bus subscriber BraceletApp.onCreate registered; register it again. */
@@ -73,10 +78,25 @@ final class Seed {
         SleepDataUtil.handleData(ctx(), list);
     }
 
+    /** One bracelet heart-rate reading with the skin temperature; testTime yyyy-MM-dd HH:mm:ss. */
+    static void heartRate(String testTime, int bpm, float temperature) {
+        Parcel p = Parcel.obtain();
+        p.writeInt(bpm);
+        p.writeInt(0);
+        p.writeInt(0);
+        p.writeFloat(temperature);
+        p.writeString(testTime);
+        p.setDataPosition(0);
+        ArrayList<HeartRate> list = new ArrayList<>();
+        list.add(HeartRate.CREATOR.createFromParcel(p));
+        p.recycle();
+        HeartRateDataUtil.handleData(ctx(), list);
+    }
+
     /** The same account on a new phone: local data gone, logged in again. */
     static void newPhone() throws Exception {
         ctx().deleteDatabase("weltezo.db");
         reset();
-        Harness.logIn(PHONE, "abc123");
+        Harness.logIn(phone, "abc123");
     }
 }
