@@ -3,6 +3,7 @@ package com.weltezo.health.data;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.weltezo.ble.entity.Environment;
 import com.weltezo.ble.entity.HeartRate;
 import com.weltezo.ble.entity.Sleep;
 import com.weltezo.ble.entity.Sport;
@@ -10,6 +11,7 @@ import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.utils.DateUtil;
 import com.weltezo.health.utils.enentbus.NetworkSubscribe;
+import com.weltezo.health.utils.upload.EnvironmentsUtil;
 import com.weltezo.health.utils.upload.HeartRateDataUtil;
 import com.weltezo.health.utils.upload.SleepDataUtil;
 import com.weltezo.health.utils.upload.SportDataUtil;
@@ -91,6 +93,18 @@ final class Seed {
         list.add(HeartRate.CREATOR.createFromParcel(p));
         p.recycle();
         HeartRateDataUtil.handleData(ctx(), list);
+    }
+
+    /** One bracelet environment reading; testTime yyyy-MM-dd HH:mm:ss. */
+    static void environment(String testTime, float temperature, int humidity, float press) {
+        Environment e = new Environment();
+        e.testTime = testTime;
+        e.temperature = temperature;
+        e.humidity = humidity;
+        e.press = press;
+        ArrayList<Environment> list = new ArrayList<>();
+        list.add(e);
+        EnvironmentsUtil.handleData(ctx(), list);
     }
 
     /** The same account on a new phone: local data gone, logged in again. */
