@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.weltezo.ble.service.BLEService;
+import com.weltezo.ble.service.BleQueueUtils;
+import com.weltezo.ble.service.ConnState;
 import com.weltezo.health.entity.UserRegist;
 import com.weltezo.health.entity.VerifyCode;
 import com.weltezo.health.http.BraceletHelper;
@@ -97,6 +99,23 @@ public final class Harness {
         set(account, "ACCOUNT_ID", 0L);
         set(account, "DEVICE_ID", 0L);
         set(account, "DEVICE_TYPE", 3);
+        // The BLE library keeps its link state and parsers in statics too.
+        for (String c : new String[]{"bracelet.ARDataBraceletUtil", "airPurifier.ARDataAirPurifierUtil",
+                "watch.ARDataWatchUtil", "tools.TimerManager"}) {
+            Class<?> k = Class.forName("com.weltezo.ble." + c);
+            for (Field f : k.getDeclaredFields()) {
+                if (f.getType() == k) set(k, f.getName(), null);
+            }
+        }
+        Class<?> s = Class.forName("com.weltezo.ble.service.BLEService");
+        Object[] fields = {"CONNECTION_STATE", ConnState.STATE_DISCONNECTED, "mGatt", null, "mDevice", null,
+                "mAddress", null, "mCharacteristic", null, "mScanDevicesCallback", null, "mDeviceType", 0,
+                "mDestoryFlag", false, "isScanning", false, "isBindRequest", false, "isActiveDisconnection", false,
+                "isSendHeartBeat", false, "isAlreadyCallback", true, "CURRENT_RECONNECT_TIMES", 0,
+                "CURRENT_SEND_COMMAND_TIMES", 1, "goUpgrade", false, "isUpgrading", false};
+        for (int i = 0; i < fields.length; i += 2) set(s, (String) fields[i], fields[i + 1]);
+        set(Class.forName("com.weltezo.ble.service.SendCommUtil"), "currentState", 0x10);
+        BleQueueUtils.clear();
         EventBus.clearCaches();
         Field paths = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
         paths.setAccessible(true);

@@ -3,8 +3,6 @@ package com.weltezo.health.device;
 import android.widget.TextView;
 
 import com.weltezo.ble.BleServiceManager;
-import com.weltezo.ble.service.BleQueueUtils;
-import com.weltezo.ble.service.ConnState;
 import com.weltezo.device.FakeBand;
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
@@ -16,39 +14,16 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Test helpers: a fresh app and BLE state, and an account whose bound band is a FakeBand. */
 public final class Bands {
     private Bands() {
     }
 
-    /** Harness.reset and setUp, plus the BLE library's static state, which outlives each test's Application. */
+    /** Harness.reset and setUp. */
     public static void reset() throws Exception {
         Harness.reset();
-        for (String c : new String[]{"bracelet.ARDataBraceletUtil", "airPurifier.ARDataAirPurifierUtil",
-                "watch.ARDataWatchUtil", "tools.TimerManager"}) {
-            Class<?> k = Class.forName("com.weltezo.ble." + c);
-            for (Field f : k.getDeclaredFields()) {
-                if (f.getType() == k) set(k, f.getName(), null);
-            }
-        }
-        Class<?> s = Class.forName("com.weltezo.ble.service.BLEService");
-        Object[] fields = {"CONNECTION_STATE", ConnState.STATE_DISCONNECTED, "mGatt", null, "mDevice", null,
-                "mAddress", null, "mCharacteristic", null, "mScanDevicesCallback", null, "mDeviceType", 0,
-                "mDestoryFlag", false, "isScanning", false, "isBindRequest", false, "isActiveDisconnection", false,
-                "isSendHeartBeat", false, "isAlreadyCallback", true, "CURRENT_RECONNECT_TIMES", 0,
-                "CURRENT_SEND_COMMAND_TIMES", 1, "goUpgrade", false, "isUpgrading", false};
-        for (int i = 0; i < fields.length; i += 2) set(s, (String) fields[i], fields[i + 1]);
-        set(Class.forName("com.weltezo.ble.service.SendCommUtil"), "currentState", 0x10);
-        BleQueueUtils.clear();
         Harness.setUp();
-    }
-
-    private static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Logs in, binds the band on the server, logs in again (the log-in stores it as current), installs it. */
