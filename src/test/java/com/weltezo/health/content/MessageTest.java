@@ -11,6 +11,7 @@ import com.weltezo.health.http.BraceletHelper;
 import com.weltezo.health.ui.activity.WebActivity;
 import com.weltezo.health.ui.activity.main.MainActivityNew;
 import com.weltezo.health.ui.activity.message.HealthMessageActivity;
+import com.weltezo.health.ui.fan.activity.message.FanMessageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,20 @@ public class MessageTest {
         popup.findViewById(R.id.confirm).performClick();
         Harness.await(() -> Ui.text(root, title) == null);
         Harness.await(() -> !BraceletHelper.getInstance().getHealthMessages(list).contains(title));
+    }
+
+    /** The B1 band (device type 4) has its own screen, presenter and model over the same messages. */
+    @Test
+    public void bandB1ListIgnoresWithReason() throws Exception {
+        FanMessageActivity fan = Harness.start(FanMessageActivity.class, new Intent());
+        View root = Ui.root(fan);
+        Ui.up(Ui.await(root, "Dry air"), R.id.message_container).findViewById(R.id.message_select).performClick();
+        View popup = Ui.popup();
+        Ui.await(popup, "Not interested").performClick();
+        popup.findViewById(R.id.confirm).performClick();
+        Harness.await(() -> Ui.text(root, "Dry air") == null);
+        assertTrue(BraceletSql.getInstance(fan).queryHealthMessages(0, 100, 5).isEmpty());
+        Harness.await(() -> !BraceletHelper.getInstance().getHealthMessages(fan).contains("Dry air"));
     }
 
     @Test
