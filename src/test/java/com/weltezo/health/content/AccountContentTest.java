@@ -5,7 +5,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,14 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
 
 import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J47 WeChat Sport QR code, J48 wallet binding and points, J49 invitation code. */
+/** J47 WeChat Sport QR code and its copy in the gallery, J48 wallet binding and points, J49 invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountContentTest {
     private static final String PHONE = "13800000048";
@@ -62,16 +70,24 @@ public class AccountContentTest {
         d.deviceType = 3;
         BraceletSql.getInstance(RuntimeEnvironment.getApplication()).saveDevice(d);
         AccountManagerUtil.saveCurDeviceId(7);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();  // the screen's first gallery insert is id 1
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), jpeg);
         WechatSportActivity a = Harness.start(WechatSportActivity.class, new Intent());
         final ImageView qr = (ImageView) a.findViewById(R.id.imageView);
         Harness.await(() -> qr.getDrawable() instanceof BitmapDrawable);
-        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        String url = qr(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("C0:11:22:33:44:55"));
         assertTrue(a.findViewById(R.id.tipTxt).isShown());
+        byte[] saved = jpeg.toByteArray();
+        assertEquals(url, qr(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
+    }
+
+    private static String qr(Bitmap b) throws Exception {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     @Test
