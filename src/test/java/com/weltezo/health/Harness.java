@@ -99,6 +99,8 @@ public final class Harness {
         set(account, "ACCOUNT_ID", 0L);
         set(account, "DEVICE_ID", 0L);
         set(account, "DEVICE_TYPE", 3);
+        // isFastDoubleClick keeps the last tap's wall-clock time: a previous test's tap would swallow the first one.
+        set(Class.forName("com.weltezo.health.utils.CommonMethod"), "lastClickTime", 0L);
         // The BLE library keeps its link state and parsers in statics too.
         for (String c : new String[]{"bracelet.ARDataBraceletUtil", "airPurifier.ARDataAirPurifierUtil",
                 "watch.ARDataWatchUtil", "tools.TimerManager"}) {

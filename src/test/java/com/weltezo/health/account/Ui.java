@@ -15,7 +15,6 @@ import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.widget.RoundCornerEditView;
 
-import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,8 +30,6 @@ public abstract class Ui {
     public void freshApp() throws Exception {
         Harness.reset();
         Harness.setUp();
-        // reset() replaced the EventBus the Application registered its NetworkEvent subscriber on
-        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
     private final List<ActivityController<?>> open = new ArrayList<>();

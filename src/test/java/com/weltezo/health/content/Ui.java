@@ -12,10 +12,7 @@ import android.widget.Toast;
 
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
-import com.weltezo.health.utils.CommonMethod;
-import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,18 +27,10 @@ final class Ui {
     private Ui() {
     }
 
-    /**
-     * A fresh app and the server; the app's network-result subscriber, which Harness.reset drops
-     * with the old EventBus, registered again; no recent tap (isFastDoubleClick keeps the last tap's
-     * wall-clock time in a static, so a warm JVM's previous test would swallow the first tap).
-     */
+    /** A fresh app and the server. */
     static void setUp() throws Exception {
         Harness.reset();
-        Field tap = CommonMethod.class.getDeclaredField("lastClickTime");
-        tap.setAccessible(true);
-        tap.set(null, 0L);
         Harness.setUp();
-        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
     /** The text of the app's latest toast (SimpleToast's layout), or null. */

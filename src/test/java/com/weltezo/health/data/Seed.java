@@ -10,7 +10,6 @@ import com.weltezo.ble.entity.Sport;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.utils.DateUtil;
-import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 import com.weltezo.health.utils.upload.EnvironmentsUtil;
 import com.weltezo.health.utils.upload.HeartRateDataUtil;
 import com.weltezo.health.utils.upload.SleepDataUtil;
@@ -41,10 +40,8 @@ final class Seed {
         Harness.logIn(phone, "abc123");
     }
 
-    /** Harness.reset drops the bus subscriber BraceletApp.onCreate registered; register it again. */
     private static void reset() throws Exception {
         Harness.reset();
-        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
     /** yyyy-MM-dd of today plus days. */

@@ -10,7 +10,6 @@ import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.http.BraceletHelper;
 import com.weltezo.health.utils.account.AccountManagerUtil;
-import com.weltezo.health.utils.enentbus.NetworkSubscribe;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,11 +21,10 @@ final class P1 {
     private P1() {
     }
 
-    /** Fresh app state; registers again what BraceletApp registered on the EventBus that Harness.reset() replaced. */
+    /** Fresh app state and the server. */
     static void setUp() throws Exception {
         Harness.reset();
         Harness.setUp();
-        NetworkSubscribe.getInstance().registerNetworkErrorSubscribe();
     }
 
     static FakeBand bound(String phone) throws Exception {
