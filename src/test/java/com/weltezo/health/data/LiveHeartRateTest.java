@@ -5,50 +5,38 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltezo.device.FakeBand;
+import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.device.Bands;
 import com.weltezo.health.entity.DynamicHeartRate;
 import com.weltezo.health.ui.s4.activity.heartRate.DynamicHeartRateActivity;
 import com.weltezo.health.ui.s4.activity.heartRateDetail.HeartRateDetailActivity;
 import com.weltezo.health.ui.s4.activity.heartRateRecord.HeartRateRecordActivity;
 import com.weltezo.health.utils.upload.DynamicHeartRateUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39-J40: live heart rate from the bracelet's broadcasts (as BLEService sends them) to its stored,
- * uploaded record and detail; the records list from the cloud.
+ * J39-J40: live heart rate read from the band to its stored, uploaded record and detail; the records list from
+ * the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHeartRateTest {
-    @Before
-    public void setUp() throws Exception {
-        Seed.setUp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH"); // granted at install
-    }
-
-    /** A real-time heart-rate frame as ARDataBraceletUtil broadcasts it. */
-    static void bracelet(int value) {
-        Seed.ctx().sendBroadcast(new Intent("com.launch.ble.weltezo.action_receive_realtime_heartrate")
-                .putExtra("heartrate_realtime_type", value));
-        Harness.idleFor(50);
-    }
-
     /** Harness.await with time moving: the paused choreographer holds the looper's sync barrier. */
     static void await(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 500 && !cond.call(); i++) {
@@ -58,28 +46,56 @@ public class LiveHeartRateTest {
         assertTrue(cond.call());
     }
 
-    @Test
-    public void measuredRateIsStoredUploadedAndShown() throws Exception {
+    /** The screen with the paired band (its pulse bpm) connected, after the start button. */
+    private static DynamicHeartRateActivity measure(FakeBand band, int bpm) throws Exception {
+        band.heartRate = bpm;
         ShadowChoreographer.setPaused(true); // the pulsing animation would run frames forever
         DynamicHeartRateActivity a = Harness.start(DynamicHeartRateActivity.class, new Intent());
+        await(BraceletApp::isBleConnected);
+        a.findViewById(R.id.btn_measure_animation_status).performClick();
+        return a;
+    }
+
+    @Test
+    public void measuredRateIsStoredUploadedAndShown() throws Exception {
+        Bands.reset();
+        FakeBand band = Bands.pair("13800000391", "S4_0000391", "AA:BB:CC:00:03:91", 3);
+        DynamicHeartRateActivity a = measure(band, 72);
         TextView number = (TextView) a.findViewById(R.id.tv_measure_number);
-        bracelet(255);
-        assertEquals("--", number.getText().toString());
-        bracelet(72);
-        assertEquals("72", number.getText().toString());
-        assertEquals(a.getString(R.string.stop), ((TextView) a.findViewById(R.id.btn_measure_animation_status)).getText().toString());
-        bracelet(0);
+        TextView button = (TextView) a.findViewById(R.id.btn_measure_animation_status);
+        await(() -> "72".equals(number.getText().toString()));
+        assertEquals(a.getString(R.string.stop), button.getText().toString());
+        band.heartRate = 90;
+        await(() -> "90".equals(number.getText().toString()));
+        long kept = System.currentTimeMillis() + 2100; // the screen keeps a reading each 2 s
+        await(() -> System.currentTimeMillis() > kept);
+        button.performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(HeartRateDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertNotNull(detail.getSerializableExtra(HeartRateDetailActivity.DYNAMIC_HEART_RATE));
-        assertEquals(0, BraceletSql.getInstance(Seed.ctx()).getDynamicHeartRateDataNumber(1));
+        DynamicHeartRate record = (DynamicHeartRate) detail.getSerializableExtra(HeartRateDetailActivity.DYNAMIC_HEART_RATE);
+        assertEquals(90, record.hrCount);
+        assertEquals(72, record.minHeartRate);
+        assertEquals(0, BraceletSql.getInstance(a).getDynamicHeartRateDataNumber(1));
+        assertEquals(3, band.settings.get(0x80)[0]);
         HeartRateDetailActivity d = Harness.start(HeartRateDetailActivity.class, detail);
-        Harness.await(() -> ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount() == 1);
+        Harness.await(() -> ((ListView) d.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+    }
+
+    /** The band reports "not worn" (1) twice, 2 s apart: the screen warns and stops. */
+    @Test
+    public void unwornBandStopsWithAWarning() throws Exception {
+        Bands.reset();
+        DynamicHeartRateActivity a = measure(Bands.pair("13800000392", "S4_0000392", "AA:BB:CC:00:03:92", 3), 1);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.health_dynamic_heart_rate_measure_warnning),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt)).getText().toString());
+        assertEquals(a.getString(R.string.start), ((TextView) a.findViewById(R.id.btn_measure_animation_status)).getText().toString());
     }
 
     @Test
     public void recordsComeFromTheCloudOnANewPhone() throws Exception {
+        Seed.setUp();
         ArrayList<DynamicHeartRate> records = new ArrayList<>();
         records.add(DynamicHeartRateUtil.handleData(new ArrayList<>(Arrays.asList(70, 90, 80)),
                 new ArrayList<>(Arrays.asList(1000L, 3000L, 5000L))));
