@@ -1,5 +1,8 @@
 package com.weltezo.health.device;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -9,19 +12,27 @@ import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.service.NetIntentService;
 import com.weltezo.health.ui.activity.device.MyDeviceActivity;
 import com.weltezo.health.utils.account.AccountManagerUtil;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** J12: my device shows the band's name, firmware version and battery; unbinding drops it. */
+/** J12: my device shows the band's name, firmware version and battery; unbinding drops it; the firmware upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeviceTest {
     private FakeBand band;
@@ -49,5 +60,23 @@ public class MyDeviceTest {
         assertNull(BraceletSql.getInstance(screen).queryDeviceById(id, AccountManagerUtil.getCurAccountId()));
         Harness.idleFor(2000);
         assertFalse(BraceletApp.isBleConnected());
+    }
+
+    @Test
+    public void downloadsTheFirmwareAndUpgradesTheBand() throws Exception {
+        band.version = "0.0.4";  // the server offers version 5 for the S4
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent refresh = new Intent(RuntimeEnvironment.getApplication(), NetIntentService.class);
+        Robolectric.buildIntentService(NetIntentService.class, refresh.putExtra(NetIntentService.TAG, 4097)).create().handleIntent();
+        MyDeviceActivity screen = Harness.start(MyDeviceActivity.class, null);
+        TextView update = (TextView) screen.findViewById(R.id.updateTv);
+        Harness.await(() -> update.getText().toString().equals(screen.getString(R.string.device_update_update_now)));
+        screen.findViewById(R.id.updateLayout).performClick();
+        Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.await(() -> screen.getString(R.string.update_successful).equals(Bands.toast()));
+        assertTrue(band.received.stream().anyMatch(f -> f[3] == 0x19  // the server's 14-byte image is one row
+                && new String(f, 5, 14, StandardCharsets.US_ASCII).equals("WELTEZO-FW-3-5")));
     }
 }
