@@ -13,6 +13,7 @@ import com.weltezo.health.base.SimpleBaseActivity;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.utils.account.AccountManagerUtil;
 import com.weltezo.health.utils.ble.BleSyncServiceNew;
+import com.weltezo.health.utils.keepLive.KeepLiveActivity;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -40,7 +41,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
     private long mStartTime = 0;
 
     /**
-     * Counts started activities that have not yet stopped, including ones that are not
+     * Counts started activities that have not yet stopped (not KeepLiveActivity), including ones that are not
      * SimpleBaseActivity. Going from 0 to 1 means foreground, and going back to 0 means
      * background.
      */
@@ -115,6 +116,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (activity instanceof KeepLiveActivity) return;  // the screen-off page keeps the app in the background
         foregroundNum++;
         if(foregroundNum == 1){
             intoForeground();
@@ -146,6 +148,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (activity instanceof KeepLiveActivity) return;
         foregroundNum--;
         if(foregroundNum == 0){
             intoBackground();
