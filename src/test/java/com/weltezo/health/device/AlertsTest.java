@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: an incoming call rings on the B1; J28: a chat app's notification is pushed to it. */
+/** J27: an incoming call rings on the B1, an SMS sender shows on it; J28: a chat app's notification is pushed to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
     private FakeBand band;
@@ -42,7 +42,7 @@ public class AlertsTest {
     }
 
     @Test
-    public void incomingCallRingsOnTheBand() throws Exception {
+    public void incomingCallAndSmsAlertTheBand() throws Exception {
         AccountManagerUtil.saveCurPhoneNotice(true);
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -52,6 +52,14 @@ public class AlertsTest {
         Harness.await(() -> last().length > 4);
         assertEquals(0x97, last()[4] & 0xff);
         assertEquals(1, last()[5]);  // ringing
+        assertEquals("13912345678", new String(last(), 6, 11, StandardCharsets.US_ASCII));
+
+        AccountManagerUtil.saveSMSNotice(true);  // an SMS-DELIVER from 13912345678, "hi"
+        byte[] pdu = {0, 4, 11, (byte) 0x81, 0x31, 0x19, 0x32, 0x54, 0x76, (byte) 0xF8, 0, 0, 0x52, 0x10, 0x30, 0x21, 0, 0,
+                0, 2, (byte) 0xE8, 0x34};
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+        Harness.await(() -> (last()[4] & 0xff) == 0x9E);
+        assertEquals(1, last()[5]);
         assertEquals("13912345678", new String(last(), 6, 11, StandardCharsets.US_ASCII));
     }
 
