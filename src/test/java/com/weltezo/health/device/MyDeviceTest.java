@@ -1,5 +1,6 @@
 package com.weltezo.health.device;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -72,11 +73,15 @@ public class MyDeviceTest {
         TextView update = (TextView) screen.findViewById(R.id.updateTv);
         Harness.await(() -> update.getText().toString().equals(screen.getString(R.string.device_update_update_now)));
         screen.findViewById(R.id.updateLayout).performClick();
-        Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.await(() -> upgradeNow() != null && upgradeNow().isShown());  // after the download's spinner
+        upgradeNow().performClick();
         Harness.await(() -> screen.getString(R.string.update_successful).equals(Bands.toast()));
         assertTrue(band.received.stream().anyMatch(f -> f[3] == 0x19  // the server's 14-byte image is one row
                 && new String(f, 5, 14, StandardCharsets.US_ASCII).equals("WELTEZO-FW-3-5")));
+    }
+
+    private static Button upgradeNow() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : d.getButton(DialogInterface.BUTTON_POSITIVE);
     }
 }
