@@ -13,8 +13,6 @@ import com.weltezo.health.utils.Remember;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 /**
  * J01: the launcher shows the intro once, then the splash routes to the log-in screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AppStartTest {
     @Before
     public void setUp() throws Exception {
@@ -36,7 +34,7 @@ public class AppStartTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launcher);
-        return Robolectric.buildActivity(GuideActivity.class, launcher).setup().get();
+        return Harness.start(GuideActivity.class, launcher);
     }
 
     static Intent next(Activity from) {
@@ -63,7 +61,7 @@ public class AppStartTest {
         Activity guide = launch();
         Intent start = next(guide);
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        StartActivity splash = Harness.start(StartActivity.class, start);
         assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
     }
 }

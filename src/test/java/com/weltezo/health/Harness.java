@@ -24,12 +24,15 @@ import com.weltezo.server.CloudServer;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Harness {
     private static CloudServer server;
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+    /** The screens this test started; AppRunner closes them after it. */
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
     /** Singletons the app keeps in static fields; each test gets a new Application. */
     private static final String[] SINGLETONS = {"com.weltezo.health.http.OkHttpUtils",
             "com.weltezo.health.http.ServiceUrlsUtil", "com.weltezo.health.http.BraceletHelper",
@@ -172,7 +177,22 @@ public final class Harness {
     }
 
     public static <T extends Activity> T start(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
+        return build(c, intent).get();
+    }
+
+    /** Starts a screen up to resumed and keeps it for closeScreens. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> c, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
+        SCREENS.add(screen);
+        return screen;
+    }
+
+    /** Takes each screen the test started through to destroyed, as leaving it would. */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            screen.close();
+        }
+        SCREENS.clear();
     }
 
     /** The next activity the given one started, after its queued work ran. */

@@ -2,6 +2,7 @@ package com.weltezo.health.account;
 
 import android.content.Intent;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -14,7 +15,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** After a WeChat log-in: J08 invitation code, J07 bind a phone number. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class BindTest extends Ui {
     /** What the log-in screen does once WeChat has answered with the user's open id. */
     private static void weChatLogIn(String openId) throws Exception {

@@ -2,6 +2,7 @@ package com.weltezo.health.account;
 
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.FeedBackActivity;
@@ -9,12 +10,11 @@ import com.weltezo.health.ui.p1.activity.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J51: send feedback from the health and the P1 screens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class FeedbackTest extends Ui {
     @Test
     public void feedbackIsSent() throws Exception {

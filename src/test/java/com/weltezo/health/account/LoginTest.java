@@ -3,6 +3,7 @@ package com.weltezo.health.account;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -12,7 +13,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J02 log in with phone or e-mail and password; J03 WeChat/QQ log-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LoginTest extends Ui {
     @Test
     public void phoneAndPasswordOpenHome() throws Exception {

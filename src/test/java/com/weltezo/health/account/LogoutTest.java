@@ -2,6 +2,7 @@ package com.weltezo.health.account;
 
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.entity.json.ReturnDataBaseJson;
@@ -14,12 +15,11 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J10: log out from the settings, and the forced log-out when the server says the session is over. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LogoutTest extends Ui {
     @Test
     public void logOutEndsTheSessionAndOffersTheAccount() throws Exception {

@@ -3,6 +3,7 @@ package com.weltezo.health.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.PwdChangeActivity;
@@ -14,7 +15,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J05 recover a forgotten password; J06 change it (health and P1 screens), which logs out. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class PasswordTest extends Ui {
     private static final int[] CHANGE = {R.id.oldPwdEdt, R.id.newPwdEdt, R.id.repeatPwdEdt, R.id.saveBtn};
 

@@ -2,6 +2,7 @@ package com.weltezo.health.account;
 
 import android.widget.EditText;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -10,13 +11,12 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
 /** J09: edit the profile; leaving with changes offers to save them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ProfileTest extends Ui {
     @Test
     public void changedNicknameIsSavedOnLeaving() throws Exception {

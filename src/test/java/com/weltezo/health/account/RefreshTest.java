@@ -3,6 +3,7 @@ package com.weltezo.health.account;
 import android.app.Application;
 import android.content.Intent;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.AroundDevices;
@@ -17,7 +18,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the background refresh tasks after log-in (4101), after a settings change (4102) and on start (4097); 4103 uploads the devices seen nearby. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class RefreshTest extends Ui {
     /** Runs the NetIntentService task the app asked for last. */
     private static void runStartedTask(int task) {

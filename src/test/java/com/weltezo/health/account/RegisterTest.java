@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.data.User;
@@ -19,7 +20,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J04: register with phone, password, SMS code, profile and avatar, then the app logs in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class RegisterTest extends Ui {
     @Test
     public void registerThroughAllStepsLogsIn() throws Exception {

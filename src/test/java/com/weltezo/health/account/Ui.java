@@ -17,7 +17,6 @@ import com.weltezo.health.widget.RoundCornerEditView;
 
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +41,7 @@ public abstract class Ui {
                 open.remove(ac);
             }
         }
-        ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
+        ActivityController<T> ac = Harness.build(c, intent);
         open.add(ac);
         return ac.get();
     }

@@ -3,6 +3,7 @@ package com.weltezo.health.content;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
@@ -15,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J52: about pages, terms, and the app update check, prompt and download. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AboutTest {
     @Before
     public void setUp() throws Exception {

@@ -18,6 +18,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.data.Device;
@@ -32,7 +33,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J47 WeChat Sport QR code and its copy in the gallery, J48 wallet binding and points, J49 invitation code. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AccountContentTest {
     private static final String PHONE = "13800000048";
 

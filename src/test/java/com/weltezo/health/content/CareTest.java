@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -18,7 +19,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J46 family care: add a member by account, open their report and exams, rename, delete. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CareTest {
     private static final String MEMBER = "13800000146";

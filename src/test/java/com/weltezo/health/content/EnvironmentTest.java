@@ -3,6 +3,7 @@ package com.weltezo.health.content;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.environment.EnvironmentActivity;
@@ -12,14 +13,13 @@ import com.weltezo.health.utils.almanac.AlmanacUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J42: local weather from the server and today's almanac. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class EnvironmentTest {
     @Before
     public void setUp() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ViewFlipper;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -16,7 +17,6 @@ import com.weltezo.health.ui.fan.activity.message.FanMessageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J43: health push messages, from the home ticker to the list by type, the detail page and ignoring one. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MessageTest {
     @Before

@@ -3,6 +3,7 @@ package com.weltezo.health.content;
 import android.content.Intent;
 import android.view.View;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.share.ShareUtils;
@@ -12,12 +13,11 @@ import com.weltezo.health.ui.activity.invitation.InviteFriendActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J50: sharing a page link or a screenshot; the share SDK stand-in answers as not installed. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ShareTest {
     @Before
     public void setUp() throws Exception {

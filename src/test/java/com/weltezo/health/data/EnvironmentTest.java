@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.s3.activity.HumitureStatisticsActivity;
@@ -17,12 +18,11 @@ import com.weltezo.health.utils.upload.EnvironmentsUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J36-J37: temperature and humidity, air pressure: day lists and week statistics. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class EnvironmentTest {
     @Before
     public void setUp() throws Exception {

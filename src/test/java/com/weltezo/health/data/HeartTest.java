@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.g1.activity.BodyTemperatureStatisticsG1Activity;
@@ -16,12 +17,11 @@ import com.weltezo.health.utils.upload.HeartRateDataUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J34-J35: heart-rate and body-temperature history and statistics. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class HeartTest {
     @Before
     public void setUp() throws Exception {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.SleepHelpActivity;
@@ -16,7 +17,6 @@ import com.weltezo.health.ui.activity.sport.SportActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J41: the beginner tutorial's pages, the help pages of the data screens, the sport and sleep help overlays. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class HelpTest {
     @Before
     public void setUp() throws Exception {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
@@ -19,7 +20,6 @@ import com.weltezo.health.utils.upload.DynamicHeartRateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J39-J40: live heart rate read from the band to its stored, uploaded record and detail; the records list from
  * the cloud.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LiveHeartRateTest {
     /** Harness.await with time moving: the paused choreographer holds the looper's sync barrier. */
     static void await(Callable<Boolean> cond) throws Exception {

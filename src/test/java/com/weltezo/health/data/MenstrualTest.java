@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -15,13 +16,12 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J38: the menstrual calendar, reached from the S4 hub for a woman. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MenstrualTest {
     @Before
     public void setUp() throws Exception {

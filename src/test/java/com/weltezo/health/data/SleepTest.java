@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.sleep.SleepActivity;
@@ -14,7 +15,6 @@ import com.weltezo.health.utils.upload.SleepDataUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J32-J33: last night's sleep and the sleep statistics. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SleepTest {
     @Before
     public void setUp() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.SportAchievementActivity;
@@ -15,12 +16,11 @@ import com.weltezo.health.utils.upload.SportDataUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** J29-J31: today's steps, step statistics, achievements. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SportTest {
     @Before
     public void setUp() throws Exception {

@@ -8,6 +8,7 @@ import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.service.NotificationMonitorService;
 import com.weltezo.health.utils.account.AccountManagerUtil;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27: an incoming call rings on the B1, an SMS sender shows on it; J28: a chat app's notification is pushed to it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AlertsTest {
     private FakeBand band;
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.weltezo.ble.service.BLEService;
 import com.weltezo.ble.tools.Tool;
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J15: with the app in the background the band is synced on a timer; back in front, the link is tuned; the job
  * restarts the BLE service; a screen-off page keeps the app alive without bringing it to the front.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class BackgroundSyncTest {
     @Before
     public void setUp() throws Exception {
@@ -41,7 +41,7 @@ public class BackgroundSyncTest {
     @Test
     public void backgroundTimerSyncsTheBand() throws Exception {
         FakeBand band = Bands.pair("13800000071", "S4_0000071", "AA:BB:CC:00:00:71", 3);
-        ActivityController<MainActivityNew> home = Robolectric.buildActivity(MainActivityNew.class).setup();
+        ActivityController<MainActivityNew> home = Harness.build(MainActivityNew.class, null);
         Harness.await(() -> BraceletApp.isBleConnected() && BraceletApp.getBleService().isBleQueueEmpty()
                 && band.received.size() > 8);
         band.addSteps(1, "2025-01-03 10:00:00", 600, 700, 30);
@@ -68,8 +68,8 @@ public class BackgroundSyncTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Harness.idleFor(100);
-        ActivityController<KeepLiveActivity> keep = Robolectric.buildActivity(KeepLiveActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<KeepLiveActivity> keep = Harness.build(KeepLiveActivity.class,
+                shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Harness.idleFor(100);
         assertTrue(keep.get().isFinishing());

@@ -3,6 +3,7 @@ package com.weltezo.health.device;
 import android.content.Intent;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.AroundDevices;
@@ -14,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the background scan records the bands nearby and sends them to the server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class CensusTest {
     @Before
     public void setUp() throws Exception {

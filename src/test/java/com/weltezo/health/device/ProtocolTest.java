@@ -3,6 +3,7 @@ package com.weltezo.health.device;
 import com.weltezo.ble.BleServiceManager;
 import com.weltezo.ble.tools.Tool;
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.db.BraceletSql;
@@ -12,7 +13,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** The band protocol's error paths, through the app's BLEService: each faulty frame is asked for again. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ProtocolTest {
     private FakeBand band;
     private BleServiceManager ble;

@@ -3,6 +3,7 @@ package com.weltezo.health.p1;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.activity.WebActivity;
@@ -11,7 +12,6 @@ import com.weltezo.health.ui.p1.activity.AboutUsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class P1AboutTest {
     @Before
     public void setUp() throws Exception {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.BraceletApp;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
@@ -19,8 +20,6 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class P1DeviceTest {
     @Before
     public void setUp() throws Exception {
@@ -43,7 +42,7 @@ public class P1DeviceTest {
         FakeBand band = FakeBand.install(RuntimeEnvironment.getApplication(), "P1_0057", "AA:BB:CC:00:00:57", 5);
         Harness.bindBle();
         AccountManagerUtil.saveCurDeviceType(5);
-        ActivityController<DeviceActivity> c = Robolectric.buildActivity(DeviceActivity.class).setup();
+        ActivityController<DeviceActivity> c = Harness.build(DeviceActivity.class, null);
         DeviceActivity device = c.get();
         TextView bind = device.findViewById(R.id.bind_deive);
         assertEquals(device.getString(R.string.band_device), bind.getText().toString());

@@ -3,6 +3,7 @@ package com.weltezo.health.p1;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.ui.p1.activity.main.MainActivity;
@@ -11,7 +12,6 @@ import com.weltezo.health.widget.airView.AirDialView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class P1HomeTest {
     @Before
     public void setUp() throws Exception {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.constants.AppConstants;
@@ -16,13 +17,12 @@ import com.weltezo.health.widget.ShSwitchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class P1SettingsTest {
     @Before
     public void setUp() throws Exception {

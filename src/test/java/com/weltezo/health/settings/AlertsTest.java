@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -18,7 +19,6 @@ import com.weltezo.health.ui.activity.noticeStep.StepNoticeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J19-J23: the alerts and values a band keeps, each set from its screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AlertsTest {
     @Before
     public void setUp() throws Exception {

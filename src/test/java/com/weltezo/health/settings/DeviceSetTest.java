@@ -3,6 +3,7 @@ package com.weltezo.health.settings;
 import android.provider.Settings;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
@@ -17,7 +18,6 @@ import com.weltezo.health.widget.ShSwitchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: the settings hub of each band model. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class DeviceSetTest {
     @Before
     public void setUp() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
+import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.entity.HealthPushMessageState;
@@ -27,7 +28,6 @@ import com.weltezo.health.widget.wheel.WheelView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24-J26: alarm clocks on the band, the important-date reminder and the pushed message types. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class RemindersTest {
     @Before
     public void setUp() throws Exception {
