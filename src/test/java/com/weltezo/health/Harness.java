@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.os.Looper;
 
 import com.weltezo.ble.service.BLEService;
@@ -84,6 +86,20 @@ public final class Harness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS);
+        // As on a phone, startActivity refuses a screen the manifest doesn't declare; the phone's gallery,
+        // package installer and settings take the system screens the app opens.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String[][] system = {{"gallery", Intent.ACTION_PICK, "image/*"},
+                {"packageinstaller", Intent.ACTION_VIEW, "application/vnd.android.package-archive"},
+                {"settings", Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, null}};
+        for (String[] app : system) {
+            ComponentName c = new ComponentName("com.android." + app[0], "com.android." + app[0] + ".Main");
+            IntentFilter filter = new IntentFilter(app[1]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (app[2] != null) filter.addDataType(app[2]);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, filter);
+        }
         return server;
     }
 

@@ -38,7 +38,7 @@ public class WalletPointAdapter extends RecyclerView.Adapter<RowAdapter.Row> {
     @Override
     public void onBindViewHolder(RowAdapter.Row row, int position) {
         CoinItem item = list.get(position);
-        String type = types[item.type >= 0 && item.type < types.length ? item.type : types.length - 1];
+        String type = types[item.type >= 1 && item.type < types.length ? item.type - 1 : types.length - 1];
         row.set(type, item.createTime, (item.coin > 0 ? "+" : "") + item.coin, false);
     }
 

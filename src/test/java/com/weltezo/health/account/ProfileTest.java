@@ -6,6 +6,7 @@ import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.ui.activity.main.MainActivityNew;
 import com.weltezo.health.ui.activity.space.SpaceActivity;
 import com.weltezo.health.utils.account.AccountManagerUtil;
 
@@ -15,13 +16,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** J09: edit the profile; leaving with changes offers to save them. */
+/** J09: edit the profile, opened from the home screen; leaving with changes offers to save them. */
 @RunWith(AppRunner.class)
 public class ProfileTest extends Ui {
     @Test
     public void changedNicknameIsSavedOnLeaving() throws Exception {
         Harness.logIn("13300000001", "secret1");
-        SpaceActivity a = open(SpaceActivity.class, null);
+        MainActivityNew home = open(MainActivityNew.class, null);
+        tap(home, R.id.personalCenterLayout);
+        SpaceActivity a = open(SpaceActivity.class, Harness.next(home));
         tap(a, R.id.remarkNameLayout);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_et)).setText("Bob");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

@@ -26,6 +26,7 @@ import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.ui.activity.WechatSportActivity;
 import com.weltezo.health.ui.activity.invitation.InviteFriendActivity;
 import com.weltezo.health.ui.activity.main.MainActivityNew;
+import com.weltezo.health.ui.activity.wallet.WalletGuideActivity;
 import com.weltezo.health.ui.activity.wallet.WalletPointListActivity;
 import com.weltezo.health.ui.activity.wallet.WalletRulesActivity;
 import com.weltezo.health.utils.account.AccountManagerUtil;
@@ -93,6 +94,9 @@ public class AccountContentTest {
     @Test
     public void walletAddressFromClipboardIsBoundAndPointsListed() throws Exception {
         String addr = "0x" + "ab12".repeat(10);
+        WalletRulesActivity noWallet = Harness.start(WalletRulesActivity.class, new Intent());
+        noWallet.findViewById(R.id.iv_detail).performClick();
+        assertEquals(WalletGuideActivity.class.getName(), Harness.next(noWallet).getComponent().getClassName());
         clipboard().setPrimaryClip(ClipData.newPlainText("", addr));
         MainActivityNew home = Harness.start(MainActivityNew.class, new Intent());
         Ui.dialogButton(home.getString(R.string.ok)).performClick();
@@ -107,6 +111,7 @@ public class AccountContentTest {
         final RecyclerView list = (RecyclerView) points.findViewById(R.id.recyclerView);
         Harness.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("105", ((TextView) points.findViewById(R.id.tv_points)).getText().toString());
+        Harness.await(() -> Ui.text(list, points.getResources().getStringArray(R.array.widget_coin_types)[0]) != null);
     }
 
     @Test
