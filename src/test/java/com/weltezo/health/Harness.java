@@ -107,6 +107,8 @@ public final class Harness {
      * Clears the app's static singletons and caches so the test starts as a new install.
      */
     public static void reset() throws Exception {
+        // BraceletApp registered the instance it found: drop it, or each lifecycle event counts twice.
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityLifecycle.getInstance());
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +40,11 @@ public class FakeBand {
     public static final int BAD_CHECKSUM = 1, SILENT = 2, WRONG_FRAME_NO = 3;
 
     /**
-     * State a test may set or read: battery level and state; mode (2 in use, 1 needs a firmware upgrade); the pulse
+     * State a test may set or read: battery level (0 to 5, in 20% steps) and state; mode (2 in use, 1 needs a firmware upgrade); the pulse
      * read in real-time mode; the purifier's minutes of filter use and voice broadcast; the firmware version (its
      * parts in hex); the PIN the band shows.
      */
-    public int battery = 80, batteryState, mode = 2, heartRate = 72, filterMinutes;
+    public int battery = 4, batteryState, mode = 2, heartRate = 72, filterMinutes;
     public boolean voice = true;
     public String version = "1.2.3", pin = "1234";
     /** The time the app last set: yy MM dd HH mm ss (and weekday for a band). */
@@ -61,7 +63,9 @@ public class FakeBand {
     private final List<byte[]> air = new ArrayList<>();
     private Link link;
     private byte[] last;
-    private int fault, syncCmd, sent, fwRows, fwLength;
+    private int fault, syncCmd, sent, fwLength;
+    /** The firmware rows received so far. */
+    private final List<byte[]> firmware = new ArrayList<>();
 
     public static FakeBand install(Context context, String name, String mac, int deviceType) {
         return new FakeBand(context, name, mac.toUpperCase(Locale.US), deviceType);
@@ -160,15 +164,18 @@ public class FakeBand {
                 fwLength = u(p[0]) | u(p[1]) << 8;
                 reply(0xE1, cmd);
                 return;
-            case 0xB9:  // firmware finished
-                reply(fwRows == fwLength ? 0xB1 : 0x0C, cmd);
+            case 0xB9:  // firmware finished: the band then runs the image's version
+                boolean done = firmware.size() == fwLength;
+                if (done) version = imageVersion();
+                reply(done ? 0xB1 : 0x0C, cmd);
                 return;
             case 0x09:
                 break;
             default:    // firmware row, tagged 0x19, 0x29 … 0xA9 by row number; on a wrong tag the app steps back
                 if (cmd != 0xA1) return;
-                boolean ok = fn == tag(fwRows);
-                fwRows = ok ? fwRows + 1 : Math.max(0, fwRows - 1);
+                boolean ok = fn == tag(firmware.size());
+                if (ok) firmware.add(p);
+                else if (!firmware.isEmpty()) firmware.remove(firmware.size() - 1);
                 reply(ok ? 0xD1 : 0x00, cmd);
                 return;
         }
@@ -200,10 +207,10 @@ public class FakeBand {
                 reply(0xF9, cmd, le(size, 2));
                 return;
             case 0xC6:  // upgrade request, refused on a low battery
-                reply(battery < 20 ? 0xC1 : 0xD1, cmd);
+                reply(battery < 1 ? 0xC1 : 0xD1, cmd);
                 return;
             case 0xA1:
-                fwRows = 0;
+                firmware.clear();
                 reply(0xD1, cmd);
                 return;
             case 0x80:  // real-time heart rate: 1 on, 3 off, 2 reading (0 while off)
@@ -385,6 +392,14 @@ public class FakeBand {
 
     private byte[] setting(int key, int... dflt) {
         return settings.containsKey(key) ? settings.get(key) : bytes(dflt);
+    }
+
+    /** An image's version is its last number, "WELTEZO-FW-3-5" giving "0.0.5": the app reads the parts as one number. */
+    private String imageVersion() {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        for (byte[] row : firmware) image.write(row, 0, row.length);
+        Matcher m = Pattern.compile("(\\d+)\\D*$").matcher(new String(image.toByteArray(), StandardCharsets.US_ASCII));
+        return m.find() ? String.join(".", String.format(Locale.US, "%03d", Integer.parseInt(m.group(1))).split("")) : version;
     }
 
     /** "1.2.3" as bytes 1, 2, 3: the app shows each byte in hex. */

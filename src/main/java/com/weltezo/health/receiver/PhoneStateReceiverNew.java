@@ -122,6 +122,10 @@ public class PhoneStateReceiverNew extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, final String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
+            // A listener from an earlier call stays registered: once the call switch is off it forwards nothing.
+            if (!AccountManagerUtil.getCurPhoneNotice()) {
+                return;
+            }
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     // Only a change of state is forwarded; a repeated callback with the same state

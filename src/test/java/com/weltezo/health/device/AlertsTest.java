@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27: an incoming call rings on the B1, an SMS sender shows on it; J28: a chat app's notification is pushed to it. */
@@ -47,8 +49,8 @@ public class AlertsTest {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Harness.idleFor(100);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
         Harness.await(() -> last().length > 4);
         assertEquals(0x97, last()[4] & 0xff);
         assertEquals(1, last()[5]);  // ringing
@@ -61,6 +63,13 @@ public class AlertsTest {
         Harness.await(() -> (last()[4] & 0xff) == 0x9E);
         assertEquals(1, last()[5]);
         assertEquals("13912345678", new String(last(), 6, 11, StandardCharsets.US_ASCII));
+
+        AccountManagerUtil.saveCurPhoneNotice(false);  // the call switch off: the first call's listener is still there
+        band.received.clear();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        Harness.idleFor(2000);
+        assertTrue(band.received.stream().noneMatch(f -> f.length > 4 && (f[4] & 0xff) == 0x97));
     }
 
     @Test

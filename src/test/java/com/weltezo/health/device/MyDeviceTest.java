@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltezo.device.FakeBand;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J12: my device shows the band's name, firmware version and battery; unbinding drops it; the firmware upgrade. */
 @RunWith(AppRunner.class)
@@ -53,6 +55,8 @@ public class MyDeviceTest {
                 && version.getText().length() > 0);
         assertEquals("S4_0000041", ((TextView) screen.findViewById(R.id.deviceNameTv)).getText().toString());
         assertEquals("V2.1.5", version.getText().toString());
+        ImageView battery = (ImageView) screen.findViewById(R.id.batteryImg);
+        assertEquals(R.drawable.battery80, shadowOf(battery.getDrawable()).getCreatedFromResId());  // the band's level 4
 
         long id = AccountManagerUtil.getCurDeviceId();
         Button bind = (Button) screen.findViewById(R.id.bindBtn);
@@ -78,6 +82,8 @@ public class MyDeviceTest {
         Harness.await(() -> screen.getString(R.string.update_successful).equals(Bands.toast()));
         assertTrue(band.received.stream().anyMatch(f -> f[3] == 0x19  // the server's 14-byte image is one row
                 && new String(f, 5, 14, StandardCharsets.US_ASCII).equals("WELTEZO-FW-3-5")));
+        TextView version = (TextView) screen.findViewById(R.id.deviceVersionTv);
+        Harness.await(() -> version.getText().toString().equals("V0.0.5"));
     }
 
     private static Button upgradeNow() {

@@ -7,6 +7,7 @@ import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.data.User;
 import com.weltezo.health.entity.UserSet;
 import com.weltezo.health.ui.s3.activity.deviceSetS3.DeviceSetS3Activity;
 import com.weltezo.health.ui.s4.activity.deviceSetS4.DeviceSetS4Activity;
@@ -67,8 +68,13 @@ public class DeviceSetTest {
     }
 
     @Test
-    public void s4PhoneNoticeGoesToBandAndServer() throws Exception {
+    public void s4PhoneNoticeAndDateReminderGoToBand() throws Exception {
         FakeBand band = Bands.bound("S4_0000006", true);
+        band.settings.put(0xB1, new byte[]{1, 28, 5});  // date reminder on: cycle 28, next period in 5 days
+        BraceletSql sql = BraceletSql.getInstance(RuntimeEnvironment.getApplication());
+        User user = sql.queryUserByUserId(AccountManagerUtil.getCurAccountId());
+        user.sex = 0;
+        sql.updateUser(user);
         DeviceSetS4Activity a = Harness.start(DeviceSetS4Activity.class, null);
         Harness.await(() -> Bands.sent(band, 0x95, 1));
         Harness.idleFor(1000);
@@ -76,6 +82,8 @@ public class DeviceSetTest {
         Harness.await(() -> !AccountManagerUtil.getCurPhoneNotice());
         assertTrue(Bands.sent(band, 0x95, 2, 0, 1, 0));
         assertEquals(0, Bands.uploaded(3).phoneRemind);
+        a.findViewById(R.id.menstrualLayout).findViewById(R.id.shSwitch).performClick();
+        Harness.await(() -> Bands.sent(band, 0xB1, 2, 2, 28, 5));  // off, cycle, next day
     }
 
     @Test

@@ -226,7 +226,7 @@ public class HRNoticePresenter extends HRNoticeContract.Presenter {
     @Override
     public void selectLowHRNoticeValue(BleServiceManager manager) {
         if (checkState()) {
-            PopupWindow heartRateWindow = PopupWindow4Wheel.createPopupWheelHeartRateNotice(mContext, (notice.lowNoticeValue - 6), notice.lowNoticeValue, 30, 60, new PopupWindow4Wheel.PopupWheelLinster() {
+            PopupWindow heartRateWindow = PopupWindow4Wheel.createPopupWheelHeartRateNotice(mContext, (notice.lowNoticeValue - 30) / 5, notice.lowNoticeValue, 30, 60, new PopupWindow4Wheel.PopupWheelLinster() {
                 @Override
                 public void cancel() {
 

@@ -259,7 +259,7 @@ public class DeviceSetS3Presenter extends DeviceSetS3Contract.Presenter {
         // are sent back unchanged.
         dateReminderNoticeTypeRevised = checked ? 1 : 2;
         try {
-            manager.sendSetImportantDateComm(dateReminderNoticeTypeRevised, dateReminder.nextDay, dateReminder.cycle);
+            manager.sendSetImportantDateComm(dateReminderNoticeTypeRevised, dateReminder.cycle, dateReminder.nextDay);
         } catch (RemoteException e) {
             clear();
             mView.dismissProgress();

@@ -310,7 +310,7 @@ public class DeviceSetS4Presenter extends DeviceSetS4Contract.Presenter {
         // stay unchanged on the device.
         dateReminderNoticeTypeRevised = isOpen ? 1 : 2;
         try {
-            manager.sendSetImportantDateComm(dateReminderNoticeTypeRevised, dateReminder.nextDay, dateReminder.cycle);
+            manager.sendSetImportantDateComm(dateReminderNoticeTypeRevised, dateReminder.cycle, dateReminder.nextDay);
         } catch (RemoteException e) {
             this.clear();
             e.printStackTrace();
