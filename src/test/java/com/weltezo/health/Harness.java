@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -92,13 +93,14 @@ public final class Harness {
         String[][] system = {{"gallery", Intent.ACTION_PICK, "image/*"},
                 {"packageinstaller", Intent.ACTION_VIEW, "application/vnd.android.package-archive"},
                 {"settings", Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, null}};
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String[] app : system) {
             ComponentName c = new ComponentName("com.android." + app[0], "com.android." + app[0] + ".Main");
             IntentFilter filter = new IntentFilter(app[1]);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             if (app[2] != null) filter.addDataType(app[2]);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, filter);
+            pm.addActivityIfNotPresent(c);
+            pm.addIntentFilterForActivity(c, filter);
         }
         return server;
     }
