@@ -23,7 +23,7 @@ public class ARDataAirPurifierUtil {
 	public static final String DATA_AFTER_ANALYZE2 = "data_after_analyze2";
 
 	public static String TAG =ARDataAirPurifierUtil.class.getSimpleName();
-	private static ARDataAirPurifierUtil mInstance = null;
+	private static volatile ARDataAirPurifierUtil mInstance = null;
 	private Context mContext;
 	private AQI aqi;
 	private ArrayList<AQI> aqis;
