@@ -257,6 +257,7 @@ public class ARDataBraceletUtil {
 					queryBasicIntent.putExtra(DATA_AFTER_ANALYZE, true);
 				}
 			} else {
+				queryBasicIntent.setAction("com.launch.ble.weltezo.action_receive_set_basic_metabolic");
 				queryBasicIntent.putExtra(DATA_AFTER_ANALYZE, false);
 			}
 			mContext.sendBroadcast(queryBasicIntent,
