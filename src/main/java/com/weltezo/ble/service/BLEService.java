@@ -172,13 +172,13 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                             onDisconnected();
                         } else {
                             close();
-                            setConnState(ConnState.STATE_DISCONNECTED);
                             if (isConnectError()) {
                                 ShowLog.w(TAG, "error disconnectBLE");
 
                                 setConnState(ConnState.STATE_DISCONNECTED);
                             } else {
                                 ShowLog.w(TAG, "passive disconnectBLE");
+                                setConnState(ConnState.STATE_DISCONNECTED);
 
                                 reconnectBLE();
                             }
@@ -453,6 +453,8 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
         }
         if (mReceiver != null) unregisterReceiver(mReceiver);
         clear();
+        setConnState(ConnState.STATE_DISCONNECTED);
+        close();
         clearFlashRow();
     }
 
