@@ -12,14 +12,14 @@ public class HeartBeatTimerManager {
     private ScheduledThreadPoolExecutor executor;
     private static SendHeartBeatTask sendHeartBeatTask;
     private CountTimer timer;
-    private static boolean stopCountTime = false;
-    private static boolean stopSendHeartBeatTime = false;
+    private static volatile boolean stopCountTime = false;
+    private static volatile boolean stopSendHeartBeatTime = false;
     private static Handler mHandler;
     /**
      * Counting resumes after the threshold.
      */
-    private static long currentTime;//开始连接的时候，记录当前时间，每隔100毫秒去判断一次，当超过5秒的时候开始发送心跳
-    private static long currentSendTime;
+    private static volatile long currentTime;//开始连接的时候，记录当前时间，每隔100毫秒去判断一次，当超过5秒的时候开始发送心跳
+    private static volatile long currentSendTime;
     private static final int MAX_TIME = 5000;
     private static final int SEND_HEART_BEAT_BLANK = 800;
 
