@@ -372,18 +372,18 @@ public class ARDataWatchUtil {
                 Intent heightIntent = new Intent();
                 int temp = data.frameNo >> 8;
                 boolean heightRes = ((temp & 0x01) == 1);
-                if (heightRes) {
-                    if (!SendCommUtil.currentStateIs(35033) && data.datas.length <= 1) {
-                        heightIntent.setAction("com.launch.ble.weltezo.action_receive_set_user_height");
+                if (!SendCommUtil.currentStateIs(35033) && data.datas.length <= 1) {
+                    heightIntent.setAction("com.launch.ble.weltezo.action_receive_set_user_height");
+                    if (heightRes) {
                         heightIntent.putExtra(DATA_AFTER_ANALYZE, heightRes);
-                    } else {
-                        heightIntent.setAction("com.launch.ble.weltezo.action_receive_user_height");
-                        if (data.datas.length > 2) {
-                            // Height comes as two values, tens and units; for example, 17 and 5
-                            // give 175.
-                            int height = Tool.toInt(data.datas[1]) * 10 + Tool.toInt(data.datas[2]);
-                            heightIntent.putExtra(DATA_AFTER_ANALYZE, height);
-                        }
+                    }
+                } else {
+                    heightIntent.setAction("com.launch.ble.weltezo.action_receive_user_height");
+                    if (heightRes && data.datas.length > 2) {
+                        // Height comes as two values, tens and units; for example, 17 and 5
+                        // give 175.
+                        int height = Tool.toInt(data.datas[1]) * 10 + Tool.toInt(data.datas[2]);
+                        heightIntent.putExtra(DATA_AFTER_ANALYZE, height);
                     }
                 }
                 mContext.sendBroadcast(heightIntent, "android.permission.BLUETOOTH");
