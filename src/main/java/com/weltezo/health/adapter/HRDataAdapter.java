@@ -20,6 +20,7 @@ public class HRDataAdapter extends BaseAdapter {
     public HRDataAdapter(ArrayList<HeartRateData> list, Context context) {
         this.list = list;
         rows = new DynamicHeartRateAdapter(new ArrayList<DynamicHeartRateData>(), context);
+        if (list != null) addData(list);
     }
 
     /** Refills the constructor's list in place; null empties it. */
