@@ -60,7 +60,7 @@ public class BraceletSql {
      * Both fields are set once through getInstance. baseHelper is static, but it is only assigned
      * in the private constructor.
      */
-    private static BraceletSql sql;
+    private static volatile BraceletSql sql;
     private static DataBaseHelper baseHelper;
     /**
      * Number of callers currently holding the database. The connection is opened when the count
