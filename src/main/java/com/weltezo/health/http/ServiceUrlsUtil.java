@@ -71,6 +71,7 @@ public class ServiceUrlsUtil {
                             url = BraceletSql.getInstance(context).getServiceUrlByKey(key);
                         }
                     }catch (Exception e) {
+                        ShowLog.e(e);
                     }
                     // Runs even when an exception was caught above, passing whatever url holds.
                     if(callback!=null)callback.call(url);
