@@ -27,6 +27,8 @@ public class PhoneStateReceiverNew extends BroadcastReceiver {
      * state, so the first state seen is always sent.
      */
     private static int STATE_PHONE = -1;
+    /** The Listener currently registered for call state, if any. */
+    private static PhoneStateListener sListener;
     private static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
     private static final String PHONE_STATE = "android.intent.action.PHONE_STATE";
 
@@ -47,10 +49,14 @@ public class PhoneStateReceiverNew extends BroadcastReceiver {
                             (TelephonyManager) context
                                     .getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {
-                        // A new Listener is registered on every PHONE_STATE broadcast. The shared
-                        // STATE_PHONE check keeps several listeners from sending the same state
-                        // twice.
-                        tm.listen(new Listener(), PhoneStateListener.LISTEN_CALL_STATE);
+                        // On every PHONE_STATE broadcast the previous Listener is unregistered and
+                        // a new one registered. The shared STATE_PHONE check keeps the same state
+                        // from being sent twice.
+                        if (sListener != null) {
+                            tm.listen(sListener, PhoneStateListener.LISTEN_NONE);
+                        }
+                        sListener = new Listener();
+                        tm.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                 }
                 break;
