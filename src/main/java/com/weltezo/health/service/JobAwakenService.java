@@ -32,7 +32,13 @@ public class JobAwakenService extends JobService {
         JobInfo.Builder builder = new JobInfo.Builder(
                 1, new ComponentName(this, JobAwakenService.class));
         // 间隔5秒执行一次
-        builder.setPeriodic(5000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From API 24 short periods are raised to about 15 minutes, so run once and reschedule
+            // in onStartJob.
+            builder.setMinimumLatency(5000);
+        } else {
+            builder.setPeriodic(5000);
+        }
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(builder.build());
         return START_STICKY;
@@ -47,6 +53,12 @@ public class JobAwakenService extends JobService {
             if (!isMessageAlive) {
                 startService(new Intent(this, BLEService.class));
             }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            JobInfo.Builder next = new JobInfo.Builder(
+                    1, new ComponentName(this, JobAwakenService.class));
+            next.setMinimumLatency(5000);
+            ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(next.build());
         }
         // False because the check finishes inside this call, so no jobFinished() call is owed.
         return false;
