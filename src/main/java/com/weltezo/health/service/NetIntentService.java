@@ -135,23 +135,26 @@ public class NetIntentService extends IntentService {
         }
     }
     /**
-     * All usage rows are deleted if at least one upload got code 0. Codes 1014 and 1015 mark the
+     * All usage rows are deleted only if every upload got code 0. Codes 1014 and 1015 mark the
      * login as overdue but do not stop the loop.
      */
     private void sendAppUsage() throws IOException {
         ArrayList<AppUsage> appUsages = BraceletSql.getInstance(NetIntentService.this)
                 .getAppUsage();
-        boolean isSuccess = false;
+        boolean isSuccess = !appUsages.isEmpty();
         for (AppUsage appUsage : appUsages) {
             String content = BraceletHelper.getInstance().updateAppUsage(appUsage, NetIntentService.this);
             if (!TextUtils.isEmpty(content)) {
                 ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content,ReturnDataBaseJson.class);
-                if(returnData.code == 0){
-                    isSuccess = true;
-                }else if(returnData.code == 1015
+                if(returnData.code != 0){
+                    isSuccess = false;
+                }
+                if(returnData.code == 1015
                         || returnData.code == 1014){
                     AppConstants.isLoginOverdue = true;
                 }
+            } else {
+                isSuccess = false;
             }
         }
         if(isSuccess){
