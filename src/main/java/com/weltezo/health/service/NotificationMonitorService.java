@@ -162,6 +162,7 @@ public class NotificationMonitorService extends NotificationListenerService {
      */
     private void additionPush(Notification n){
         if (!n.equals(lastMessage)){
+            lastMessage=n;
             this.handler.removeMessages(PUSH_NEW);
             this.handler.removeMessages(PUSH_REMOVE);
             this.handler.sendEmptyMessageDelayed(PUSH_NEW,PUSH_SPACE);
@@ -174,6 +175,7 @@ public class NotificationMonitorService extends NotificationListenerService {
      */
     private synchronized void additionMSG(Notification n){
         if (!n.equals(lastMessage)){
+            lastMessage=n;
             this.handler.removeMessages(MSG_NEW);
             this.handler.removeMessages(MSG_REMOVE);
             this.handler.sendEmptyMessageDelayed(MSG_NEW,MSG_SPACE);
