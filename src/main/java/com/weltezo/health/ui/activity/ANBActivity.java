@@ -133,9 +133,9 @@ public class ANBActivity extends SimpleBaseActivity {
 
 				// Maps pwv onto the bar: a pwv of 3 gives 0, and 12 gives 1.
 				mPulseWaveNormView.moveTo((measureDataBean.pwv-3)/9);
-				// relativeRisk is passed straight through as the position over the three equal
+				// relativeRisk places the marker in the middle of its own third of the three equal
 				// sections set in initView.
-				mFatigueViewNormView.moveTo(measureDataBean.relativeRisk);
+				mFatigueViewNormView.moveTo((measureDataBean.relativeRisk + 0.5f) / 3f);
 
 				if (measureDataBean.relativeRisk == 0) {
 					mMeasureResultTv.setText(getString(R.string.health_boold_risk_result_one));
