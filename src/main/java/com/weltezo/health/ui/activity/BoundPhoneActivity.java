@@ -252,8 +252,10 @@ public class BoundPhoneActivity extends SimpleBaseActivity {
     private WeakHandler mHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Runs for every message, including each per-second TIMER tick.
-            dismissProgress();
+            // Runs for every message except the per-second TIMER tick.
+            if (msg.what != TIMER) {
+                dismissProgress();
+            }
             switch (msg.what) {
                 case CHECK_CODE_ERROR:
                     showToast(R.string.auth_fail);
@@ -262,6 +264,9 @@ public class BoundPhoneActivity extends SimpleBaseActivity {
                     showToast(R.string.get_verify_failure);
                     break;
                 case REQUEST_CODE_SUCCESS:
+                    if (null == timer) {
+                        break;
+                    }
                     // Cancels any running countdown first, so two tasks cannot double the tick
                     // rate.
                     if (null != task) {
