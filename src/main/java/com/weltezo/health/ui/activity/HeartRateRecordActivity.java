@@ -44,14 +44,27 @@ public class HeartRateRecordActivity extends SimpleBaseActivity {
 		tvMonth = (TextView) findViewById(R.id.tv_month);
 
 		// Both fragments are created once and reused, so switching keeps their state. The month
-		// list is added on its first switch.
-		weekFragment = new HRRecordWeekFragment(); //周列表
-		monthFragment = new HRRecordMonthFragment(); // 月列表
-
-		// A freshly created fragment is never added yet, so the week list is always added here.
-		if(!weekFragment.isAdded()) { // 默认添加 周的列表
-			getSupportFragmentManager().beginTransaction().add(R.id.container,weekFragment).commit();
+		// list is added on its first switch. After recreation the restored ones are taken back by tag.
+		weekFragment = getSupportFragmentManager().findFragmentByTag("week");
+		monthFragment = getSupportFragmentManager().findFragmentByTag("month");
+		if (weekFragment == null) {
+			weekFragment = new HRRecordWeekFragment(); //周列表
 		}
+		if (monthFragment == null) {
+			monthFragment = new HRRecordMonthFragment(); // 月列表
+		}
+
+		// The week list is added when new; when restored it is shown and the month list hidden, matching the tabs.
+		FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
+		if(!weekFragment.isAdded()) { // 默认添加 周的列表
+			initFt.add(R.id.container,weekFragment,"week");
+		} else {
+			initFt.show(weekFragment);
+		}
+		if (monthFragment.isAdded()) {
+			initFt.hide(monthFragment);
+		}
+		initFt.commit();
 		
 	}
 
@@ -111,7 +124,7 @@ public class HeartRateRecordActivity extends SimpleBaseActivity {
 			ft.show(newFragment);
 			ft.commit();
 		} else {
-			ft.add(R.id.container, newFragment);
+			ft.add(R.id.container, newFragment, newFragment == weekFragment ? "week" : "month");
 			ft.commit();
 		}
 	}
