@@ -50,6 +50,9 @@ public class PwdRetrieveActivity extends SimpleBaseActivity {
 				showToast(R.string.get_verify_failure);
 				break;
 			case REQUEST_CODE_SUCCESS:
+				if (timer == null) {
+					break;
+				}
 				if (task != null) {
 					task.cancel();
 				}
