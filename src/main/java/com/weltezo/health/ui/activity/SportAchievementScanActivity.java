@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -123,8 +124,8 @@ public class SportAchievementScanActivity extends SimpleBaseActivity implements 
         achieveFragment10000.setArguments(bundle04);
         fragmentList.add(achieveFragment10000);
 
-        // The adapter keeps this same list, so getItem returns these instances rather than
-        // building new fragments.
+        // The adapter keeps this same list, replacing entries with any fragments the pager
+        // restored, so getItem returns the attached instances rather than building new fragments.
         adapter = new AchievementAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
         Log.e(TAG, "currentPage :" + currentPage);
@@ -292,6 +293,13 @@ public class SportAchievementScanActivity extends SimpleBaseActivity implements 
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
