@@ -77,8 +77,10 @@ public class VerificationCodeCheckActivity extends SimpleBaseActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            // Every message dismisses the progress dialog, timer ticks included.
-            dismissProgress();
+            // Every message except timer ticks dismisses the progress dialog.
+            if (msg.what != TIMER) {
+                dismissProgress();
+            }
 
             switch (msg.what) {
 
@@ -96,6 +98,9 @@ public class VerificationCodeCheckActivity extends SimpleBaseActivity {
                 // A cancelled TimerTask cannot be scheduled again, so a fresh one is created.
                 // Cancelling the old one stops two tasks from each decrementing sTag every second.
                 case REQUEST_CODE_SUCCESS:
+                    if (timer == null) {
+                        break;
+                    }
                     if (task != null) {
                         task.cancel();
                     }
