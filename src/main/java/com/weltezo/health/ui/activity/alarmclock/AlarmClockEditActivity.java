@@ -252,13 +252,12 @@ public class AlarmClockEditActivity
         selectDialog.setListener(new SelectDialog.DialogClickListener() {
             @Override
             public void OnOkClick(ArrayList<SelectDialog.Bean> selecteds) {
-                // Any OK in the first dialog resets all 8 repeat flags. "Single" therefore means
-                // no repeat days.
-                duplicateBooleans = new boolean[]{false, false, false, false, false, false, false, false};
+                // Choosing "single" resets all 8 repeat flags, so it means no repeat days.
                 if (!selecteds.isEmpty()) {
                     if (selecteds.get(0).position == 1) {
                         selectTime2();
                     } else {
+                        duplicateBooleans = new boolean[]{false, false, false, false, false, false, false, false};
                         duplicateLayout.setValueView(getString(R.string.single));
                     }
                 }
@@ -292,6 +291,7 @@ public class AlarmClockEditActivity
             @Override
             public void OnOkClick(ArrayList<SelectDialog.Bean> selecteds) {
                 if (!selecteds.isEmpty()) {
+                    duplicateBooleans = new boolean[]{false, false, false, false, false, false, false, false};
                     StringBuilder sb = new StringBuilder();
                     for (SelectDialog.Bean bean : selecteds) {
                         // Flags are 1-based here, so position p sets duplicateBooleans[p + 1].
