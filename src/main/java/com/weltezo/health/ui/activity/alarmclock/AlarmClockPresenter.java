@@ -101,7 +101,7 @@ public class AlarmClockPresenter extends AlarmClockContract.Presenter {
             case "com.launch.ble.weltezo.action_receive_alarm_clock_remark":
                 String remark = intent.getStringExtra("data_after_analyze");
                 int index = intent.getIntExtra("index", -1);
-                if (remark != null && index != -1 && alarmClocks != null) {
+                if (remark != null && index >= 1 && alarmClocks != null && index <= alarmClocks.size()) {
                     // The remark index is 1-based, so index 1 fills alarmClocks.get(0).
                     AlarmClock alarmClock = alarmClocks.get(index - 1);
                     alarmClock.remark = remark;
