@@ -41,6 +41,7 @@ public class CareAddActivity extends SimpleBaseActivity {
 	private EditText mContactsEt;
 	private Button mSaveBtn;
 	private FamilyRelation mFamilyRelation;
+	private String mSavedRemarkName;
 
 	@Override
 	protected int getResId() {
@@ -54,6 +55,7 @@ public class CareAddActivity extends SimpleBaseActivity {
 		if(!isAdd){
 			// Edit mode expects the relation under DATA. Without it, no fields are filled.
 			mFamilyRelation = getIntent().getParcelableExtra(DATA);
+			mSavedRemarkName = mFamilyRelation != null ? mFamilyRelation.remarkName : null;
 		}
 	}
 
@@ -218,7 +220,7 @@ public class CareAddActivity extends SimpleBaseActivity {
 						showToast(R.string.phone_or_email_form_error);
 					}
 				}
-			}else if(!nickName.equals(mFamilyRelation.remarkName)){
+			}else if(!nickName.equals(mSavedRemarkName)){
 				mFamilyRelation.remarkName = nickName;
 				return true;
 			}
