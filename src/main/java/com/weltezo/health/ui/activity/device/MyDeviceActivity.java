@@ -168,6 +168,12 @@ public class MyDeviceActivity extends BaseActivity<MyDeviceModel, BaseMyDevicePr
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         showHead.setText(R.string.my_device);
         mBindBtn = (Button) findViewById(R.id.bindBtn);
@@ -228,7 +234,7 @@ public class MyDeviceActivity extends BaseActivity<MyDeviceModel, BaseMyDevicePr
     @Override
     public void onBackPressed() {
         // While an upgrade runs, back is ignored entirely.
-        if (mPresenter.checkUpgradeStatus()) {
+        if (mPresenter == null || mPresenter.checkUpgradeStatus()) {
             unregisterReceiver();
             // When the main screen is not in the activity stack, back opens it and finishes this
             // one instead of just closing.
