@@ -381,10 +381,11 @@ public class MyDevicePresenter extends MyDeviceContract.Presenter {
                         if (height != user.height && user.height != 0) {
                             try {
                                 // The set_user_height reply calls queryComplete. If this call
-                                // throws, nothing calls it.
+                                // throws, queryComplete is called here instead.
                                 manager.sendSetUserHeight(user.height);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                queryComplete();
                             }
                         } else {
                             queryComplete();
@@ -475,7 +476,6 @@ public class MyDevicePresenter extends MyDeviceContract.Presenter {
                 if (userSet.temperatureDifferenceValue != n.getTemp()) {
                     boolean success = BraceletSql.getInstance(mContext).updateTempNoticeValue(n.getTemp());
                     if (success) {
-                        userSet.heartRateCountRemind = n.getHeartRate();
                         userSet.temperatureDifferenceValue = n.getTemp();
                     }
                 }
@@ -539,7 +539,6 @@ public class MyDevicePresenter extends MyDeviceContract.Presenter {
                 if (userSet.temperatureDifferenceValue != n.getTemp()) {
                     boolean success = BraceletSql.getInstance(mContext).updateTempNoticeValue(n.getTemp());
                     if (success) {
-                        userSet.heartRateCountRemind = n.getHeartRate();
                         userSet.temperatureDifferenceValue = n.getTemp();
                     }
                 }
