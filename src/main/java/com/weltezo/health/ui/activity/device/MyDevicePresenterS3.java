@@ -128,7 +128,6 @@ public class MyDevicePresenterS3 extends BaseMyDevicePresenter {
                 if (userSet.temperatureDifferenceValue != noticeThresHold.getTemp()) {
                     boolean result = BraceletSql.getInstance(mContext).updateTempNoticeValue(noticeThresHold.getTemp());
                     if (result) {
-                        userSet.heartRateCountRemind = noticeThresHold.getHeartRate();
                         userSet.temperatureDifferenceValue = noticeThresHold.getTemp();
                     }
                 }
