@@ -150,7 +150,6 @@ public class MyDevicePresenterS4 extends BaseMyDevicePresenter {
                 if (userSet.temperatureDifferenceValue != noticeThresHold.getTemp()) {
                     boolean result = BraceletSql.getInstance(mContext).updateTempNoticeValue(noticeThresHold.getTemp());
                     if (result) {
-                        userSet.heartRateCountRemind = noticeThresHold.getHeartRate();
                         userSet.temperatureDifferenceValue = noticeThresHold.getTemp();
                     }
                 }
