@@ -73,11 +73,13 @@ public class ScanDevicePresenter extends ScanDeviceContract.Presenter {
      */
     private void bindDevice(BluetoothDevice bleDevice) {
         if (bleDevice == null) {
+            mView.dismissProgress();
             mView.clearDevice();
             return;
         }
 
         if (!CommonMethod.isNetworkAccessiable(mContext)) {
+            mView.dismissProgress();
             mView.showToast(R.string.pleasechecknet);
             return;
         }
