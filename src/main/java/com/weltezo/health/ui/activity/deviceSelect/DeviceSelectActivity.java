@@ -116,13 +116,14 @@ public class DeviceSelectActivity extends SimpleBaseActivity implements Expandab
                         if (returnData != null) {
                             if (returnData.code == 0) {
                                 errorMsg = null;
-                                // The list is changed on this worker thread; the adapter refresh
-                                // runs later through the posted event's finish listener.
-                                datas.clear();
-                                datas.addAll(returnData.data);
+                                // The list is changed together with the adapter refresh, later
+                                // through the posted event's finish listener.
+                                final List<ProductCat> newDatas = returnData.data;
                                 EventBus.getDefault().post(new NetworkEvent(DeviceSelectActivity.this, 0, new NetworkEvent.OnFinishedListener() {
                                     @Override
                                     public void onFinish() {
+                                        datas.clear();
+                                        datas.addAll(newDatas);
                                         adapter.notifyDataSetChanged(expandableView);
                                     }
                                 }));
