@@ -100,8 +100,8 @@ public class RecordModel implements HealthRecordContract.Model {
                         });
                     } else {
                         isComplete = true;
-                        // 保存更新心率、血压最新数据更新时间
-                        AccountManagerUtil.saveHeartRatePressureUpdateTime(returnListDataJson.currentTime);
+                        // 保存更新心率、血压、ANB记录数据更新时间
+                        AccountManagerUtil.saveHeartRateANBUpdateTime(returnListDataJson.currentTime);
                     }
                 } else {
                     isComplete = true;
