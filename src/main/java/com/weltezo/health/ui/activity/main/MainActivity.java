@@ -444,8 +444,9 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
 
     @Override
     public void upDateWeather(WeatherBase weatherBase) {
-        // A null result or null weather list leaves the weather views as they were.
-        if (weatherBase != null && weatherBase.weather != null) {
+        // A null result or a null or empty weather or forecast list leaves the weather views as they were.
+        if (weatherBase != null && weatherBase.weather != null && !weatherBase.weather.isEmpty()
+                && weatherBase.weather.get(0).future != null && !weatherBase.weather.get(0).future.isEmpty()) {
             temperatureLayout.setVisibility(View.VISIBLE);
             /**设置天气信息*/
             tvTemperatureValue.setText(weatherBase.weather.get(0).now.temperature);
@@ -568,8 +569,12 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
                     it.setClass(mContext, MyDeviceActivity.class);
                     break;
                 case 4:
+                    int deviceType = AccountManagerUtil.getCurDeviceType();
+                    if (deviceType < 0 || deviceType > 3) {
+                        return;
+                    }
                     unregisterReceiver();
-                    switch (AccountManagerUtil.getCurDeviceType()) {
+                    switch (deviceType) {
                         case 0:
                             it.setClass(mContext, DeviceSetActivity.class);
                             break;
