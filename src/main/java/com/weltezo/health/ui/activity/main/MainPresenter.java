@@ -351,7 +351,7 @@ public class MainPresenter extends MainContract.Presenter {
         final String content = ClipBoardUtil.paste(this.mContext);
         // The clipboard text must be exactly 42 characters and match the pattern: two prefix
         // characters plus 40 hex digits. Otherwise no dialog is shown.
-        if (!TextUtils.isEmpty(content) && content.length() == 42 && TextUtil.checkString("^([0x|0X]{2}[0-9a-fA-F]{40})$", content)) {
+        if (!TextUtils.isEmpty(content) && content.length() == 42 && TextUtil.checkString("^((0x|0X)[0-9a-fA-F]{40})$", content)) {
             this.mView.showNoticeDialog(this.mContext.getResources().getString(R.string.wallet_bind_address), content, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
