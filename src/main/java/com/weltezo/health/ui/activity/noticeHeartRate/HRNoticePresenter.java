@@ -171,11 +171,13 @@ public class HRNoticePresenter extends HRNoticeContract.Presenter {
                     // and not the default of 60.
                     int space = intent.getIntExtra("data_after_analyze", 0);
                     ShowLog.i(TAG, "space : " + space);
-                    // getCommands() queues the notice values before the frequency, so this reply
-                    // comes after notice and noticeRevised are filled in.
-                    notice.space = space;
-                    noticeRevised.space = space;
-                    mView.refreshIntegralPointSpaceView(notice.space, 0);
+                    // getCommands() queues the notice values before the frequency, but that reply
+                    // may carry no data, which leaves notice and noticeRevised unset.
+                    if (notice != null) {
+                        notice.space = space;
+                        noticeRevised.space = space;
+                        mView.refreshIntegralPointSpaceView(notice.space, 0);
+                    }
                     queryComplete();
                     break;
 
