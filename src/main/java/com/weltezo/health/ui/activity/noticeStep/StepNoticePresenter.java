@@ -152,6 +152,7 @@ public class StepNoticePresenter extends StepNoticeContract.Presenter {
                     stepTargetRevised.stepTarget = stepTarget.stepTarget;
                     mView.refreshUI(stepTarget.stepTarget, stepTarget.noticeType == 1, R.string.personInfo_uploadHeadFail);
                 }
+                queryComplete();
                 break;
         }
     }
@@ -203,6 +204,7 @@ public class StepNoticePresenter extends StepNoticeContract.Presenter {
 
     private void sendSetStepNotice(BleServiceManager manager){
         if(checkState()){
+            isComplete = false;
             mView.showProgress(true);
             ShowLog.i(TAG, stepTargetRevised.toString());
             try {
@@ -280,6 +282,9 @@ public class StepNoticePresenter extends StepNoticeContract.Presenter {
     }
 
     private void setStepNoticeValue(int stepNoticeValue, BleServiceManager manager) {
+        if (!checkState()) {
+            return;
+        }
         // With the reminder off the device stores 0, so the chosen value is only saved locally and
         // not sent.
         if (stepTarget.noticeType == 0) {
