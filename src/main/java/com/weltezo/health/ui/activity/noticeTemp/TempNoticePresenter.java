@@ -28,7 +28,7 @@ public class TempNoticePresenter extends TempNoticeContract.Presenter {
      * False while a query is in flight. checkState refuses edits until queryComplete or clear sets
      * it true.
      */
-    private boolean isComplete = false;
+    private boolean isComplete = true;
     private static final String TAG = "TempNoticePresenter";
     private NoticeThresHold noticeValue;
     private UserSet userSet;
@@ -125,8 +125,8 @@ public class TempNoticePresenter extends TempNoticeContract.Presenter {
                     int value = noticeValue.getTemp();
                     int type = noticeValue.getType();
                     // The device may report the threshold on either scale (type 1 or 2), so it is
-                    // converted to the current unit with the pairs 7↔4, 9↔5 and 11↔6, and unknown
-                    // values fall back to 4 or 7. For example, type 2 value 9 under unit 0 becomes
+                    // converted to the current unit with the pairs 7↔4, 9↔5 and 11↔6, 0 (off) stays
+                    // 0, and unknown values fall back to 4 or 7. For example, type 2 value 9 under unit 0 becomes
                     // type 1 value 5.
                     switch (AccountManagerUtil.getCurUnit()) {
                         case 0:                          // 当前单位为: 摄氏度
@@ -137,6 +137,8 @@ public class TempNoticePresenter extends TempNoticeContract.Presenter {
                                         break;
                                     case 11:
                                         value = 6;
+                                        break;
+                                    case 0:
                                         break;
                                     case 7:
                                     default:
@@ -155,6 +157,8 @@ public class TempNoticePresenter extends TempNoticeContract.Presenter {
                                         break;
                                     case 6:
                                         value = 11;
+                                        break;
+                                    case 0:
                                         break;
                                     case 4:
                                     default:
@@ -178,6 +182,8 @@ public class TempNoticePresenter extends TempNoticeContract.Presenter {
                 break;
             case "com.launch.ble.weltezo.action_receive_set_notice_values_data":
                 boolean result = intent.getBooleanExtra("data_after_analyze", false);
+                if (noticeValue == null)
+                    break;
                 // On success the pending value becomes current. On failure the pending value is
                 // reset and the switch is redrawn from the last confirmed value, which undoes the
                 // user's toggle on screen.
