@@ -133,6 +133,7 @@ public class RatePressureMeasureActivity extends SimpleBaseActivity {
                     //已经保存了手环的地址
                     showProgress(true);
                     if (BraceletApp.isBleConnected()) {
+                        handler.removeCallbacks(runnable);
                         handler.post(runnable);
                         mManager.sendCollectPulseECG();
                     } else {
@@ -158,6 +159,7 @@ public class RatePressureMeasureActivity extends SimpleBaseActivity {
         super.onStop();
         unRegisterReceiver();
         radarScanView.stop();
+        handler.removeCallbacks(runnable1);
     }
 
     @Override
@@ -240,6 +242,7 @@ public class RatePressureMeasureActivity extends SimpleBaseActivity {
             switch (intent.getAction()) {
                 case "com.launch.ble.weltezo.action_device_connect":    //设备连接成功
                     try {
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 1000L);
                         mManager.sendCollectPulseECG();
                     } catch (RemoteException e) {
