@@ -48,8 +48,8 @@ public class SleepActivity extends BaseActivity<SleepModel, SleepPresenter> impl
     private Timer timer;
     private TimerTask timerTask;
     /**
-     * Timer ticks post here so the ring is redrawn on the main thread. Only 4643 redraws. The 4644
-     * sent on the last tick has no case, so it changes nothing on screen.
+     * Timer ticks post here so the ring is redrawn on the main thread. Every tick sends 4643,
+     * including the last one, which redraws the ring at the clamped total.
      */
     private WeakHandler handler = new WeakHandler(new Handler.Callback() {
         @Override
@@ -265,7 +265,7 @@ public class SleepActivity extends BaseActivity<SleepModel, SleepPresenter> impl
                     mProgress = mProgress + 60;
                 } else {
                     mProgress = actualSleepTime;
-                    msg.what = 4644;
+                    msg.what = 4643;
                     cancel();
                 }
                 handler.sendMessage(msg);
@@ -283,6 +283,10 @@ public class SleepActivity extends BaseActivity<SleepModel, SleepPresenter> impl
         super.onResume();
         // 开启 波形图
         waveHelper.start(true);
+        // Restarts a fill animation that was cut short in onStop.
+        if (mProgress != actualSleepTime) {
+            updateProgress();
+        }
     }
 
     @Override
