@@ -37,10 +37,22 @@ public class SleepStatisticsActivity extends SimpleBaseActivity{
 		tvWeek = (TextView) findViewById(R.id.tv_week);
 		tvMonth = (TextView) findViewById(R.id.tv_month);
 
-		weekFragment = new SleepStatisticsFragment();
-		monthFragment = new SleepStatisticsMonthFragment();
+		weekFragment = getSupportFragmentManager().findFragmentByTag("week");
+		if (weekFragment == null) {
+			weekFragment = new SleepStatisticsFragment();
+		}
+		monthFragment = getSupportFragmentManager().findFragmentByTag("month");
+		if (monthFragment == null) {
+			monthFragment = new SleepStatisticsMonthFragment();
+		}
 		if (!weekFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(R.id.container, weekFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, weekFragment, "week").commit();
+		} else {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction().show(weekFragment);
+			if (monthFragment.isAdded()) {
+				ft.hide(monthFragment);
+			}
+			ft.commit();
 		}
 	}
 
@@ -102,7 +114,7 @@ public class SleepStatisticsActivity extends SimpleBaseActivity{
 			ft.show(newFragment);
 			ft.commit();
 		} else {
-			ft.add(R.id.container, newFragment);
+			ft.add(R.id.container, newFragment, newFragment == weekFragment ? "week" : "month");
 			ft.commit();
 		}
 	}
