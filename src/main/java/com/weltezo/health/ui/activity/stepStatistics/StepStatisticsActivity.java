@@ -45,13 +45,17 @@ public class StepStatisticsActivity extends SimpleBaseActivity {
         tvWeek = ((TextView) findViewById(R.id.tv_week));
         tvMonth = ((TextView) findViewById(R.id.tv_month));
 
-        weekFragment = new StepStatisticsFragment();
-        monthFragment = new StepStatisticsMonthFragment();
+        Fragment restoredWeek = getSupportFragmentManager().findFragmentByTag(StepStatisticsFragment.class.getName());
+        Fragment restoredMonth = getSupportFragmentManager().findFragmentByTag(StepStatisticsMonthFragment.class.getName());
+        weekFragment = restoredWeek != null ? restoredWeek : new StepStatisticsFragment();
+        monthFragment = restoredMonth != null ? restoredMonth : new StepStatisticsMonthFragment();
 
-        // A freshly created fragment is never added yet, so the week view is added into the
-        // container on every initView call.
+        // The week view is added unless the fragment manager restored it; a restored month view
+        // is hidden again so the visible fragment matches switchCount.
         if (weekFragment.isAdded() == false) {
-            getSupportFragmentManager().beginTransaction().add(R.id.container, weekFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, weekFragment, weekFragment.getClass().getName()).commit();
+        } else if (monthFragment.isAdded()) {
+            switchFragment(weekFragment, monthFragment);
         }
 
     }
@@ -114,7 +118,7 @@ public class StepStatisticsActivity extends SimpleBaseActivity {
             ft.show(newFragment);//隐藏当前的fragment，显示下一个
             ft.commit();
         } else {
-            ft.add(R.id.container, newFragment);
+            ft.add(R.id.container, newFragment, newFragment.getClass().getName());
             ft.commit();
         }
     }
