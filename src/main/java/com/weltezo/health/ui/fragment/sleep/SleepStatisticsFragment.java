@@ -216,45 +216,46 @@ public class SleepStatisticsFragment extends SimpleBaseFragment {
     private class SleepQueryThread extends Thread {
         @Override
         public void run() {
-            if (sleepDataBeans != null) {
-                sleepDataBeans.clear();
-            } else {
-                sleepDataBeans = new ArrayList<>();
-            }
+            final List<String> days = dateList;
+            final ArrayList<SleepDataOfDay> beans = new ArrayList<>();
 
-            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(getActivity()).querySleepData(dateList.get(0), dateList.get(dateList.size() - 1));
+            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(getActivity()).querySleepData(days.get(0), days.get(days.size() - 1));
             // Builds exactly one entry per date in dateList, in order: either the first record
             // whose belongDate matches or a new SleepDataOfDay. Any later records for the same
             // date are ignored.
-            for (int i = 0; i < dateList.size(); i++) {
+            for (int i = 0; i < days.size(); i++) {
                 boolean isAdd = false;
                 if (sleepBeanList != null && sleepBeanList.size() > 0) {
-                    String date = dateList.get(i);
+                    String date = days.get(i);
                     for (SleepDataOfDay temp : sleepBeanList) {
                         // belongDate is compared as a string, so it must use the same yyyy-MM-dd
                         // form as dateList.
                         if (temp.belongDate.equals(date)) {
                             isAdd = true;
-                            sleepDataBeans.add(temp);
+                            beans.add(temp);
                             break;
                         }
                     }
                     if (!isAdd) {
                         SleepDataOfDay bean = new SleepDataOfDay();
-                        sleepDataBeans.add(bean);
+                        beans.add(bean);
 
                     }
                 } else {
                     SleepDataOfDay bean = new SleepDataOfDay();
-                    sleepDataBeans.add(bean);
+                    beans.add(bean);
                 }
             }
-            ShowLog.d("睡眠数据 : 睡眠数据的数量 ：" + sleepDataBeans.size() + "     " + sleepDataBeans.toString());
+            ShowLog.d("睡眠数据 : 睡眠数据的数量 ：" + beans.size() + "     " + beans.toString());
             // getSleepData must run before updateSleepData, because updateSleepData only displays
             // the values that getSleepData computed.
             EventBus.getDefault().post(new NetworkEvent(((SleepStatisticsActivity) getActivity()), 0, new NetworkEvent.OnFinishedListener() {
                 @Override
                 public void onFinish() {
+                    if (days != dateList) {
+                        return;
+                    }
+                    sleepDataBeans = beans;
                     getSleepData();
                     updateSleepData();
                 }
