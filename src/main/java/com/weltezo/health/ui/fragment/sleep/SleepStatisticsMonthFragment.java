@@ -217,42 +217,44 @@ public class SleepStatisticsMonthFragment extends SimpleBaseFragment {
      * must be a SleepStatisticsActivity because of the cast.
      */
     private class SleepQueryThread extends Thread {
+        private final List<String> dates = dateList;
+
         @Override
         public void run() {
-            if (sleepDataBeans != null) {
-                sleepDataBeans.clear();
-            } else {
-                sleepDataBeans = new ArrayList<>();
-            }
+            final ArrayList<SleepDataOfDay> beans = new ArrayList<>();
 
-            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(getActivity()).querySleepData(dateList.get(0), dateList.get(dateList.size() - 1));
+            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(getActivity()).querySleepData(dates.get(0), dates.get(dates.size() - 1));
             // One entry per date, in order: the first matching record or an empty SleepDataOfDay.
             // Duplicate records for a date are skipped.
-            for (int i = 0; i < dateList.size(); i++) {
+            for (int i = 0; i < dates.size(); i++) {
                 boolean isAdd = false;
                 if (sleepBeanList != null && sleepBeanList.size() > 0) {
-                    String date = dateList.get(i);
+                    String date = dates.get(i);
                     for (SleepDataOfDay temp : sleepBeanList) {
                         if (temp.belongDate.equals(date)) {
                             isAdd = true;
-                            sleepDataBeans.add(temp);
+                            beans.add(temp);
                             break;
                         }
                     }
                     if (!isAdd) {
                         SleepDataOfDay bean = new SleepDataOfDay();
-                        sleepDataBeans.add(bean);
+                        beans.add(bean);
 
                     }
                 } else {
                     SleepDataOfDay bean = new SleepDataOfDay();
-                    sleepDataBeans.add(bean);
+                    beans.add(bean);
                 }
             }
-            ShowLog.d("睡眠数据 : 睡眠数据的数量 ：" + sleepDataBeans.size() + "     " + sleepDataBeans.toString());
+            ShowLog.d("睡眠数据 : 睡眠数据的数量 ：" + beans.size() + "     " + beans.toString());
             EventBus.getDefault().post(new NetworkEvent(((SleepStatisticsActivity) getActivity()), 0, new NetworkEvent.OnFinishedListener() {
                 @Override
                 public void onFinish() {
+                    if (dates != dateList) {
+                        return;
+                    }
+                    sleepDataBeans = beans;
                     // getSleepData fills the arrays and averages that updateSleepData then
                     // displays, so this order must be kept.
                     getSleepData();
