@@ -250,43 +250,46 @@ public class StepStatisticsFragment extends SimpleBaseFragment {
      * NetworkEvent, whose onFinish computes the averages and refreshes the views.
      */
     private class InqueryThread extends Thread {
+        private final List<String> days = dateList;
+        private final StepStatisticsActivity activity = (StepStatisticsActivity) getActivity();
+
         @Override
         public void run() {
-            if (sportDataBeanList != null) {
-                sportDataBeanList.clear();
-            } else {
-                sportDataBeanList = new ArrayList<>();
-            }
+            final ArrayList<SportDataOfDay> result = new ArrayList<>();
             //查询数据库数据
-            ArrayList<SportDataOfDay> list = BraceletSql.getInstance(getActivity()).querySportData(dateList.get(0), dateList.get(dateList.size() - 1), AccountManagerUtil.getCurDeviceType());
-            for (int i = 0; i < dateList.size(); i++) {
+            ArrayList<SportDataOfDay> list = BraceletSql.getInstance(activity).querySportData(days.get(0), days.get(days.size() - 1), AccountManagerUtil.getCurDeviceType());
+            for (int i = 0; i < days.size(); i++) {
                 boolean isAdd = false;
                 if (list != null && list.size() > 0) {
-                    String date = dateList.get(i);
+                    String date = days.get(i);
                     for (SportDataOfDay temp : list) {
                         // Days match by exact string. The first record for a day wins, and a day
                         // without a record gets an empty SportDataOfDay so the list stays aligned
                         // with dateList.
                         if (temp.day.equals(date)) {
                             isAdd = true;
-                            sportDataBeanList.add(temp);
+                            result.add(temp);
                             break;
                         }
                     }
                     if (isAdd == false) {
                         SportDataOfDay bean = new SportDataOfDay();
-                        sportDataBeanList.add(bean);
+                        result.add(bean);
                     }
                 } else {
                     SportDataOfDay bean = new SportDataOfDay();
-                    sportDataBeanList.add(bean);
+                    result.add(bean);
                 }
             }
-            ShowLog.d("运动数据 : 运动数据的数量 ：" + sportDataBeanList.size() + "     " + sportDataBeanList.toString());
-            EventBus.getDefault().post(new NetworkEvent((StepStatisticsActivity) getActivity(), 0,
+            ShowLog.d("运动数据 : 运动数据的数量 ：" + result.size() + "     " + result.toString());
+            EventBus.getDefault().post(new NetworkEvent(activity, 0,
                     new NetworkEvent.OnFinishedListener() {
                         @Override
                         public void onFinish() {
+                            if (days != dateList || !isAdded()) {
+                                return;
+                            }
+                            sportDataBeanList = result;
                             getStepAndRunData();
                             updateStepStatisticsData();
                         }
