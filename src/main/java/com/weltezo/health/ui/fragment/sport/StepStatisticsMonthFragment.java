@@ -217,11 +217,8 @@ public class StepStatisticsMonthFragment extends SimpleBaseFragment {
         @Override
         public void run() {
 
-            if (sportDataList != null) {
-                sportDataList.clear();
-            } else {
-                sportDataList = new ArrayList<>();
-            }
+            final List<String> dateList = StepStatisticsMonthFragment.this.dateList;
+            final ArrayList<SportDataOfDay> sportDataList = new ArrayList<>();
 
             // 查询数据库
             ArrayList<SportDataOfDay> sportDataList1 = BraceletSql.getInstance(getActivity()).querySportData(dateList.get(0),
@@ -255,6 +252,10 @@ public class StepStatisticsMonthFragment extends SimpleBaseFragment {
             EventBus.getDefault().post(new NetworkEvent((StepStatisticsActivity) getActivity(), 0, new NetworkEvent.OnFinishedListener() {
                 @Override
                 public void onFinish() {
+                    if (dateList != StepStatisticsMonthFragment.this.dateList) {
+                        return;
+                    }
+                    StepStatisticsMonthFragment.this.sportDataList = sportDataList;
                     getStepAndRunData();
                     updateStepStatisticsData();
                 }
