@@ -232,15 +232,15 @@ public class AlarmClockEditG1Activity
         selectDialog.setIsMultiselect(false);
         selectDialog.setListener(new SelectDialog.DialogClickListener() {
             public void OnOkClick(ArrayList<SelectDialog.Bean> selecteds) {
-                // All eight flags are cleared on every confirm; the day choices below only ever
-                // set indexes 1 to 7.
-                duplicateBooleans = new boolean[]{false, false, false, false, false, false, false, false};//置空
                 if (!selecteds.isEmpty()) {
                     // This is a single-select dialog. Position 1 (custom) opens the weekday
                     // dialog; position 0 leaves every flag false and shows the single label.
                     if (selecteds.get(0).position == 1) {
                         selectTime2();
                     } else {
+                        // All eight flags are cleared; the day choices below only ever set
+                        // indexes 1 to 7.
+                        duplicateBooleans = new boolean[]{false, false, false, false, false, false, false, false};//置空
                         duplicateLayout.setValueView(getString(R.string.single));
                     }
                 }
@@ -273,6 +273,7 @@ public class AlarmClockEditG1Activity
         selectDialog.setListener(new SelectDialog.DialogClickListener() {
             public void OnOkClick(ArrayList<SelectDialog.Bean> selecteds) {
                 if (!selecteds.isEmpty()) {
+                    duplicateBooleans = new boolean[]{false, false, false, false, false, false, false, false};
                     StringBuilder sb = new StringBuilder();
                     for (SelectDialog.Bean bean : selecteds) {
                         duplicateBooleans[bean.position + 1] = true;
