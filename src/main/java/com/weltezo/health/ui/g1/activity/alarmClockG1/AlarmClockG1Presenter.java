@@ -139,6 +139,7 @@ public class AlarmClockG1Presenter extends AlarmClockG1Contract.Presenter {
             mManager.sendSetAlarmClockComm((byte) alarmClock.numble,(byte)alarmClock.state, alarmClock.duplicateBytes, alarmClock.timeBytes);
         } catch (RemoteException e) {
             mView.dismissProgress();
+            mView.setError();
             e.printStackTrace();
         }
 
