@@ -104,12 +104,15 @@ public class TemperatureStatisticsModel implements TemperatureStatisticsContract
             }
         }
 
-        // Unlike the daily values, max and min are always converted, so a min of 0 is shown as
-        // 32.0.
+        // Like the daily values, a max or min of 0 stays 0 rather than becoming 32.
         if (AccountManagerUtil.getCurUnit() == 1){
             //摄氏度转华氏度
-            maxValue = 1.8F*maxValue+32;
-            minValue = 1.8F*minValue+32;
+            if (maxValue > 0){
+                maxValue = 1.8F*maxValue+32;
+            }
+            if (minValue > 0){
+                minValue = 1.8F*minValue+32;
+            }
         }
 
         // The callback runs synchronously on the caller's thread.
