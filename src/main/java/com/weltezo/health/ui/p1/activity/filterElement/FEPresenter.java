@@ -55,9 +55,9 @@ public class FEPresenter extends Contract.Presenter {
                 case "com.launch.ble.weltezo.action_device_connect":
                     afterSuccessfulConnection(manager);
                     break;
-                // Disconnect is ignored. Any progress shown stays until a timeout broadcast or
-                // another event dismisses it.
+                // On disconnect, any progress shown is dismissed.
                 case "com.launch.ble.weltezo.action_device_disconnect":
+                    mView.dismissProgress();
                     break;
                 case "com.launch.ble.weltezo.action_resend_command_timeout":
                     mView.dismissProgress();
