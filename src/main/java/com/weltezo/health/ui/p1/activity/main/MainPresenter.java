@@ -123,6 +123,7 @@ public class MainPresenter extends MainContract.Presenter {
 
     private void startSendCommand() {
         querying = true;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5 * 1000);
     }
 
