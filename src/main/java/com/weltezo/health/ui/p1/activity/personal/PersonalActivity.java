@@ -302,12 +302,13 @@ public class PersonalActivity extends BaseActivity<PersonalModel, PersonalPresen
                     int index1 = selectContent.indexOf("@");
                     int index2 = selectContent.lastIndexOf("@");
 
+                    String prevSeriesId = TextUtils.isEmpty(carSeriesId) && null != user ? user.carSeriesId : carSeriesId;
                     carSeriesId = selectContent.substring(0, index1);
                     carSeriesNam = selectContent.substring(index1 + 1, index2);
                     String detailId_temp = selectContent.substring(index2 + 1, selectContent.length());
                     // A different series makes the chosen model stale, so the model is cleared.
                     // Nothing is cleared on the first pick, when detailId was empty.
-                    if (!TextUtils.isEmpty(detailId) && !detailId.equals(detailId_temp)) {
+                    if (!TextUtils.isEmpty(detailId) && !TextUtils.equals(prevSeriesId, carSeriesId)) {
                         userCarModel.setText("");
                         carType = "";
                     }
@@ -373,6 +374,10 @@ public class PersonalActivity extends BaseActivity<PersonalModel, PersonalPresen
     private void saveUserInfo() {
 
         // 个人资料修改
+        if (null == user) {
+            finish();
+            return;
+        }
 
         if (!TextUtils.isEmpty(imagePathThumbUrl)) {
             user.imageThumbnailPath = imagePathThumbUrl;
@@ -384,7 +389,7 @@ public class PersonalActivity extends BaseActivity<PersonalModel, PersonalPresen
 
         // A nickname is required. If it is empty, show a toast and stay on the page without saving
         // anything. Other fields overwrite the user only when non-empty, so a cleared view keeps
-        // the old value.
+        // the old value, except a car model cleared by a series change.
         String nickNameStr = userNickName.getText().toString().trim();
 
         if (!TextUtils.isEmpty(nickNameStr)) {
@@ -417,7 +422,7 @@ public class PersonalActivity extends BaseActivity<PersonalModel, PersonalPresen
             }
 
             String carTypeStr = userCarModel.getText().toString().trim();
-            if (!TextUtils.isEmpty(carTypeStr)) {
+            if (!TextUtils.isEmpty(carTypeStr) || null != carType) {
                 user.carType = carTypeStr;
             }
 
