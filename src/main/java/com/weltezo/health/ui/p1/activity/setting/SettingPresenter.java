@@ -144,6 +144,8 @@ public class SettingPresenter extends SettingContract.Presenter {
             manager.sendSetVoiceBroadcastCommAir(isOn);
         } catch (RemoteException e) {
             mView.dismissProgress();
+            mView.showToast(R.string.set_failed);
+            mView.refreshVoiceBroadcastUI(!isOn);
             e.printStackTrace();
         }
     }
