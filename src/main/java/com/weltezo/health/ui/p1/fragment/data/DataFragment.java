@@ -296,10 +296,10 @@ public class DataFragment extends BaseFragment<DataModel, DataPresenter> impleme
     private void setYTitle(Float max, Float min) {
         if (max != null && min != null) {
             float differ = (max - min);
-            // A flat range uses half the value as its width, so max = min = 40 gives 50 and 30.
+            // A flat range uses half the value's magnitude as its width, so max = min = 40 gives 50 and 30.
             // When both are 0, the range stays 0 to 0.
             if (differ == 0F) {
-                differ = max / 2;
+                differ = Math.abs(max) / 2;
             }
 
             float tempMax = max + differ / 2;
