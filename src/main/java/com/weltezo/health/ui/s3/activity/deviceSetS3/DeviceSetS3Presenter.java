@@ -223,7 +223,9 @@ public class DeviceSetS3Presenter extends DeviceSetS3Contract.Presenter {
                         // The pending type reaches dateReminder and storage only on success. It is
                         // reset to 0 after either result, so a late reply with no pending change
                         // cannot apply a stale type.
-                        dateReminder.type = dateReminderNoticeTypeRevised;
+                        if(dateReminderNoticeTypeRevised != 0) {
+                            dateReminder.type = dateReminderNoticeTypeRevised;
+                        }
                         AccountManagerUtil.saveCurDateNotice(dateReminder.type == 1);
                         saveUserSet("date_reminder");
                         mView.showToast(R.string.personInfo_uploadHeadSuccess);
