@@ -132,12 +132,12 @@ public class HumitureModel implements HumitureContract.Model {
             if (AccountManagerUtil.getCurUnit() == 0) {//公制
                 temperatureValues[i] = (int) (data.temperature);
             } else {//英制
-                // Only readings above 0 are converted, e.g. 25 becomes 77 (25 * 1.8 + 32); 0 and
-                // below keep their Celsius value. The int cast drops any fraction.
+                // Every reading is converted, e.g. 25 becomes 77 (25 * 1.8 + 32) and -5 becomes
+                // 23. The int cast drops any fraction.
                 if (data.temperature > 0)
                     temperatureValues[i] = (int) (data.temperature * 1.8 + 32);
                 else
-                    temperatureValues[i] = (int) (data.temperature);
+                    temperatureValues[i] = (int) (data.temperature * 1.8 + 32);
             }
         }
         HumitureData data = new HumitureData();
