@@ -88,11 +88,12 @@ public class HumitureStatisticsModel implements HumitureStatisticsContract.Model
             for (int j = 0; j < dateList.size(); j++) {
                 String date = dateList.get(j);
                 if (belongDate.equals(date)) {
-                    tem[j] += bean.temperature;   //情况1，只有一次测量值，情况2，累加
-                    humidity[j] += bean.humidity;
-                    // Only readings with a positive temperature add to the divisor.
-                    if (bean.temperature > 0)
+                    // Only readings with a positive temperature add to the sums and the divisor.
+                    if (bean.temperature > 0) {
+                        tem[j] += bean.temperature;   //情况1，只有一次测量值，情况2，累加
+                        humidity[j] += bean.humidity;
                         counts[j]++; //必须要有测量值才累加
+                    }
                     break;
                 }
             }
