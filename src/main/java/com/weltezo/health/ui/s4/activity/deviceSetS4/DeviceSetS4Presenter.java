@@ -305,6 +305,12 @@ public class DeviceSetS4Presenter extends DeviceSetS4Contract.Presenter {
     @Override
     public void setDateReminder(boolean isOpen, BleServiceManager manager) {//重要的日子提醒
         if (!this.checkState(manager)) return;
+        if (dateReminder == null) {
+            ShowLog.w(TAG, " 重新查询 ");
+            this.clear();
+            mView.queryData();
+            return;
+        }
         mView.showProgress(true);
         // Sends the new type together with the nextDay and cycle from the last query, so those
         // stay unchanged on the device.
