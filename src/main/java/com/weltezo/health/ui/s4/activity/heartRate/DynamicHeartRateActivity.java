@@ -108,7 +108,7 @@ public class DynamicHeartRateActivity extends BaseActivity<HeartRateModel, Heart
                 // getIntentFilter is passed to the presenter.
                 if (intent.getAction().equals("com.weltezo.health.action_init_completed")) {//handle 蓝牙打开了
                     ShowLog.e("蓝牙开启，去连接蓝牙手环");
-                    mPresenter.connectDevice(mDevice);
+                    connectDevice();
                 } else {
                     mPresenter.onReceive(intent);
                 }
