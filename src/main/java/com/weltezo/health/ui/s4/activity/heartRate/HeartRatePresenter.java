@@ -208,7 +208,9 @@ public class HeartRatePresenter extends HeartRateContract.Presenter {
                     mView.refreshMeasureState(isReconnecting, measureStatus);
                     // Reconnects with the device stored by startMeasure(). Progress is not shown
                     // here because isReconnecting is already true.
-                    connectDevice(device);
+                    if (device != null) {
+                        connectDevice(device);
+                    }
                 }
                 break;
             case "com.launch.ble.weltezo.action_resend_command_timeout":
@@ -317,6 +319,9 @@ public class HeartRatePresenter extends HeartRateContract.Presenter {
                             } else {         //再次未佩戴，提示并停止测量
                                 mView.showToast(mContext.getString(R.string.health_dynamic_heart_rate_measure_warnning));
                                 stopMeasure();      //关闭了显示
+                                isMeasureComplete = true;   //不能再次关闭
+                                openRealTimeHeartRateComm(false);
+                                mView.stopHeartRateMeasure();
                             }
                             break;
                         // The value 255 is treated as "still collecting": it starts the blink once
@@ -416,6 +421,7 @@ public class HeartRatePresenter extends HeartRateContract.Presenter {
                         mManager.addCommand("query_state");
                     } catch (RemoteException e) {
                         mView.dismissProgress();
+                        stopMeasure();
                         e.printStackTrace();
                     }
                 } else {
