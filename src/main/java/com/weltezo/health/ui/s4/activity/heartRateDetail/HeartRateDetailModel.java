@@ -81,11 +81,11 @@ public class HeartRateDetailModel implements HeartRateDetailContract.Model {
             for (int i = 0; i < xTitles.length; i++) {
                 if (AccountManagerUtil.getCurTimeFormat() == 1) {
                     String temp = xTitles[i];
-                    // substring(0, 10) is the yyyy-MM-dd part. Times up to and including noon of
-                    // that day get the am string, later times get pm.
+                    // substring(0, 10) is the yyyy-MM-dd part. Times before noon of
+                    // that day get the am string, noon and later times get pm.
                     String limit = temp.substring(0, 10) + " 12:00:00";
                     if (DateUtil.compareDate("yyyy-MM-dd HH:mm:ss",
-                            temp, limit) <= 0) {
+                            temp, limit) < 0) {
                         xTitles[i] = activity.getResources().getString(
                                 R.string.am)
                                 + " "
