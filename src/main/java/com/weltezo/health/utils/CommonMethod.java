@@ -286,8 +286,9 @@ public class CommonMethod {
         try {
             long startT = format.parse(startTime).getTime();
             long midwayT = format.parse(midwayTime).getTime();
-            // Whole days, truncated toward zero. Stays 0 when either fails to parse.
-            timeDiff = (int) ((midwayT - startT) / 86400000);
+            // Whole days, rounded so a daylight-saving shift between the dates does not change the
+            // count. Stays 0 when either fails to parse.
+            timeDiff = (int) Math.round((midwayT - startT) / 86400000d);
             ShowLog.i("计算两时间天数差", "timeDiff = " + timeDiff);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -951,13 +952,13 @@ public class CommonMethod {
             now.setTime(new Date());
             born.setTime(dateOfBirth);
             // A birth date in the future gives -1, and a null date gives 0. The year difference
-            // drops by one until the birthday's day of year is reached.
+            // drops by one until the birthday's month and day are reached.
             if (born.after(now)) {
                 return -1;
             }
             age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-            int nowDayOfYear = now.get(Calendar.DAY_OF_YEAR);
-            int bornDayOfYear = born.get(Calendar.DAY_OF_YEAR);
+            int nowDayOfYear = now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            int bornDayOfYear = born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH);
             if (nowDayOfYear < bornDayOfYear) {
                 age--;
             }
@@ -1120,7 +1121,7 @@ public class CommonMethod {
                 if (womenSafePeriod.mensesTag == 3) {
                     String nextTime;
                     if ((current_month + 1) > 12) {
-                        nextTime = (current_year + 1) + ".01." + CommonMethod.getZeroTime(womenSafePeriod.dayNum);
+                        nextTime = (current_year + 1) + ".02." + CommonMethod.getZeroTime(womenSafePeriod.dayNum);
                     } else {
                         nextTime = current_year + "." + (current_month + 2) + "." + CommonMethod.getZeroTime(womenSafePeriod.dayNum);
                     }
