@@ -224,7 +224,7 @@ public class FemalePhysiologyPeriodUtil {
             // 当前判断的日期
             Date someDate = DateUtil.convertStringToDate("yyyy-M-d", year + "-" + month + "-" + i);
             // 与经期开始日期相差的天数
-            double diff = Math.floor((someDate.getTime() - mensesStartDate.getTime()) / (24 * 60 * 60 * 1000));
+            double diff = Math.round((someDate.getTime() - mensesStartDate.getTime()) / (double) (24 * 60 * 60 * 1000));
 
             // 当前日期在周期中的位置（非负余数）
             int qlshey = (int) ((diff%menstruationCycle+menstruationCycle)%menstruationCycle);
