@@ -119,7 +119,7 @@ public class MathUtil {
 			if (str.startsWith(".")) {
 				str = 0 + str;
 			}
-			if (str.startsWith("-")) {
+			if (str.startsWith("-.")) {
 				str = str.replaceAll("-", "-0");
 			}
 		}
