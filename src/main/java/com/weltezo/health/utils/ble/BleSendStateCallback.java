@@ -29,8 +29,9 @@ public class BleSendStateCallback extends com.weltezo.ble.BleSendStateCallback.S
         @Override
         public void run() {
             // Reads msg when it runs, not when it was posted.
-            if (!TextUtils.isEmpty(msg)) {
-                ActivityLifecycle.getInstance().currentActivity().showProgress(true, msg);
+            SimpleBaseActivity activity = ActivityLifecycle.getInstance().currentActivity();
+            if (!TextUtils.isEmpty(msg) && activity != null) {
+                activity.showProgress(true, msg);
             }
         }
     };
