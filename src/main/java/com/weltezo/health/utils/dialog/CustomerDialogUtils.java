@@ -1,5 +1,6 @@
 package com.weltezo.health.utils.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -56,6 +57,9 @@ public class CustomerDialogUtils {
                 }
             });
             dialog = builder.create();
+            if (mContext instanceof Activity) {
+                dialog.setOwnerActivity((Activity) mContext);
+            }
             dialog.setCanceledOnTouchOutside(false);
             //返回键不消除
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -75,8 +79,17 @@ public class CustomerDialogUtils {
             }
 
         } else {
-            if (!dialog.isShowing()) {
-                dialog.show();
+            Activity owner = dialog.getOwnerActivity();
+            if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+                // The screen that built the dialog is gone, so build a new one for this screen.
+                dialog = null;
+                showNoticeDialog(mNewVersion, mContext, isForcedUpdates, callback);
+            } else if (!dialog.isShowing()) {
+                try {
+                    dialog.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
