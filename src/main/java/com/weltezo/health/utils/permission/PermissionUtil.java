@@ -90,9 +90,10 @@ public final class PermissionUtil {
      *                   Manifest.permission.READ_CALENDAR
      */
     public void requestPermission(String permission) {
-        // A map left by a multi request is dropped so only this permission is tracked. An existing
-        // one-entry map with no false value reports success without a new check.
-        if (permissions != null && permissions.size() > 1) permissions = null;
+        // A map left by a multi request or for another permission is dropped so only this permission
+        // is tracked. An existing one-entry map for this permission with no false value reports
+        // success without a new check.
+        if (permissions != null && (permissions.size() > 1 || !permissions.containsKey(permission))) permissions = null;
         if (permissions == null || permissions.containsValue(false)) {
             createPermissionListeners();
             // The map is replaced with just this permission, marked false until the granted
@@ -141,8 +142,8 @@ public final class PermissionUtil {
 
             }
         });
-        // Built once and then reused, so its dialog stays bound to the Activity that was current
-        // on the first call.
+        // Built once per Activity given to setActivity and then reused, so its dialog stays bound
+        // to that Activity.
         if (allPermissionsListener == null)
             allPermissionsListener = new CompositeMultiplePermissionsListener(viewMultiplePermissionListener,
                     DialogOnAnyDeniedMultiplePermissionsListener.Builder
@@ -208,6 +209,7 @@ public final class PermissionUtil {
 
     public PermissionUtil setActivity(Activity context) {
         this.activity = new WeakReference<>(context);
+        this.allPermissionsListener = null;
         return sInstance;
     }
 
