@@ -26,8 +26,8 @@ public class UploadManager {
     private Executor executor = new SerialExecutor(new ThreadPerTaskExecutor());
 
     /**
-     * Each count is what the matching uploader returned in its most recent run. They are never
-     * reset, so a type skipped for lack of network keeps its previous value in the summary.
+     * Each count is what the matching uploader returned in its most recent run. A run skipped for
+     * lack of network sets its count to 0.
      */
     private int sportDatas;
     private int sleepDatas;
@@ -67,6 +67,7 @@ public class UploadManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                sportDatas = 0;
                 if (CommonMethod.isNetworkAccessiable(mContext)) {
                     ShowLog.i("上传运动数据。。。");
                     sportDatas = SportDataUtil.uploadSportData(mContext);
@@ -82,6 +83,7 @@ public class UploadManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                sleepDatas = 0;
                 if (CommonMethod.isNetworkAccessiable(mContext)) {
                     ShowLog.i("上传睡眠数据。。。");
                     sleepDatas = SleepDataUtil.uploadSleepData(mContext);
@@ -97,6 +99,7 @@ public class UploadManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                heartRateDatas = 0;
                 if (CommonMethod.isNetworkAccessiable(mContext)) {
                     ShowLog.i("上传心率数据。。。");
                     heartRateDatas = HeartRateDataUtil.uploadHeartRateData(mContext);
@@ -112,6 +115,7 @@ public class UploadManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                environments = 0;
                 if (CommonMethod.isNetworkAccessiable(mContext)) {
                     ShowLog.i("上传环境数据。。。");
                     environments = EnvironmentsUtil.uploadEnvironmentData(mContext);
@@ -127,6 +131,7 @@ public class UploadManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                dynamicHeartRateDatas = 0;
                 if (CommonMethod.isNetworkAccessiable(mContext)) {
                     ShowLog.i("上传动态心率数据。。。");
                     dynamicHeartRateDatas = DynamicHeartRateUtil.uploadData(mContext);
