@@ -123,7 +123,7 @@ public class DateSelectView extends RelativeLayout implements View.OnClickListen
     /**
      * flag is -1 for back and 1 for forward. Day mode moves 1 day, week mode 7 days and month mode
      * 1 month. The right arrow is hidden when the new position is the current day, the current
-     * week (compared by first day of week) or exactly today's date in month mode.
+     * week (compared by first day of week) or the current month in month mode.
      */
     private void changeTestTime(int flag) {
         switch (changeTag) {
@@ -149,7 +149,7 @@ public class DateSelectView extends RelativeLayout implements View.OnClickListen
                 break;
             case 2://表示按月
                 selectTime = DateUtil.addDate("yyyy.MM.dd", selectTime, "MM", flag);
-                if (selectTime.equalsIgnoreCase(DateUtil.convertDateToString("yyyy.MM.dd", new Date()))) {
+                if (DateUtil.changeTime2("yyyy.MM.dd", "yyyy.MM", selectTime).equalsIgnoreCase(DateUtil.convertDateToString("yyyy.MM", new Date()))) {
                     rightLayout.setVisibility(View.INVISIBLE);
 
                 } else {
