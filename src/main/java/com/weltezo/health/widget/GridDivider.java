@@ -40,8 +40,10 @@ public class GridDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View v = parent.getChildAt(i);
-            c.drawRect(v.getRight(), v.getTop(), v.getRight() + size, v.getBottom() + size, paint);
-            c.drawRect(v.getLeft(), v.getBottom(), v.getRight(), v.getBottom() + size, paint);
+            int spans = spans(parent), p = parent.getChildAdapterPosition(v), count = state.getItemCount();
+            boolean lastRow = p / spans == (count - 1) / spans;
+            c.drawRect(v.getRight(), v.getTop(), v.getRight() + size, v.getBottom() + (lastRow ? 0 : size), paint);
+            if (!lastRow) c.drawRect(v.getLeft(), v.getBottom(), v.getRight(), v.getBottom() + size, paint);
         }
     }
 }
