@@ -77,7 +77,7 @@ public class RoundCornerEditView extends RelativeLayout{
 	}
 	
 	public void setTitleSize(int sp){
-		titleIv.setTextSize(sp2px(sp));
+		titleIv.setTextSize(sp);
 	}
 	
 	public void setTitleColor(@ColorInt int color){
@@ -97,7 +97,7 @@ public class RoundCornerEditView extends RelativeLayout{
 	}
 	
 	public void setInputSize(int sp){
-		inputEt.setTextSize(sp2px(sp));
+		inputEt.setTextSize(sp);
 	}
 	
 	public void setInputColor(@ColorInt int color){
