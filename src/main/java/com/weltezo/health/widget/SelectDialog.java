@@ -76,7 +76,6 @@ public class SelectDialog extends DialogFragment {
         TextView titleTv= (TextView) view.findViewById(R.id.title);
         if(!TextUtils.isEmpty(title))
             titleTv.setText(title);
-        titleTv.setText(title);
         ListView contentView=(ListView)view.findViewById(R.id.content);
         // datas must be set before the view is created. The adapter works on that same list, so
         // flipping a Bean's select shows after notifyDataSetChanged.
@@ -92,12 +91,12 @@ public class SelectDialog extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                       datas.get(position).select=!datas.get(position).select;
-                      // In single mode every other row takes the opposite of the tapped row's new
-                      // state. This relies on each Bean's position equalling its index in datas.
+                      // In single mode every other row is deselected. This relies on each Bean's
+                      // position equalling its index in datas.
                       if(!isMultiple){
                           for(Bean bean:datas){
                               if(bean.position!=position)
-                                  bean.select=!datas.get(position).select;
+                                  bean.select=false;
                           }
 
                       }
