@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -46,11 +47,11 @@ public class TextGroupView extends RelativeLayout {
             mBottomTv.setText(bottomString);
         }
         if(topTxtSize!=0){
-            mTopTv.setTextSize(topTxtSize);
+            mTopTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTxtSize);
         }
 
         if(bottomTxtSize!=0){
-            mBottomTv.setTextSize(bottomTxtSize);
+            mBottomTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomTxtSize);
         }
 
     }
@@ -60,8 +61,8 @@ public class TextGroupView extends RelativeLayout {
        mBottomTv.setText(bottom);
     }
     public void setTextSize(float top, float bottom){
-       mTopTv.setTextSize(TextUtil.dip2px(getContext(),top));
-       mBottomTv.setTextSize(TextUtil.dip2px(getContext(),bottom));
+       mTopTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtil.dip2px(getContext(),top));
+       mBottomTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextUtil.dip2px(getContext(),bottom));
     }
     public void setTextColor(int top,int bottom){
         mTopTv.setTextColor(top);
