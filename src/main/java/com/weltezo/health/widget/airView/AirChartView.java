@@ -76,6 +76,7 @@ public class AirChartView extends View {
         top = getPaddingTop() + text * 2;
         right = getWidth() - getPaddingRight() - 12 * dp;
         bottom = getHeight() - getPaddingBottom() - text * 2;
+        if (yTitles[0].isEmpty() || yTitles[yTitles.length - 1].isEmpty()) return;
         hi = Float.parseFloat(yTitles[0]);
         lo = Float.parseFloat(yTitles[yTitles.length - 1]);
         paint.setStyle(Paint.Style.FILL);
