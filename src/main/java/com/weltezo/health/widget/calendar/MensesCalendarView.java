@@ -212,7 +212,7 @@ public class MensesCalendarView extends View {
         /**画日历的颜色*/
         for (int i = startIndex; i < startIndex + days; i++) {
             int startLength = i % 7;
-            float startX = perWidth * startLength + (startLength - 1) * paintWidth;
+            float startX = perWidth * startLength + startLength * paintWidth;
             float max = perHeight  + paintWidth;
             float startY = width/14f+(i / 7 + 1) * max - paintWidth * 3;
             float endX = perWidth * 1f * (startLength + 1) + startLength * paintWidth;
