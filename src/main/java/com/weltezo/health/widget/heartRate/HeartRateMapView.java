@@ -101,9 +101,12 @@ public class HeartRateMapView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void run() {
-        // Draws one frame and returns. There is no loop.
-        if (flag) {
-            paint(heartRates);
+        // Draws one frame and returns. There is no loop. The list is read under the same lock
+        // as refresh, and a list already drawn by refresh is not drawn again.
+        synchronized (this) {
+            if (flag && heartRates != null) {
+                paint(heartRates);
+            }
         }
     }
 
