@@ -58,7 +58,7 @@ public class RateGridView extends View {
             canvas.drawLine(0, (i + 1) * preHorizontalLine, width, (i + 1) * preHorizontalLine, gridLinePaint);
         }
         //竖向实线
-        float preVerticalLineWidth = (float) (width / (xNumber + 1));
+        float preVerticalLineWidth = (float) width / (xNumber + 1);
         //画竖排实线
         for (int j = 0; j < xNumber; j++) {
             canvas.drawLine((j + 1) * preVerticalLineWidth, 0, (j + 1) * preVerticalLineWidth, yLength, gridLinePaint);
