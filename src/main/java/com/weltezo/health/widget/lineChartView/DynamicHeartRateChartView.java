@@ -196,9 +196,9 @@ public class DynamicHeartRateChartView extends View {
         //添加虚线绘制
         for (int i = 0; i < pointFs.length; i++) {
             PointF pointF = pointFs[i];
-            // A positive y marks a real sample. The -5 gap marker from computePoint fails this
-            // test.
-            if (pointF.y > 0) {//有数据，实线绘制
+            // A positive value marks a real sample. Values of 0 or below, which computePoint
+            // marks with -5, fail this test.
+            if (values[i] > 0) {//有数据，实线绘制
                 isStartDrawPath = true;
                 // The last path in the list is the segment being extended.
                 Path graphPath = pathList.get(pathList.size() - 1);
@@ -228,7 +228,7 @@ public class DynamicHeartRateChartView extends View {
             }
         }
 
-        linePaint.setColor(Color.RED);
+        linePaint.setColor(foldLineColor);
         linePaint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1.5f));
 
         for (Path path : pathList) {
