@@ -112,7 +112,7 @@ public class LineChartView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        width = getWidth();
+        width = MeasureSpec.getSize(widthMeasureSpec);
         // Chart height follows plot width. With width 1080, padding 60 and leftTitleWidth 100,
         // xWidth is 860, yOrigin is 430 + 60 + 35 = 525, and the measured height is 525 + 50 + 60
         // = 635. TIME adds 20 px for the second row of date labels.
@@ -275,9 +275,11 @@ public class LineChartView extends View {
                     break;
                 case MotionEvent.ACTION_UP:
                     // Only WEEK and MONTH snap to a data point and report a selection. TIME leaves
-                    // the marker at the finger position.
+                    // the marker at the finger position inside the plot and hides it elsewhere.
                     if (dataType != TIME) {
                         setVerticalLineX();
+                    } else if (!((verticalLineX > left && verticalLineX < right) && (y > 0 && y < yOrigin))) {
+                        verticalLineX = 0;
                     }
                     break;
             }
