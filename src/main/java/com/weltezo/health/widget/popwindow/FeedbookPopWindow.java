@@ -188,10 +188,10 @@ public class FeedbookPopWindow extends PopWindow implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel:
-                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
+                dismiss();
                 break;
             case R.id.confirm:
                 // With no reasons loaded, confirm does nothing and shows no toast.
@@ -366,6 +366,7 @@ public class FeedbookPopWindow extends PopWindow implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    obj.code = -500;
                 } finally {
                     message.obj = obj;
                     handler.sendMessage(message);
