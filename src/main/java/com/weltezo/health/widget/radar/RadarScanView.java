@@ -34,11 +34,11 @@ public class RadarScanView extends View {
 
     private Paint radarPaint;
 
-    private boolean threadRunning = true;
+    private volatile boolean threadRunning = true;
     private ScanThread mThread;
 
     private int start = 0;
-    public boolean isStart =false;
+    public volatile boolean isStart =false;
 
     private SweepGradient shader;
 
