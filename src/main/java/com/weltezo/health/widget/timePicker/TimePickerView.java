@@ -255,6 +255,11 @@ public class TimePickerView extends RelativeLayout implements
 			}
 			break;
 		}
+		if (!TextUtils.isEmpty(dateFormat)) {
+			dateTv.setText(DateUtil.changeTime2("yyyy.MM.dd", dateFormat, selectTime));
+		} else {
+			dateTv.setText(selectTime);
+		}
 		// Offset 0 marks a programmatic set rather than an arrow step.
 		if (callback != null)
 			callback.dateCallBack(selectTime, 0);
