@@ -297,12 +297,15 @@ public final class PopupWindow4Wheel {
         String curDateStr = DateUtil.convertDateToString("yyyy-M", curDate);
         NumericWheelAdapter dayWheelAdapter;
         // When the chosen year and month are the current ones, the day list runs only from 1 to
-        // today's day. In every other month, the list always holds 31 days.
+        // today's day. In every other month, the list holds that month's real length.
         if (DateUtil.compareDate("yyyy-M", curDateStr, yearIndex + "-" + monthIndex) == 0) {
             int currentDays = Integer.parseInt(DateUtil.convertDateToString("d", curDate));
             dayWheelAdapter = new NumericWheelAdapter(1, currentDays, "%1$02d");
         } else {
-            dayWheelAdapter = new NumericWheelAdapter(1, 31, "%1$02d");
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            c.set(Calendar.YEAR, yearIndex);
+            c.set(Calendar.MONTH, monthIndex - 1);
+            dayWheelAdapter = new NumericWheelAdapter(1, c.getActualMaximum(Calendar.DAY_OF_MONTH), "%1$02d");
         }
         // Converts values to positions: 2015-03-09 gives 2, 2 and 8.
         return createPopupWheelYearMonthDay(context, title, true, yearWheelAdapter, yearIndex - 2013, monthWheelAdapter, monthIndex - 1, dayWheelAdapter, dayIndex - 1, choiceLinster);
@@ -332,9 +335,10 @@ public final class PopupWindow4Wheel {
             int currentDays = Integer.parseInt(DateUtil.convertDateToString("d", curDate));
             dayWheelAdapter = new NumericWheelAdapter(1, currentDays, "%1$02d");
         } else {
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.YEAR, yearIndex);
             // Calendar.MONTH is zero-based, so February (2) becomes 1 and gives 28 or 29 days. The
-            // day field keeps today's value while the maximum is read.
+            // day field is set to 1 first so the month does not roll over while the maximum is read.
             c.set(Calendar.MONTH, monthIndex - 1);
             int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
             dayWheelAdapter = new NumericWheelAdapter(1, maxDays, "%1$02d");
@@ -359,8 +363,9 @@ public final class PopupWindow4Wheel {
         Date curDate = new Date();
         int curMonth = Integer.parseInt(DateUtil.convertDateToString("M", curDate));
 
-        // Sets year and month only, then reads that month's real length. Calendar.MONTH is
-        // zero-based.
+        // Sets the day to 1, then year and month, then reads that month's real length.
+        // Calendar.MONTH is zero-based.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, yearIndex);
         c.set(Calendar.MONTH, monthIndex - 1);
         int maxDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
