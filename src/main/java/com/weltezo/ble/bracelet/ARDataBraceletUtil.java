@@ -49,7 +49,7 @@ public class ARDataBraceletUtil {
 	public ArrayList<Environment> mEnvironmentData;
 	public ArrayList<HeartRate> mHeartRateData;
 
-	private static ARDataBraceletUtil mInstance = null;
+	private static volatile ARDataBraceletUtil mInstance = null;
 	private Context mContext;
 
 	private ARDataBraceletUtil(Context context) {

@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class HeartBeatTimerManager {
-    private static HeartBeatTimerManager manager;
+    private static volatile HeartBeatTimerManager manager;
     private static ScheduledThreadPoolExecutor sendHeartBeatExecutor;
     private ScheduledThreadPoolExecutor executor;
     private static SendHeartBeatTask sendHeartBeatTask;

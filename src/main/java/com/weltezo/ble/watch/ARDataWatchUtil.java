@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ARDataWatchUtil {
 
-    private static ARDataWatchUtil mInstance;
+    private static volatile ARDataWatchUtil mInstance;
 
     private static final String TAG = "Watch蓝牙接收数据校验";
 

@@ -16,7 +16,7 @@ import com.weltezo.health.utils.Remember;
  */
 public class ServiceUrlsUtil {
     private static final String TAG = "ServiceUrlsUtil";
-    private static ServiceUrlsUtil mInstance;
+    private static volatile ServiceUrlsUtil mInstance;
     private Context context;
 
     private ServiceUrlsUtil(Context mContext) {
