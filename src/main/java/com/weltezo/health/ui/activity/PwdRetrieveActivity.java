@@ -35,7 +35,9 @@ public class PwdRetrieveActivity extends SimpleBaseActivity {
 	private WeakHandler mHandler = new WeakHandler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			dismissProgress();
+			if (msg.what != TIMER) {
+				dismissProgress();
+			}
 			switch(msg.what) {
 			case 0:
 				Intent it = new Intent(mContext, PwdResetActivity.class);
