@@ -19,14 +19,14 @@ public class EnvironmentPresenter extends EnvironmentContract.Presenter {
 
     /**
      * Shared by the network and cache paths. The spinner is always hidden, but the view is updated
-     * only with a non-null weather list. The mView check skips a detached view.
+     * only with a non-empty weather list. The mView check skips a detached view.
      */
     private EnvironmentPresenter.OnWeatherListener listener = new EnvironmentPresenter.OnWeatherListener() {
         @Override
         public void onCallback(WeatherBase weatherBase) {
             if (mView != null) {
                 mView.DismissLoaDialog();
-                if (weatherBase != null && weatherBase.weather != null) {
+                if (weatherBase != null && weatherBase.weather != null && !weatherBase.weather.isEmpty()) {
                     mView.upDateWeatherView(weatherBase);
                 }
             }

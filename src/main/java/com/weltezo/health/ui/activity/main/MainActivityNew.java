@@ -465,12 +465,14 @@ public class MainActivityNew extends BaseActivity<MainModel, MainPresenter> impl
     }
 
     /**
-     * Only the first weather entry and its first forecast day are shown. With a null base or list
-     * the card keeps its previous state and the temperature layout is not made visible.
+     * Only the first weather entry and its first forecast day are shown. With a null base or a null
+     * or empty weather or forecast list the card keeps its previous state and the temperature
+     * layout is not made visible.
      */
     @Override
     public void upDateWeather(WeatherBase weatherBase) {
-        if (weatherBase != null && weatherBase.weather != null) {
+        if (weatherBase != null && weatherBase.weather != null && !weatherBase.weather.isEmpty()
+                && weatherBase.weather.get(0).future != null && !weatherBase.weather.get(0).future.isEmpty()) {
             temperatureLayout.setVisibility(View.VISIBLE);
             tvTemperatureValue.setText(weatherBase.weather.get(0).now.temperature);
             tvWeatherStatus.setText(weatherBase.weather.get(0).now.text);
