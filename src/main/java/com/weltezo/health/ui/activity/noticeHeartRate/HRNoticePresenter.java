@@ -37,7 +37,7 @@ public class HRNoticePresenter extends HRNoticeContract.Presenter {
      * Is false while a query runs, which blocks edits in checkState(). clear() sets it true and
      * nulls notice, so the next edit starts a new query instead of waiting.
      */
-    private boolean isComplete = false;
+    private boolean isComplete = true;
     private UserSet userSet;
 
     /**
@@ -153,6 +153,7 @@ public class HRNoticePresenter extends HRNoticeContract.Presenter {
 
                 case "com.launch.ble.weltezo.action_receive_set_notice_values_data":
                     boolean result = intent.getBooleanExtra("data_after_analyze", false);
+                    if (notice == null) break;
                     // Only a confirmed write moves the pending values into notice and the stored
                     // user settings.
                     if (result) {
@@ -183,6 +184,7 @@ public class HRNoticePresenter extends HRNoticeContract.Presenter {
 
                 case "com.launch.ble.weltezo.action_receive_set_heartrate_menusefreq":
                     boolean flag = intent.getBooleanExtra("data_after_analyze", false);
+                    if (notice == null) break;
                     if (flag) {
                         notice.space = noticeRevised.space;
                         updateUserSet();

@@ -32,7 +32,7 @@ import java.util.List;
 public class SedentaryPresenter extends SedentaryContract.Presenter {
     private static final String TAG = "SedentaryPresenter";
     private Sedentary sedentary, sedentaryRevised;
-    private boolean isComplete = false;
+    private boolean isComplete = true;
 
     @Override
     public void connectDevice(BleServiceManager manager, Device device) {
@@ -126,6 +126,7 @@ public class SedentaryPresenter extends SedentaryContract.Presenter {
             break;
             case "com.launch.ble.weltezo.action_receive_set_notice_data": {
                 boolean result = intent.getBooleanExtra("data_after_analyze", false);
+                if (sedentary == null) break;
                 if (result) {
                     // Only the switch was set, so only noticeType is taken over.
                     sedentary.noticeType = sedentaryRevised.noticeType;
@@ -150,6 +151,7 @@ public class SedentaryPresenter extends SedentaryContract.Presenter {
             break;
             case "com.launch.ble.weltezo.action_receive_set_sedentary": {
                 boolean result = intent.getBooleanExtra("data_after_analyze", false);
+                if (sedentary == null) break;
                 if (result) {
                     // All four fields are taken over, because the set command sent every one of
                     // them.

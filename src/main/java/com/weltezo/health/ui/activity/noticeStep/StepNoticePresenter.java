@@ -40,7 +40,7 @@ public class StepNoticePresenter extends StepNoticeContract.Presenter {
     /**
      * False while a command awaits a reply. checkState refuses edits until it turns true.
      */
-    private boolean isComplete = false;
+    private boolean isComplete = true;
     private UserSet userSet;
 
     public StepNoticePresenter() {
@@ -142,6 +142,7 @@ public class StepNoticePresenter extends StepNoticeContract.Presenter {
                 break;
             case "com.launch.ble.weltezo.action_receive_set_notice_values_data"://设置报警值的结果
                 boolean result = intent.getBooleanExtra("data_after_analyze", false);
+                if (stepTarget == null) break;
                 if (result) {
                     stepTarget.noticeType = stepTargetRevised.noticeType;
                     stepTarget.stepTarget = stepTargetRevised.stepTarget;
