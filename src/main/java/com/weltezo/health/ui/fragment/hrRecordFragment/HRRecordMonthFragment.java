@@ -160,13 +160,13 @@ public class HRRecordMonthFragment extends BaseFragment<IntegralHeartRateModel,I
      * 重置数据
      */
     private void reSetData() {
-        // The header below reads currentDateList, which is only set in onResultCallBack. A result
-        // must therefore have arrived before any period change.
+        // The header below reads dateList, which setTimePickerViewDate has already set to the
+        // selected month.
         mAdapter.addData(null);
         //重新获取相应日期的数据
         mPresenter.getIntegralHeartRateMonthDataFromDataBase(newDateList.get(0),newDateList.get(newDateList.size()-1));
         //设置最顶部的日期
-        mTimeTv.setText(DateUtil.changeTime("yyyy-MM-dd", "MM.dd", currentDateList.get(0)));
+        mTimeTv.setText(DateUtil.changeTime("yyyy-MM-dd", "MM.dd", dateList.get(0)));
 
     }
 
