@@ -279,6 +279,10 @@ public class SportActivity extends BaseActivity<SportModel, SportPresenter> impl
         super.onResume();
         // The wave animates only between onResume and onStop.
         waveHelper.start(true);
+        // Restarts a fill animation that was cut short in onStop.
+        if (mProgress < Math.min(actualStep, targetStep)) {
+            updateProgress();
+        }
     }
 
     @Override
