@@ -189,6 +189,7 @@ public class AlarmClockPresenter extends AlarmClockContract.Presenter {
                 }
             } catch (RemoteException e) {
                 mView.dismissProgress();
+                mView.setError();
                 e.printStackTrace();
             }
         } else {
