@@ -277,7 +277,9 @@ public class DeviceSetS4Presenter extends DeviceSetS4Contract.Presenter {
             case "com.launch.ble.weltezo.action_receive_set_date_reminder": {//设置 重要的日子提醒
                 boolean statusDateReminder = intent.getBooleanExtra("data_after_analyze", false);
                 if (statusDateReminder) {//设置成功
-                    dateReminder.type = dateReminderNoticeTypeRevised;
+                    if (dateReminderNoticeTypeRevised != 0) {
+                        dateReminder.type = dateReminderNoticeTypeRevised;
+                    }
                     AccountManagerUtil.saveCurDateNotice(1 == dateReminder.type);
                     this.saveUserSet("date_reminder");
                     mView.showToast(R.string.personInfo_uploadHeadSuccess);
