@@ -214,12 +214,14 @@ public class SleepStatisticsFragment extends SimpleBaseFragment {
      * SleepStatisticsActivity because of the cast made when posting.
      */
     private class SleepQueryThread extends Thread {
+        private final SleepStatisticsActivity activity = (SleepStatisticsActivity) getActivity();
+
         @Override
         public void run() {
             final List<String> days = dateList;
             final ArrayList<SleepDataOfDay> beans = new ArrayList<>();
 
-            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(getActivity()).querySleepData(days.get(0), days.get(days.size() - 1));
+            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(activity).querySleepData(days.get(0), days.get(days.size() - 1));
             // Builds exactly one entry per date in dateList, in order: either the first record
             // whose belongDate matches or a new SleepDataOfDay. Any later records for the same
             // date are ignored.
@@ -249,10 +251,10 @@ public class SleepStatisticsFragment extends SimpleBaseFragment {
             ShowLog.d("睡眠数据 : 睡眠数据的数量 ：" + beans.size() + "     " + beans.toString());
             // getSleepData must run before updateSleepData, because updateSleepData only displays
             // the values that getSleepData computed.
-            EventBus.getDefault().post(new NetworkEvent(((SleepStatisticsActivity) getActivity()), 0, new NetworkEvent.OnFinishedListener() {
+            EventBus.getDefault().post(new NetworkEvent(activity, 0, new NetworkEvent.OnFinishedListener() {
                 @Override
                 public void onFinish() {
-                    if (days != dateList) {
+                    if (days != dateList || !isAdded()) {
                         return;
                     }
                     sleepDataBeans = beans;

@@ -218,12 +218,13 @@ public class SleepStatisticsMonthFragment extends SimpleBaseFragment {
      */
     private class SleepQueryThread extends Thread {
         private final List<String> dates = dateList;
+        private final SleepStatisticsActivity activity = (SleepStatisticsActivity) getActivity();
 
         @Override
         public void run() {
             final ArrayList<SleepDataOfDay> beans = new ArrayList<>();
 
-            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(getActivity()).querySleepData(dates.get(0), dates.get(dates.size() - 1));
+            List<SleepDataOfDay> sleepBeanList = BraceletSql.getInstance(activity).querySleepData(dates.get(0), dates.get(dates.size() - 1));
             // One entry per date, in order: the first matching record or an empty SleepDataOfDay.
             // Duplicate records for a date are skipped.
             for (int i = 0; i < dates.size(); i++) {
@@ -248,10 +249,10 @@ public class SleepStatisticsMonthFragment extends SimpleBaseFragment {
                 }
             }
             ShowLog.d("睡眠数据 : 睡眠数据的数量 ：" + beans.size() + "     " + beans.toString());
-            EventBus.getDefault().post(new NetworkEvent(((SleepStatisticsActivity) getActivity()), 0, new NetworkEvent.OnFinishedListener() {
+            EventBus.getDefault().post(new NetworkEvent(activity, 0, new NetworkEvent.OnFinishedListener() {
                 @Override
                 public void onFinish() {
-                    if (dates != dateList) {
+                    if (dates != dateList || !isAdded()) {
                         return;
                     }
                     sleepDataBeans = beans;

@@ -209,6 +209,7 @@ public class StepStatisticsMonthFragment extends SimpleBaseFragment {
     }
 
     private class QueryThread extends Thread {
+        private final StepStatisticsActivity activity = (StepStatisticsActivity) getActivity();
 
         /**
          * Builds one entry per date of dateList, in the same order, so entry i always belongs to
@@ -221,7 +222,7 @@ public class StepStatisticsMonthFragment extends SimpleBaseFragment {
             final ArrayList<SportDataOfDay> sportDataList = new ArrayList<>();
 
             // 查询数据库
-            ArrayList<SportDataOfDay> sportDataList1 = BraceletSql.getInstance(getActivity()).querySportData(dateList.get(0),
+            ArrayList<SportDataOfDay> sportDataList1 = BraceletSql.getInstance(activity).querySportData(dateList.get(0),
                     dateList.get(dateList.size() - 1), AccountManagerUtil.getCurDeviceType());
             // 按当月每一天填充数据，没有数据的日期补空数据
             for (int i = 0; i < dateList.size(); i++) {
@@ -249,10 +250,10 @@ public class StepStatisticsMonthFragment extends SimpleBaseFragment {
 
             // Chart and text views are not touched on this thread; averages and views are
             // refreshed in the listener carried by the event.
-            EventBus.getDefault().post(new NetworkEvent((StepStatisticsActivity) getActivity(), 0, new NetworkEvent.OnFinishedListener() {
+            EventBus.getDefault().post(new NetworkEvent(activity, 0, new NetworkEvent.OnFinishedListener() {
                 @Override
                 public void onFinish() {
-                    if (dateList != StepStatisticsMonthFragment.this.dateList) {
+                    if (dateList != StepStatisticsMonthFragment.this.dateList || !isAdded()) {
                         return;
                     }
                     StepStatisticsMonthFragment.this.sportDataList = sportDataList;
