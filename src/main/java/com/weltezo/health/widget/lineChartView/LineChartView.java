@@ -395,14 +395,14 @@ public class LineChartView extends View {
         boolean isDashPoint = false;
         pathList.clear();
         pathList.add(mPath);
-        // A missing point (y not above 0) after drawing has begun opens a new path. The first
+        // A missing point (value not above 0) after drawing has begun opens a new path. The first
         // missing point of a run records the last valid point as a dash start, and the next valid
         // point records the dash end. Leading missing points are skipped, and a run of several
         // gaps adds empty paths that draw nothing.
         for (int i = 0; i < pointFs.length; i++) {
             PointF point = pointFs[i];
 
-            if (point.y > 0) {
+            if (values[i] > 0) {
                 isStartDrawPath = true;
                 Path currentPath = pathList.get(pathList.size() - 1);
                 if (currentPath.isEmpty()) {
