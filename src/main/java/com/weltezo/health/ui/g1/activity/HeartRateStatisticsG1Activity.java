@@ -45,12 +45,26 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = new HeartRateWeekG1Fragment();
-        monthFragment = new HeartRateMonthG1Fragment();
+        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
+        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
+        if (weekFragment == null) {
+            weekFragment = new HeartRateWeekG1Fragment();
+        }
+        if (monthFragment == null) {
+            monthFragment = new HeartRateMonthG1Fragment();
+        }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The week chart is the initial view, consistent with n starting at 0 (even).
-        transaction.add(R.id.container, weekFragment);
+        // The week chart is the initial view, consistent with n starting at 0 (even). After
+        // recreation the restored week chart is shown and a restored month chart hidden.
+        if (!weekFragment.isAdded()) {
+            transaction.add(R.id.container, weekFragment, "week");
+        } else {
+            transaction.show(weekFragment);
+        }
+        if (monthFragment.isAdded()) {
+            transaction.hide(monthFragment);
+        }
         transaction.commit();
     }
 
@@ -115,7 +129,7 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
             transaction.show(newFragment);
             transaction.commit();
         } else {
-            transaction.add(R.id.container, newFragment);
+            transaction.add(R.id.container, newFragment, newFragment == weekFragment ? "week" : "month");
             transaction.commit();
         }
     }
