@@ -55,12 +55,26 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = new TemperatureWeekFragment();
-        monthFragment = new TemperatureMonthFragment();
+        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
+        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
+        if (weekFragment == null) {
+            weekFragment = new TemperatureWeekFragment();
+        }
+        if (monthFragment == null) {
+            monthFragment = new TemperatureMonthFragment();
+        }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The week view is shown first, matching the even starting value of n.
-        transaction.add(R.id.container, weekFragment);
+        // The week view is shown first, matching the even starting value of n. After recreation
+        // the restored week view is shown and a restored month view hidden.
+        if (!weekFragment.isAdded()) {
+            transaction.add(R.id.container, weekFragment, "week");
+        } else {
+            transaction.show(weekFragment);
+        }
+        if (monthFragment.isAdded()) {
+            transaction.hide(monthFragment);
+        }
         transaction.commit();
     }
 
@@ -120,7 +134,7 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
             transaction.show(newFragment);
             transaction.commit();
         } else {
-            transaction.add(R.id.container, newFragment);
+            transaction.add(R.id.container, newFragment, newFragment == weekFragment ? "week" : "month");
             transaction.commit();
         }
     }
