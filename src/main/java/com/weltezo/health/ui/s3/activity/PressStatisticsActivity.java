@@ -45,14 +45,28 @@ public class PressStatisticsActivity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = new PressStatisticsWeekFragment();
-        monthFragment = new PressStatisticsMonthFragment();
+        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
+        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
+        if (weekFragment == null) {
+            weekFragment = new PressStatisticsWeekFragment();
+        }
+        if (monthFragment == null) {
+            monthFragment = new PressStatisticsMonthFragment();
+        }
 
         FragmentManager sfm = getSupportFragmentManager();
         FragmentTransaction ft = sfm.beginTransaction();
         // Only the week fragment is attached here; the month fragment is added lazily the first
-        // time its tab is chosen.
-        ft.add(R.id.container, weekFragment);
+        // time its tab is chosen. After recreation the restored week fragment is shown and a
+        // restored month fragment hidden.
+        if (!weekFragment.isAdded()) {
+            ft.add(R.id.container, weekFragment, "week");
+        } else {
+            ft.show(weekFragment);
+        }
+        if (monthFragment.isAdded()) {
+            ft.hide(monthFragment);
+        }
         ft.commit();
     }
 
@@ -109,7 +123,7 @@ public class PressStatisticsActivity extends SimpleBaseActivity {
             ft.show(nextFragment);
             ft.commit();
         } else {
-            ft.add(R.id.container, nextFragment);
+            ft.add(R.id.container, nextFragment, nextFragment == weekFragment ? "week" : "month");
             ft.commit();
         }
     }
