@@ -56,14 +56,28 @@ public class HumitureStatisticsActivity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = new HumitureWeekStatisticsFragment();
-        monthFragment = new HumitureMonthStatisticsFragment();
+        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
+        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
+        if (weekFragment == null) {
+            weekFragment = new HumitureWeekStatisticsFragment();
+        }
+        if (monthFragment == null) {
+            monthFragment = new HumitureMonthStatisticsFragment();
+        }
 
         FragmentManager sfm = getSupportFragmentManager();
         FragmentTransaction ft = sfm.beginTransaction();
         // Only the week fragment is added at start. The month fragment is added on its first
-        // selection.
-        ft.add(R.id.container, weekFragment);
+        // selection. After recreation the restored week fragment is shown and a restored month
+        // fragment hidden.
+        if (!weekFragment.isAdded()) {
+            ft.add(R.id.container, weekFragment, "week");
+        } else {
+            ft.show(weekFragment);
+        }
+        if (monthFragment.isAdded()) {
+            ft.hide(monthFragment);
+        }
         ft.commit();
     }
 
@@ -117,7 +131,7 @@ public class HumitureStatisticsActivity extends SimpleBaseActivity {
             ft.show(nextFragment);
             ft.commit();
         } else {
-            ft.add(R.id.container, nextFragment);
+            ft.add(R.id.container, nextFragment, nextFragment == weekFragment ? "week" : "month");
             ft.commit();
         }
     }
