@@ -101,14 +101,34 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
         imgThree = findViewById(R.id.img_three);
         tvThree = findViewById(R.id.tv_three);
 
-        dataFragment = new DataFragment();
-        homeFragment = new HomeFragment();
-        personalFragment = new PersonalFragment();
-
-        currentFragment = homeFragment;
-        if (!homeFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.layout_container, homeFragment).commit();
+        dataFragment = (DataFragment) getSupportFragmentManager().findFragmentByTag("data");
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+        personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
+        if (dataFragment == null) {
+            dataFragment = new DataFragment();
         }
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+        }
+        if (personalFragment == null) {
+            personalFragment = new PersonalFragment();
+        }
+
+        // The home page is added when new; when restored it is shown and the others hidden, matching the tabs.
+        currentFragment = homeFragment;
+        FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
+        if (!homeFragment.isAdded()) {
+            initFt.add(R.id.layout_container, homeFragment, "home");
+        } else {
+            initFt.show(homeFragment);
+        }
+        if (dataFragment.isAdded()) {
+            initFt.hide(dataFragment);
+        }
+        if (personalFragment.isAdded()) {
+            initFt.hide(personalFragment);
+        }
+        initFt.commit();
     }
 
     @Override
@@ -173,7 +193,7 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
             ft.show(newFragment);
             ft.commit();
         } else {
-            ft.add(R.id.layout_container, newFragment);
+            ft.add(R.id.layout_container, newFragment, newFragment == dataFragment ? "data" : newFragment == homeFragment ? "home" : "personal");
             ft.commit();
         }
     }
