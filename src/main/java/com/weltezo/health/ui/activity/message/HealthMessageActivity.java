@@ -143,7 +143,7 @@ public class HealthMessageActivity extends BaseActivity<MessageModel, MessagePre
     }
 
     private Fragment getVisibleFragment() {
-        return fragments.get(viewPager.getCurrentItem());
+        return adapter.getItem(viewPager.getCurrentItem());
     }
 
     public void changeEditStatus(boolean isEditing){
