@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -126,6 +127,10 @@ public final class Harness {
         set(account, "DEVICE_TYPE", 3);
         // isFastDoubleClick keeps the last tap's wall-clock time: a previous test's tap would swallow the first one.
         set(Class.forName("com.weltezo.health.utils.CommonMethod"), "lastClickTime", 0L);
+        // UploadManager's holder keeps the Application it was built with: each test builds its own.
+        Constructor<?> upload = Class.forName("com.weltezo.health.utils.upload.UploadManager").getDeclaredConstructor();
+        upload.setAccessible(true);
+        set(Class.forName("com.weltezo.health.utils.upload.UploadManager$NestClass"), "instance", upload.newInstance());
         // The BLE library keeps its link state and parsers in statics too.
         for (String c : new String[]{"bracelet.ARDataBraceletUtil", "airPurifier.ARDataAirPurifierUtil",
                 "watch.ARDataWatchUtil", "tools.TimerManager"}) {

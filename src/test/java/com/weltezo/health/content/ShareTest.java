@@ -2,13 +2,16 @@ package com.weltezo.health.content;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.share.ShareUtils;
 import com.weltezo.health.ui.activity.WebActivity;
+import com.weltezo.health.ui.activity.healthRecordShare.HealthRecordShareActivity;
 import com.weltezo.health.ui.activity.invitation.InviteFriendActivity;
+import com.weltezo.health.widget.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,5 +45,21 @@ public class ShareTest {
         sheet.findViewById(R.id.share_to_sinaweibo).performClick();
         assertEquals(a.getString(R.string.sharing), Ui.toast());
         Harness.await(() -> a.getString(R.string.share_faile).equals(Ui.toast()));
+    }
+
+    /** The record share's date picker, opened again on 2023-02-10, offers February's 28 days only. */
+    @Test
+    public void recordShareDatePickerOffersTheMonthsDays() throws Exception {
+        HealthRecordShareActivity a = Harness.start(HealthRecordShareActivity.class, new Intent());
+        a.findViewById(R.id.rl_start).performClick();
+        View wheels = Ui.popup();
+        ((WheelView) wheels.findViewById(R.id.wheel_one)).setCurrentItem(2023 - 2013);
+        ((WheelView) wheels.findViewById(R.id.wheel_two)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.wheel_three)).setCurrentItem(9);
+        wheels.findViewById(R.id.popup_wheel_confirm).performClick();
+        assertEquals("2023-02-10", ((TextView) a.findViewById(R.id.tv_start)).getText().toString());
+        a.findViewById(R.id.rl_start).performClick();
+        WheelView days = Ui.popup().findViewById(R.id.wheel_three);
+        assertEquals(28, days.getAdapter().getItemsCount());
     }
 }

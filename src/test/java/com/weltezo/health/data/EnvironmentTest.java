@@ -13,11 +13,16 @@ import com.weltezo.health.ui.s3.activity.HumitureStatisticsActivity;
 import com.weltezo.health.ui.s3.activity.PressStatisticsActivity;
 import com.weltezo.health.ui.s3.activity.humiture.HumitureS3Activity;
 import com.weltezo.health.ui.s3.activity.press.PressS3Activity;
+import com.weltezo.health.utils.DateUtil;
 import com.weltezo.health.utils.upload.EnvironmentsUtil;
+import com.weltezo.health.widget.lineChartView.HumitureChartView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -61,6 +66,21 @@ public class EnvironmentTest {
         assertEquals("22.5", text(w, R.id.iv_temperature_low_minValue));
         assertEquals("55.0", text(w, R.id.humiture_maxValue));
         assertEquals("40.0", text(w, R.id.iv_humiture_low_minValue));
+    }
+
+    /** A 0 °C reading is left out of a day's average: its humidity must leave the sum too. */
+    @Test
+    public void weekChartAveragesOnlyCountedReadings() throws Exception {
+        List<String> week = DateUtil.getAllDaysOfWeek("yyyy-MM-dd", Seed.day(0));
+        int d = week.indexOf(Seed.day(0)) == 0 ? 1 : 0;
+        Seed.environment(week.get(d) + " 08:00:00", 0f, 80, 1010f);
+        Seed.environment(week.get(d) + " 12:00:00", 10f, 60, 1010f);
+        HumitureStatisticsActivity s = Harness.start(HumitureStatisticsActivity.class, new Intent());
+        Field f = HumitureChartView.class.getDeclaredField("humidityValues");
+        f.setAccessible(true);
+        Object chart = s.findViewById(R.id.humitureChartView);
+        Harness.await(() -> f.get(chart) != null);
+        assertEquals(60, ((int[]) f.get(chart))[d]);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.weltezo.health.device;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,9 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J13: the home screen connects to the band and stores what it syncs; J14: the data goes to the server. */
 @RunWith(AppRunner.class)
@@ -74,5 +78,12 @@ public class HomeSyncTest {
         Harness.await(this::allUploaded);
         Harness.await(() -> Bands.toast() != null);
         assertEquals(home.getString(R.string.upload_success), Bands.toast());
+        // The network drops while the dialog is open: nothing goes, and the last success must not show.
+        home.findViewById(R.id.baseEnter).performClick();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(home.getString(R.string.no_data_to_upload), Bands.toast());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
@@ -103,5 +104,19 @@ public class P1PersonalTest {
         personal.findViewById(R.id.layout_user_car_band).performClick();
         pick(personal, CarChooseActivity.class, a -> choose(a, "Toyota"));
         assertEquals("", model.getText().toString());
+    }
+
+    /** With no stored user the screen gets no USER extra: a nickname set there must not crash back. */
+    @Test
+    public void backWithoutStoredUserLeaves() throws Exception {
+        Harness.logIn("13800000256", "pass1234");
+        PersonalActivity personal = Harness.start(PersonalActivity.class, new Intent());
+        personal.findViewById(R.id.layout_user_nick_name).performClick();
+        pick(personal, NickNameEditActivity.class, a -> {
+            ((EditText) a.findViewById(R.id.edit_content)).setText("Driver");
+            a.findViewById(R.id.tv_commit).performClick();
+        });
+        personal.onBackPressed();
+        assertTrue(personal.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import com.weltezo.health.ui.activity.noticeBasalMetabolism.BasalMetabolismActiv
 import com.weltezo.health.ui.activity.noticeSedentary.SedentaryActivity;
 import com.weltezo.health.ui.activity.noticeTemp.TempNoticeActivity;
 import com.weltezo.health.utils.account.AccountManagerUtil;
+import com.weltezo.health.widget.ShSwitchView;
 import com.weltezo.health.ui.activity.noticeHeartRate.HRNoticeActivity;
 import com.weltezo.health.ui.activity.noticeStep.StepNoticeActivity;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J19-J23: the alerts and values a band keeps, each set from its screen. */
@@ -104,6 +106,18 @@ public class AlertsTest {
         Harness.await(() -> band.settings.get(0x92)[3] == 4);
         assertArrayEquals(bytes(180, 0x10, 0x27, 4), band.settings.get(0x92));
         assertEquals(4, Bands.uploaded(2).temperatureDifferenceValue);
+    }
+
+    /** The band's alert is off (0); shown in Fahrenheit it must stay off, not become 7. */
+    @Test
+    public void temperatureAlertOffStaysOffInFahrenheit() throws Exception {
+        FakeBand band = Bands.bound("goloband_0000122", true);
+        AccountManagerUtil.saveCurUnit(1);
+        Activity a = Harness.start(TempNoticeActivity.class, null);
+        Harness.await(() -> Bands.sent(band, 0x92, 1));
+        Harness.idleFor(1000);
+        assertFalse(((ShSwitchView) a.findViewById(R.id.tempSwitchView).findViewById(R.id.shSwitch)).isOn());
+        assertEquals(0, Bands.uploaded(2).temperatureDifferenceValue);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weltezo.health.settings;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,10 +12,13 @@ import com.weltezo.device.FakeBand;
 import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
+import com.weltezo.health.data.AlarmClock;
 import com.weltezo.health.entity.HealthPushMessageState;
 import com.weltezo.health.entity.RemindDate;
 import com.weltezo.health.entity.json.ReturnListDataJson;
+import com.weltezo.health.ui.activity.alarmclock.AlarmClockEditActivity;
 import com.weltezo.health.ui.activity.messageSet.MessageSettingActivity;
+import com.weltezo.health.widget.SelectDialog;
 import com.weltezo.health.widget.ShSwitchView;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.http.BraceletHelper;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,18 @@ public class RemindersTest {
     public void setUp() throws Exception {
         Harness.reset();
         Harness.setUp();
+    }
+
+    /** The shown SelectDialog with the given tag, or null. */
+    static SelectDialog dialog(FragmentActivity a, String tag) {
+        Harness.idleFor(100);
+        return (SelectDialog) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps row i of a SelectDialog, then the button with id. */
+    static void choose(SelectDialog d, int i, int button) {
+        shadowOf((ListView) d.getView().findViewById(R.id.content)).performItemClick(i);
+        d.getView().findViewById(button).performClick();
     }
 
     @Test
@@ -58,11 +75,32 @@ public class RemindersTest {
         AlarmClockEditG1Activity edit = Harness.start(AlarmClockEditG1Activity.class, add);
         ((WheelView) edit.findViewById(R.id.wheel_one)).setCurrentItem(7);
         ((WheelView) edit.findViewById(R.id.wheel_two)).setCurrentItem(30);
+        // "Single" is already chosen: tapping it again must not choose "custom" and open the weekdays.
+        edit.findViewById(R.id.duplicateLayout).performClick();
+        SelectDialog repeat = dialog(edit, "Select");
+        choose(repeat, 0, R.id.okBtn);
+        assertNull(dialog(edit, "Select2"));
+        repeat.getView().findViewById(R.id.cancelBtn).performClick();
         edit.findViewById(R.id.saveBtn).performClick();
         Harness.await(edit::isFinishing);
         assertArrayEquals(new byte[]{1, 1, 0, 7, 30, 0}, band.settings.get(0x9801));
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    /** Choosing "multiple" and then cancelling the weekdays keeps the alarm's days (watch edit screen). */
+    @Test
+    public void cancelledWeekdaysKeepTheAlarmsDays() throws Exception {
+        FakeBand band = Bands.bound("G1_0000027", true);
+        AlarmClock clock = new AlarmClock(null, (byte) 1, (byte) 1, (byte) 0x06, new byte[]{7, 30});
+        AlarmClockEditActivity edit = Harness.start(AlarmClockEditActivity.class,
+                new Intent().putExtra("alarm_clock_data", clock));
+        edit.findViewById(R.id.duplicateLayout).performClick();
+        choose(dialog(edit, "Select"), 1, R.id.okBtn);
+        dialog(edit, "Select2").getView().findViewById(R.id.cancelBtn).performClick();
+        edit.findViewById(R.id.saveBtn).performClick();
+        Harness.await(() -> band.settings.containsKey(0x9801));
+        assertArrayEquals(new byte[]{1, 1, 6, 7, 30, 0}, band.settings.get(0x9801));
     }
 
     @Test
