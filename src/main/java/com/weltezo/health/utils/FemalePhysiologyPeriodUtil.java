@@ -227,25 +227,25 @@ public class FemalePhysiologyPeriodUtil {
             double diff = Math.round((someDate.getTime() - mensesStartDate.getTime()) / (double) (24 * 60 * 60 * 1000));
 
             // 当前日期在周期中的位置（非负余数）
-            int qlshey = (int) ((diff%menstruationCycle+menstruationCycle)%menstruationCycle);
+            int dayInCycle = (int) ((diff%menstruationCycle+menstruationCycle)%menstruationCycle);
 
             //当前日期在【经期】之间
-            if (qlshey>=0&&qlshey<=menstruationDuration-1) {
+            if (dayInCycle>=0&&dayInCycle<=menstruationDuration-1) {
                 // Position 0 is a period start inside this month. Days before the first one keep
                 // the initial start and end values.
-                if(qlshey==0){
+                if(dayInCycle==0){
                     menstruationStartTime2=year + "-" + month + "-" + i;
                     menstruationEndTime2=DateUtil.addDate("yyyy-M-d",menstruationStartTime2,"dd",menstruationDuration-1);
                 }
                 femalePeriod.flag = 3;
 
-            } else if (qlshey>=menstruationCycle-19&&qlshey<=menstruationCycle-10) {    //当前日期在【排卵期】之间
+            } else if (dayInCycle>=menstruationCycle-19&&dayInCycle<=menstruationCycle-10) {    //当前日期在【排卵期】之间
                 //经期周期-19  排卵期开始时间
                 //经期周期-10  排卵期结束时间
 
                 femalePeriod.flag = 2;
 
-            } else if (qlshey>=menstruationDuration&&qlshey<=menstruationCycle-20){                 //其他为【普通期】
+            } else if (dayInCycle>=menstruationDuration&&dayInCycle<=menstruationCycle-20){                 //其他为【普通期】
                 //经期结束时间后天数大于0  结束时间
                 //经期周期-20 安全层结束天数
                 femalePeriod.flag = 1;
