@@ -127,7 +127,7 @@ public class IntegralHeartRateModel implements HeartRateContract.Model {
         }
         ShowLog.e(dayList.toString());
         // One slot per day: 7 for a week, 28 to 31 for a month.
-        int[] trueHourlyAverageBronod = new int[dayList.size()];
+        int[] dailyAverages = new int[dayList.size()];
         int[] countPerHourPerDay = new int[dayList.size()];
 
         //将一周和一月的数据组装成集合
@@ -147,7 +147,7 @@ public class IntegralHeartRateModel implements HeartRateContract.Model {
                     // Records whose date falls on no day of the grid are dropped. Each day keeps
                     // its records in query order.
                     if (testDate.equals(dayList.get(j))) {
-                        trueHourlyAverageBronod[j] = trueHourlyAverageBronod[j] + value;
+                        dailyAverages[j] = dailyAverages[j] + value;
                         countPerHourPerDay[j] = countPerHourPerDay[j] + 1;
                         dayDataLists.get(j).add(bean);
                     }
@@ -155,21 +155,21 @@ public class IntegralHeartRateModel implements HeartRateContract.Model {
             }
         }
         //求每天的平均值
-        for (int i = 0; i < trueHourlyAverageBronod.length; i++) {
-            int sleepCount = countPerHourPerDay[i];
-            if (sleepCount == 0) {
-                trueHourlyAverageBronod[i] = trueHourlyAverageBronod[i];
+        for (int i = 0; i < dailyAverages.length; i++) {
+            int readingCount = countPerHourPerDay[i];
+            if (readingCount == 0) {
+                dailyAverages[i] = dailyAverages[i];
             } else {
                 // Integer division truncates. For example, readings 72, 75 and 80 sum to 227 and
                 // average 75. A day with no readings stays 0.
-                trueHourlyAverageBronod[i] = trueHourlyAverageBronod[i] / sleepCount;
+                dailyAverages[i] = dailyAverages[i] / readingCount;
             }
         }
         ShowLog.e("每天的整点心率测量次数" + Arrays.toString(countPerHourPerDay));
-        ShowLog.e("每天的整点心率平均值" + Arrays.toString(trueHourlyAverageBronod));
+        ShowLog.e("每天的整点心率平均值" + Arrays.toString(dailyAverages));
 
         HeartRateStatisticsData statisticsData = new HeartRateStatisticsData();
-        statisticsData.averageData = trueHourlyAverageBronod;
+        statisticsData.averageData = dailyAverages;
         statisticsData.dateList = dayList;
         statisticsData.dayDataLists = dayDataLists;
 
