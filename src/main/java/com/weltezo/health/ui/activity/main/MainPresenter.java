@@ -276,7 +276,7 @@ public class MainPresenter extends MainContract.Presenter {
     }
 
     private void setDateReminder(DateReminder dateReminder, BleServiceManager bleServiceMgr) {
-        boolean z = false;
+        boolean isMenstruationNotice = false;
         // The defaults send type 2 with cycle 0 and day 0. Type 1 comes only from the sex-0
         // menstrual path, and type 3 only from a stored remind date.
         int type = 2;
@@ -317,10 +317,10 @@ public class MainPresenter extends MainContract.Presenter {
         }
         ShowLog.i("MainActivityNew", "日期提醒设置 :  noticeType: " + type + " cycle : " + nextCycle + " nextDay : " + nextDay);
         if (type == 1) {
-            z = true;
+            isMenstruationNotice = true;
         }
         // Kept so that the set-reminder reply can save it once the device confirms.
-        this.menstruationNotice = z;
+        this.menstruationNotice = isMenstruationNotice;
         try {
             bleServiceMgr.sendSetImportantDateComm(type, nextCycle, nextDay);
         } catch (RemoteException e) {
