@@ -54,8 +54,8 @@ public class CarChooseActivity extends BaseActivity<CarModel, CarPresenter> impl
     private CarSeriesAdapter seriesAdapter;
     private CarModelAdapter carModelAdapter;
     private List<Series> series;
-    private List<Models> oriainModels;
-    private List<Series> oriainSeries;
+    private List<Models> originalModels;
+    private List<Series> originalSeries;
     private String keyWord;
     private String detailId;
     public static final int REQUEST_CODE_SERIES = 111, REQUEST_CODE_MODEL = 112;
@@ -100,16 +100,16 @@ public class CarChooseActivity extends BaseActivity<CarModel, CarPresenter> impl
         // must pass exactly one of these two strings. Any other title sets up neither adapter.
         if (title.equals(getString(R.string.air_purifiler_user_car_band))) {
             tvTitle.setText(getString(R.string.air_purifiler_user_car_band));
-            // series backs the adapter, while oriainSeries keeps the full download that every
+            // series backs the adapter, while originalSeries keeps the full download that every
             // search filters from.
             series = new ArrayList<>();
-            oriainSeries = new ArrayList<>();
+            originalSeries = new ArrayList<>();
             seriesAdapter = new CarSeriesAdapter(series, this);
             listView.setAdapter(seriesAdapter);
         } else if (title.equals(getString(R.string.air_purifiler_user_car_model))) {
             tvTitle.setText(getString(R.string.air_purifiler_user_car_model));
             models = new ArrayList<>();
-            oriainModels = new ArrayList<>();
+            originalModels = new ArrayList<>();
             carModelAdapter = new CarModelAdapter(models, this);
             listView.setAdapter(carModelAdapter);
         }
@@ -149,9 +149,9 @@ public class CarChooseActivity extends BaseActivity<CarModel, CarPresenter> impl
                     return;
                 }
                 if (title.equals(getString(R.string.air_purifiler_user_car_band))) {
-                    mPresenter.searchCarSeries(oriainSeries, keyWord);
+                    mPresenter.searchCarSeries(originalSeries, keyWord);
                 } else {
-                    mPresenter.searchCarModels(oriainModels, keyWord);
+                    mPresenter.searchCarModels(originalModels, keyWord);
                 }
                 break;
             case R.id.clear:
@@ -190,9 +190,9 @@ public class CarChooseActivity extends BaseActivity<CarModel, CarPresenter> impl
         // Each edit filters the original download rather than the rows on screen, so deleting
         // characters widens the result again.
         if(title.equals(getString(R.string.air_purifiler_user_car_band))) {
-            mPresenter.searchCarSeries(oriainSeries, keyWord);
+            mPresenter.searchCarSeries(originalSeries, keyWord);
         } else {
-            mPresenter.searchCarModels(oriainModels, keyWord);
+            mPresenter.searchCarModels(originalModels, keyWord);
         }
     }
 
@@ -250,13 +250,13 @@ public class CarChooseActivity extends BaseActivity<CarModel, CarPresenter> impl
                 // data shows a dialog.
                 if (data != null && data.size() > 0) {
                     // The search source is appended to, not replaced.
-                    oriainSeries.addAll(data);
+                    originalSeries.addAll(data);
                     seriesAdapter.setData(data);
                 }
             } else if(obj instanceof CarModels) {
                 List<Models> data = ((CarModels) obj).data;
                 if (data != null && data.size() > 0) {
-                    oriainModels.addAll(data);
+                    originalModels.addAll(data);
                     carModelAdapter.setData(data);
                 } else {
                     DialogUtil.showCommonDialog(this, getString(R.string.air_purifiler_user_car_model_notice_title), getString(R.string.air_purifiler_user_car_model_notice_content), getString(R.string.air_purifiler_user_car_model_notice_do));

@@ -36,18 +36,18 @@ public class CarPresenter extends CarContract.Presenter {
     }
 
     @Override
-    void searchCarSeries(List<Series> oriainSeries, String keyWord) {
+    void searchCarSeries(List<Series> originalSeries, String keyWord) {
         // Before any data has loaded, a search does nothing and the shown list stays as it is.
-        if (oriainSeries == null || oriainSeries.size() == 0) {
+        if (originalSeries == null || originalSeries.size() == 0) {
             return;
         }
 
         // An empty keyword restores the full list.
         if (TextUtils.isEmpty(keyWord)) {
-            mView.updateCarSeriesList(oriainSeries);
+            mView.updateCarSeriesList(originalSeries);
         }else{
             List<Series> series = new ArrayList<>();
-            for (Series series1 : oriainSeries) {
+            for (Series series1 : originalSeries) {
                 // Matching ignores case and works both ways: a row matches if its name contains
                 // the keyword or the keyword contains its name, so "audi a4" matches a series
                 // named "Audi".
@@ -60,16 +60,16 @@ public class CarPresenter extends CarContract.Presenter {
     }
 
     @Override
-    void searchCarModels(List<Models> oriainModels, String keyWord) {
-        if (oriainModels == null || oriainModels.size() == 0) {
+    void searchCarModels(List<Models> originalModels, String keyWord) {
+        if (originalModels == null || originalModels.size() == 0) {
             return;
         }
 
         if (TextUtils.isEmpty(keyWord)) {
-            mView.updateCarModelList(oriainModels);
+            mView.updateCarModelList(originalModels);
         }else{
             List<Models> models = new ArrayList<>();
-            for (Models models1 : oriainModels) {
+            for (Models models1 : originalModels) {
                 // Same two-way, case-insensitive rule, applied to carType.
                 if (models1.carType.toLowerCase().contains(keyWord.toLowerCase()) || keyWord.toLowerCase().contains(models1.carType.toLowerCase())) {
                     models.add(models1);
