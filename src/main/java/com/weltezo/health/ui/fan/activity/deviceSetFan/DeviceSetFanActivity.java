@@ -30,7 +30,7 @@ public class DeviceSetFanActivity extends BaseActivity<DeviceSetFanModel,DeviceS
     private GroupView mHeartRateView;
     private GroupView mClockView;
     private GroupView mUnitView,mTimeFormatView;
-    private GroupView mAutUoploadView,mCallView,mPushView,mSMSView;
+    private GroupView mAutoUploadView,mCallView,mPushView,mSMSView;
     /**
      * True while mReceiver is not registered. It starts true so that unregisterReceiver() does
      * nothing before the first onStart; unregistering a receiver that is not registered would
@@ -55,11 +55,11 @@ public class DeviceSetFanActivity extends BaseActivity<DeviceSetFanModel,DeviceS
         mClockView = (GroupView) findViewById(R.id.clockLayout);
         mUnitView = (GroupView) findViewById(R.id.unitLayout);
         mTimeFormatView = (GroupView) findViewById(R.id.timeFormatLayout);
-        mAutUoploadView = (GroupView) findViewById(R.id.autoUploadLayout);
+        mAutoUploadView = (GroupView) findViewById(R.id.autoUploadLayout);
         mCallView = (GroupView) findViewById(R.id.phoneLayout);
         mSMSView = (GroupView) findViewById(R.id.smsLayout);
         mPushView = (GroupView) findViewById(R.id.pushLayout);
-        mAutUoploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
+        mAutoUploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
         refreshUnitUI();
         refreshTimeFormatUI();
     }
@@ -84,7 +84,7 @@ public class DeviceSetFanActivity extends BaseActivity<DeviceSetFanModel,DeviceS
             }
         });
 
-        mAutUoploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+        mAutoUploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 mPresenter.saveAutoUpload(isOn);

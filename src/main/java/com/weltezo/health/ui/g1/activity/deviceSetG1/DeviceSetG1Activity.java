@@ -48,7 +48,7 @@ public class DeviceSetG1Activity extends BaseActivity<DeviceSetG1Model,DeviceSet
     /** 消息提醒 */
     private GroupView mMessageView;
     /** 自动上传数据 */
-    private GroupView mAutUoploadView;
+    private GroupView mAutoUploadView;
     private Device mDevice;
     /**
      * True while mReceiver is not registered. Each registration is then undone only once, even
@@ -79,7 +79,7 @@ public class DeviceSetG1Activity extends BaseActivity<DeviceSetG1Model,DeviceSet
         mTimeFormatView = (GroupView) findViewById(R.id.timeFormatLayout);
         mPhoneView = (GroupView) findViewById(R.id.phoneLayout);
         mMessageView = (GroupView) findViewById(R.id.messageLayout);
-        mAutUoploadView = (GroupView) findViewById(R.id.autoUploadLayout);
+        mAutoUploadView = (GroupView) findViewById(R.id.autoUploadLayout);
 
         // The message-reminder row is shown only for the two Chinese language codes and is hidden
         // for every other language.
@@ -89,7 +89,7 @@ public class DeviceSetG1Activity extends BaseActivity<DeviceSetG1Model,DeviceSet
         }else {
             mMessageView.setVisibility(View.GONE);
         }
-        mAutUoploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
+        mAutoUploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
 
 
         refreshUnitUI();
@@ -111,7 +111,7 @@ public class DeviceSetG1Activity extends BaseActivity<DeviceSetG1Model,DeviceSet
             }
         });
 
-        mAutUoploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+        mAutoUploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 mPresenter.saveAutoUpload(isOn);

@@ -41,7 +41,7 @@ public class DeviceSetS3Activity extends BaseActivity<DeviceSetS3Model, DeviceSe
             //信息推送
             mMessageView,
             //自动上传
-            mAutUoploadView,
+            mAutoUploadView,
             //月经提醒
             mMenstrualView;
 
@@ -86,7 +86,7 @@ public class DeviceSetS3Activity extends BaseActivity<DeviceSetS3Model, DeviceSe
         mUnitView = (GroupView) findViewById(R.id.unitLayout);
         mTimeFormatView = (GroupView) findViewById(R.id.timeFormatLayout);
 
-        mAutUoploadView = (GroupView) findViewById(R.id.autoUploadLayout);
+        mAutoUploadView = (GroupView) findViewById(R.id.autoUploadLayout);
         mMenstrualView = (GroupView) findViewById(R.id.menstrualLayout);
         mMessageView = (GroupView) findViewById(R.id.messageLayout);
 
@@ -99,7 +99,7 @@ public class DeviceSetS3Activity extends BaseActivity<DeviceSetS3Model, DeviceSe
         }
 
         // The initial switch state comes from the stored account setting, not from the device.
-        mAutUoploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
+        mAutoUploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
 
         refreshUnitUI();
         refreshTimeFormatUI();
@@ -120,7 +120,7 @@ public class DeviceSetS3Activity extends BaseActivity<DeviceSetS3Model, DeviceSe
             }
         });
 
-        mAutUoploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+        mAutoUploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 mPresenter.saveAutoUpload(isOn);

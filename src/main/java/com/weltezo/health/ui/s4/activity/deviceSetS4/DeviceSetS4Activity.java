@@ -35,7 +35,7 @@ public class DeviceSetS4Activity extends BaseActivity<DeviceSetS4Model, DeviceSe
     private GroupView mTempView;
     private GroupView mUnitView;
     private GroupView mTimeFormatView;
-    private GroupView mAutUoploadView;
+    private GroupView mAutoUploadView;
     private GroupView mMenstrualView;
     private GroupView mMessageView;
     private GroupView mSedentaryView;
@@ -79,7 +79,7 @@ public class DeviceSetS4Activity extends BaseActivity<DeviceSetS4Model, DeviceSe
         mTempView = (GroupView) findViewById(R.id.tempLayout);
         mUnitView = (GroupView) findViewById(R.id.unitLayout);
         mTimeFormatView = (GroupView) findViewById(R.id.timeFormatLayout);
-        mAutUoploadView = (GroupView) findViewById(R.id.autoUploadLayout);
+        mAutoUploadView = (GroupView) findViewById(R.id.autoUploadLayout);
         mMenstrualView = (GroupView) findViewById(R.id.menstrualLayout);
         mMessageView = (GroupView) findViewById(R.id.messageLayout);
         mSedentaryView = (GroupView) findViewById(R.id.sedentaryLayout);
@@ -92,7 +92,7 @@ public class DeviceSetS4Activity extends BaseActivity<DeviceSetS4Model, DeviceSe
         } else {
             mMessageView.setVisibility(View.GONE);
         }
-        mAutUoploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
+        mAutoUploadView.getSwitchView().setOn(AccountManagerUtil.getCurAutoUpload());
         refreshUnitUI();
         refreshTimeFormatUI();
         // Basal metabolism is always hidden on this screen, whatever the layout declares.
@@ -116,7 +116,7 @@ public class DeviceSetS4Activity extends BaseActivity<DeviceSetS4Model, DeviceSe
             }
         });
 
-        mAutUoploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
+        mAutoUploadView.getSwitchView().setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 mPresenter.saveAutoUpload(isOn);
