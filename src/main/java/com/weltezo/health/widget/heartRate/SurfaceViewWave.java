@@ -34,7 +34,7 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
     private boolean tmp_thread;
     private List<Integer> data;
     private int stepX = 5; // 相邻两点的横向间距
-    private float k = -50; // 波形中线的y值
+    private float midlineY = -50; // 波形中线的y值
     private int screenNumber; // 每屏能容纳下的笔数
     private int baseline; // 当前数据的基线（最大值与最小值的均值）
     private int rate = 60 * 1000; // 比重值
@@ -155,7 +155,7 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
         screenNumber = width / stepX;
         baseBlank = (float) (height * 0.5);
         // The wave midline starts at half the view height.
-        k = baseBlank;
+        midlineY = baseBlank;
     }
 
     @Override
@@ -294,12 +294,12 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
                 if (i == 0) {
                     startX = stepX * i;
                     // Integer maths: (baseline - sample) / rate is truncated before it is added to
-                    // k. Samples above the baseline plot above the midline. Example: k=200,
-                    // baseline=300000, sample=360000, rate=60000 gives 200 + (-1) = 199.
-                    startY = (int) (k + (baseline - point_to_draw.get(i)) / rate);
+                    // midlineY. Samples above the baseline plot above the midline. Example:
+                    // midlineY=200, baseline=300000, sample=360000, rate=60000 gives 200 + (-1) = 199.
+                    startY = (int) (midlineY + (baseline - point_to_draw.get(i)) / rate);
                 } else if (i < point_to_draw.size() - 1) {
                     stopX = stepX * i;
-                    stopY = (int) (k + (baseline - point_to_draw.get(i)) / rate);
+                    stopY = (int) (midlineY + (baseline - point_to_draw.get(i)) / rate);
                     pts[(i - 1) * 4] = startX;
                     pts[(i - 1) * 4 + 1] = startY;
                     pts[(i - 1) * 4 + 2] = stopX;
@@ -347,10 +347,10 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
             for (int i = 0; i < data.size() - 5; i++) {
                 if (i == 0) {
                     startX = stepX * i;
-                    startY = (int) (k + (baseline - data.get(i)) / rate);
+                    startY = (int) (midlineY + (baseline - data.get(i)) / rate);
                 } else {
                     stopX = stepX * i;
-                    stopY = (int) (k + (baseline - data.get(i)) / rate);
+                    stopY = (int) (midlineY + (baseline - data.get(i)) / rate);
                     try {
                         pts[(i - 1) * 4] = startX;
                         pts[(i - 1) * 4 + 1] = startY;
