@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.EventBus;
 public class SpaceModel implements SpaceContract.Model {
 
     @Override
-    public void uploadHeadPic(SimpleBaseActivity mContext, String s) {
-        new UpLoadHeadPicThread(s, mContext).start();
+    public void uploadHeadPic(SimpleBaseActivity mContext, String path) {
+        new UpLoadHeadPicThread(path, mContext).start();
     }
 
     @Override
@@ -103,17 +103,17 @@ public class SpaceModel implements SpaceContract.Model {
     }
 
     private class UpLoadHeadPicThread extends Thread {
-        private final String s;
+        private final String path;
         private final SimpleBaseActivity mContext;
 
-        UpLoadHeadPicThread(String s, SimpleBaseActivity mContext) {
-            this.s = s;
+        UpLoadHeadPicThread(String path, SimpleBaseActivity mContext) {
+            this.path = path;
             this.mContext = mContext;
         }
 
         @Override
         public void run() {
-            Bitmap bitmap = BitmapFactory.decodeFile(s);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             HeadImageJson headImage = new HeadImageJson("jpg", bitmap, 0);
             try {
                 String content = BraceletHelper.getInstance().uploadImage(mContext, headImage);
