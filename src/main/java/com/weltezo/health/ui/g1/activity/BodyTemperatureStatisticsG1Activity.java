@@ -24,7 +24,7 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
     /**
      * 点击大小
      */
-    private int n = 0;
+    private int switchCount = 0;
 
     private Fragment weekFragment;
     private Fragment monthFragment;
@@ -65,8 +65,8 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The week view is shown first, matching the even starting value of n. After recreation
-        // the restored week view is shown and a restored month view hidden.
+        // The week view is shown first, matching the even starting value of switchCount. After
+        // recreation the restored week view is shown and a restored month view hidden.
         if (!weekFragment.isAdded()) {
             transaction.add(R.id.container, weekFragment, "week");
         } else {
@@ -89,11 +89,11 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_week:
-                // n is even while the week tab is selected and odd while the month tab is. Each
-                // actual switch increments it once, so tapping the tab already selected changes
-                // nothing.
-                if (n % 2 != 0) {
-                    n++;
+                // switchCount is even while the week tab is selected and odd while the month tab
+                // is. Each actual switch increments it once, so tapping the tab already selected
+                // changes nothing.
+                if (switchCount % 2 != 0) {
+                    switchCount++;
                     tvWeek.setBackground(getResources().getDrawable(R.drawable.background_select_tab_green));
                     tvMonth.setBackground(getResources().getDrawable(R.drawable.background_select_tab_white));
                     tvWeek.setTextColor(getResources().getColor(R.color.main_color));
@@ -102,8 +102,8 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
                 }
                 break;
             case R.id.tv_month:
-                if (n % 2 == 0) {
-                    n++;
+                if (switchCount % 2 == 0) {
+                    switchCount++;
                     tvWeek.setBackground(getResources().getDrawable(R.drawable.background_select_tab_white));
                     tvMonth.setBackground(getResources().getDrawable(R.drawable.background_select_tab_green));
                     tvWeek.setTextColor(getResources().getColor(R.color.text_color));

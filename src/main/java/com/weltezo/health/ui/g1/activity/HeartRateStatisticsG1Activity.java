@@ -22,7 +22,7 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
     /**
      * 点击大小
      */
-    private int n = 0;
+    private int switchCount = 0;
 
     private Fragment weekFragment;
     private Fragment monthFragment;
@@ -55,8 +55,8 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The week chart is the initial view, consistent with n starting at 0 (even). After
-        // recreation the restored week chart is shown and a restored month chart hidden.
+        // The week chart is the initial view, consistent with switchCount starting at 0 (even).
+        // After recreation the restored week chart is shown and a restored month chart hidden.
         if (!weekFragment.isAdded()) {
             transaction.add(R.id.container, weekFragment, "week");
         } else {
@@ -85,10 +85,10 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_week:
-                // n tracks the selected tab: even for week, odd for month. Only a tap on the other
-                // tab increments it, so repeated taps on the current tab are ignored.
-                if (n % 2 != 0) {
-                    n++;
+                // switchCount tracks the selected tab: even for week, odd for month. Only a tap on
+                // the other tab increments it, so repeated taps on the current tab are ignored.
+                if (switchCount % 2 != 0) {
+                    switchCount++;
                     tvWeek.setBackground(getResources().getDrawable(R.drawable.background_select_tab_green));
                     tvMonth.setBackground(getResources().getDrawable(R.drawable.background_select_tab_white));
                     tvWeek.setTextColor(getResources().getColor(R.color.main_color));
@@ -97,8 +97,8 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
                 }
                 break;
             case R.id.tv_month:
-                if (n % 2 == 0) {
-                    n++;
+                if (switchCount % 2 == 0) {
+                    switchCount++;
                     tvWeek.setBackground(getResources().getDrawable(R.drawable.background_select_tab_white));
                     tvMonth.setBackground(getResources().getDrawable(R.drawable.background_select_tab_green));
                     tvWeek.setTextColor(getResources().getColor(R.color.text_color));
