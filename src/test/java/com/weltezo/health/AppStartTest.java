@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J01: the launcher shows the intro once, then the splash routes to the log-in screen.
+ * The launcher shows the intro once, then the splash routes to the log-in screen.
  */
 @RunWith(AppRunner.class)
 public class AppStartTest {

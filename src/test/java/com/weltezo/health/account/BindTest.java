@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After a WeChat log-in: J08 invitation code, J07 bind a phone number. */
+/** After a WeChat log-in: invitation code, bind a phone number. */
 @RunWith(AppRunner.class)
 public class BindTest extends Ui {
     /** What the log-in screen does once WeChat has answered with the user's open id. */

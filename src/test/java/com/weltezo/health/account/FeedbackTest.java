@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 
-/** J51: send feedback from the health and the P1 screens. */
+/** Send feedback from the health and the P1 screens. */
 @RunWith(AppRunner.class)
 public class FeedbackTest extends Ui {
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 log in with phone or e-mail and password; J03 WeChat/QQ log-in. */
+/** Log in with phone or e-mail and password; WeChat/QQ log-in. */
 @RunWith(AppRunner.class)
 public class LoginTest extends Ui {
     @Test

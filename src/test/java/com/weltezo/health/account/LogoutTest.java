@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10: log out from the settings, and the forced log-out when the server says the session is over. */
+/** Log out from the settings, and the forced log-out when the server says the session is over. */
 @RunWith(AppRunner.class)
 public class LogoutTest extends Ui {
     @Test

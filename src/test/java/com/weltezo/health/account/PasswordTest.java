@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05 recover a forgotten password; J06 change it (health and P1 screens), which logs out. */
+/** Recover a forgotten password; change it (health and P1 screens), which logs out. */
 @RunWith(AppRunner.class)
 public class PasswordTest extends Ui {
     private static final int[] CHANGE = {R.id.oldPwdEdt, R.id.newPwdEdt, R.id.repeatPwdEdt, R.id.saveBtn};

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** J09: edit the profile, opened from the home screen; leaving with changes offers to save them. */
+/** Edit the profile, opened from the home screen; leaving with changes offers to save them. */
 @RunWith(AppRunner.class)
 public class ProfileTest extends Ui {
     @Test

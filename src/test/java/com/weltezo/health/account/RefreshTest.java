@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the background refresh tasks after log-in (4101), after a settings change (4102) and on start (4097); 4103 uploads the devices seen nearby. */
+/** The background refresh tasks after log-in (4101), after a settings change (4102) and on start (4097); 4103 uploads the devices seen nearby. */
 @RunWith(AppRunner.class)
 public class RefreshTest extends Ui {
     /** Runs the NetIntentService task the app asked for last. */

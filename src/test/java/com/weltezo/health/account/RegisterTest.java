@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: register with phone, password, SMS code, profile and avatar, then the app logs in. */
+/** Register with phone, password, SMS code, profile and avatar, then the app logs in. */
 @RunWith(AppRunner.class)
 public class RegisterTest extends Ui {
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: about pages, terms, and the app update check, prompt and download. */
+/** About pages, terms, and the app update check, prompt and download. */
 @RunWith(AppRunner.class)
 public class AboutTest {
     @Before

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 WeChat Sport QR code and its copy in the gallery, J48 wallet binding and points, J49 invitation code. */
+/** WeChat Sport QR code and its copy in the gallery, wallet binding and points, invitation code. */
 @RunWith(AppRunner.class)
 public class AccountContentTest {
     private static final String PHONE = "13800000048";

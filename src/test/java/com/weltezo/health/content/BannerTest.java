@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J53: the advert fetched at start shows as the home banner and opens the banner screen. */
+/** The advert fetched at start shows as the home banner and opens the banner screen. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class BannerTest {

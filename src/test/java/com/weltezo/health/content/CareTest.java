@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 family care: add a member by account, open their report and exams, rename, delete. */
+/** Family care: add a member by account, open their report and exams, rename, delete. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CareTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J42: local weather from the server and today's almanac. */
+/** Local weather from the server and today's almanac. */
 @RunWith(AppRunner.class)
 public class EnvironmentTest {
     @Before

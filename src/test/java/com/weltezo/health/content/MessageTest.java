@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J43: health push messages, from the home ticker to the list by type, the detail page and ignoring one. */
+/** Health push messages, from the home ticker to the list by type, the detail page and ignoring one. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MessageTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 weekly and monthly reports, J45 exam reports: listed from the server, opened as web pages. */
+/** Weekly and monthly reports, exam reports: listed from the server, opened as web pages. */
 @RunWith(AppRunner.class)
 public class ReportTest {
     private long me;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 
-/** J50: sharing a page link or a screenshot; the share SDK stand-in answers as not installed. */
+/** Sharing a page link or a screenshot; the share SDK stand-in answers as not installed. */
 @RunWith(AppRunner.class)
 public class ShareTest {
     @Before

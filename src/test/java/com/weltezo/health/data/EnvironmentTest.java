@@ -26,7 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J36-J37: temperature and humidity, air pressure: day lists and week statistics. */
+/** Temperature and humidity, air pressure: day lists and week statistics. */
 @RunWith(AppRunner.class)
 public class EnvironmentTest {
     @Before

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 
-/** J34-J35: heart-rate and body-temperature history and statistics. */
+/** Heart-rate and body-temperature history and statistics. */
 @RunWith(AppRunner.class)
 public class HeartTest {
     @Before

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the beginner tutorial's pages, the help pages of the data screens, the sport and sleep help overlays. */
+/** The beginner tutorial's pages, the help pages of the data screens, the sport and sleep help overlays. */
 @RunWith(AppRunner.class)
 public class HelpTest {
     @Before

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39-J40: live heart rate read from the band to its stored, uploaded record and detail; the records list from
+ * Live heart rate read from the band to its stored, uploaded record and detail; the records list from
  * the cloud.
  */
 @RunWith(AppRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the menstrual calendar, reached from the S4 hub for a woman. */
+/** The menstrual calendar, reached from the S4 hub for a woman. */
 @RunWith(AppRunner.class)
 public class MenstrualTest {
     @Before

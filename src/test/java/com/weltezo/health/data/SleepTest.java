@@ -21,7 +21,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J33: last night's sleep and the sleep statistics. */
+/** Last night's sleep and the sleep statistics. */
 @RunWith(AppRunner.class)
 public class SleepTest {
     @Before

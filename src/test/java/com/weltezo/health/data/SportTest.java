@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 
-/** J29-J31: today's steps, step statistics, achievements. */
+/** Today's steps, step statistics, achievements. */
 @RunWith(AppRunner.class)
 public class SportTest {
     @Before

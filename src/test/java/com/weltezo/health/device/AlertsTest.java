@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: an incoming call rings on the B1, an SMS sender shows on it; J28: a chat app's notification is pushed to it. */
+/** An incoming call rings on the B1, an SMS sender shows on it; a chat app's notification is pushed to it. */
 @RunWith(AppRunner.class)
 public class AlertsTest {
     private FakeBand band;

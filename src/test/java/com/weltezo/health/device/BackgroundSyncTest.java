@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: with the app in the background the band is synced on a timer; back in front, the link is tuned; the job
+ * With the app in the background the band is synced on a timer; back in front, the link is tuned; the job
  * restarts the BLE service; a screen-off page keeps the app alive without bringing it to the front.
  */
 @RunWith(AppRunner.class)

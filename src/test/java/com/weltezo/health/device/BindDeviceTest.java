@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: choose the S4, scan, pick the band, connect and bind; the home screen opens. */
+/** Choose the S4, scan, pick the band, connect and bind; the home screen opens. */
 @RunWith(AppRunner.class)
 public class BindDeviceTest {
     @Before

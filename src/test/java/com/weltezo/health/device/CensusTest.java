@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the background scan records the bands nearby and sends them to the server. */
+/** The background scan records the bands nearby and sends them to the server. */
 @RunWith(AppRunner.class)
 public class CensusTest {
     @Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the home screen connects to the band and stores what it syncs; J14: the data goes to the server. */
+/** The home screen connects to the band and stores what it syncs; the data goes to the server. */
 @RunWith(AppRunner.class)
 public class HomeSyncTest {
     private MainActivityNew home;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: my device shows the band's name, firmware version and battery; unbinding drops it; the firmware upgrade. */
+/** My device shows the band's name, firmware version and battery; unbinding drops it; the firmware upgrade. */
 @RunWith(AppRunner.class)
 public class MyDeviceTest {
     private FakeBand band;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19-J23: the alerts and values a band keeps, each set from its screen. */
+/** The alerts and values a band keeps, each set from its screen. */
 @RunWith(AppRunner.class)
 public class AlertsTest {
     @Before

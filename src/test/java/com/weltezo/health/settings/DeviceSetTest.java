@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the settings hub of each band model. */
+/** The settings hub of each band model. */
 @RunWith(AppRunner.class)
 public class DeviceSetTest {
     @Before

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J26: alarm clocks on the band, the important-date reminder and the pushed message types. */
+/** Alarm clocks on the band, the important-date reminder and the pushed message types. */
 @RunWith(AppRunner.class)
 public class RemindersTest {
     @Before
