@@ -48,9 +48,9 @@ public class HelpTest {
             t.findViewById(id).performClick();
             assertEquals(200, page(shadowOf(t).getNextStartedActivity()));
         }
-        for (int type : new int[]{WebActivity.TEMPERAT_URE_HELP, WebActivity.HR_USE_EXPLAIN,
-                WebActivity.WRIST_TEMPERATURE_AND_HUMIDITY_URE_HELP, WebActivity.ATMOSPHERIC_PRESSURE_URE_HELP,
-                WebActivity.DYNAMIC_HEART_RATE_URE_HELP}) {
+        for (int type : new int[]{WebActivity.TEMPERATURE_HELP, WebActivity.HR_USE_EXPLAIN,
+                WebActivity.WRIST_TEMPERATURE_AND_HUMIDITY_HELP, WebActivity.ATMOSPHERIC_PRESSURE_HELP,
+                WebActivity.DYNAMIC_HEART_RATE_HELP}) {
             assertEquals(200, page(new Intent().putExtra("type", type)));
         }
     }

@@ -46,15 +46,15 @@ public class WebActivity extends SimpleBaseActivity {
     public static final int HR_BP_MONITOR_HELP = 17;
     public static final int ANB_MONITOR_HELP = 18;
     public static final int PROOFREAD_EXPLAIN = 19;
-    public static final int TEMPERAT_URE_HELP = 20;
+    public static final int TEMPERATURE_HELP = 20;
     public static final int HR_USE_EXPLAIN = 21;
     public static final int HEATH_EXAM = 22;
     public static final int HEATH_EXAM_REPORT = 23;
     public static final int FAMILY_HEALTH_REPORT_WEEK = 24;
     public static final int FAMILY_HEALTH_REPORT_MONTH = 25;
-    public static final int WRIST_TEMPERATURE_AND_HUMIDITY_URE_HELP = 32;
-    public static final int ATMOSPHERIC_PRESSURE_URE_HELP = 33;
-    public static final int DYNAMIC_HEART_RATE_URE_HELP = 34;
+    public static final int WRIST_TEMPERATURE_AND_HUMIDITY_HELP = 32;
+    public static final int ATMOSPHERIC_PRESSURE_HELP = 33;
+    public static final int DYNAMIC_HEART_RATE_HELP = 34;
 
     /**
      * HEALTH_REPORT_WEEK and HEALTH_REPORT_MONTH have no case in NetThread. For these types the
@@ -121,11 +121,11 @@ public class WebActivity extends SimpleBaseActivity {
                 title = getString(R.string.term_service);
                 break;
             case USE_EXPLAIN:
-            case WRIST_TEMPERATURE_AND_HUMIDITY_URE_HELP:
-            case ATMOSPHERIC_PRESSURE_URE_HELP:
+            case WRIST_TEMPERATURE_AND_HUMIDITY_HELP:
+            case ATMOSPHERIC_PRESSURE_HELP:
             case HR_USE_EXPLAIN:
-            case TEMPERAT_URE_HELP:
-            case DYNAMIC_HEART_RATE_URE_HELP:
+            case TEMPERATURE_HELP:
+            case DYNAMIC_HEART_RATE_HELP:
                 title = getString(R.string.use_explain);
                 break;
             case NOTICE:
@@ -328,19 +328,19 @@ public class WebActivity extends SimpleBaseActivity {
                     case PROOFREAD_EXPLAIN:
                         url = BraceletHelper.getInstance().getProofreadingExplainUrl(mContext);
                         break;
-                    case TEMPERAT_URE_HELP:
+                    case TEMPERATURE_HELP:
                         url = BraceletHelper.getInstance().getG1TemperatureHelp(mContext);
                         break;
                     case HR_USE_EXPLAIN:
                         url = BraceletHelper.getInstance().getG1HeartRateHelp(mContext);
                         break;
-                    case WRIST_TEMPERATURE_AND_HUMIDITY_URE_HELP:
+                    case WRIST_TEMPERATURE_AND_HUMIDITY_HELP:
                         url = BraceletHelper.getInstance().getWristTemperatureAndHumidityHelp(mContext);
                         break;
-                    case ATMOSPHERIC_PRESSURE_URE_HELP:
+                    case ATMOSPHERIC_PRESSURE_HELP:
                         url = BraceletHelper.getInstance().getAtmosphericPressureHelp(mContext);
                         break;
-                    case DYNAMIC_HEART_RATE_URE_HELP:
+                    case DYNAMIC_HEART_RATE_HELP:
                         url = BraceletHelper.getInstance().getDynamicHeartRateHelp(mContext);
                         break;
                     case HEALTH_RECORD:
