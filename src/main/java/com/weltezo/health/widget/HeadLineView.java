@@ -57,19 +57,20 @@ public class HeadLineView extends LinearLayout {
                 if (data != null && data.size() != 0) {
                     
                     Intent intent = new Intent();
-                    // Type "0" opens the web page with type 1, "1" with type 2, and "7" opens the
-                    // care screen. Any other type opens the message list: the fan screen for
-                    // device type 4, otherwise the health screen with the type passed along.
+                    // Type "0" opens the web page with type HEALTH_REPORT_WEEK (1), "1" with type
+                    // HEALTH_REPORT_MONTH (2), and "7" opens the care screen. Any other type opens
+                    // the message list: the fan screen for device type 4, otherwise the health
+                    // screen with the type passed along.
                     switch (data.get(position).dataType) {
                         case "0":
                             intent.setClass(mContext, WebActivity.class);
-                            intent.putExtra("url", data.get(position).url);
-                            intent.putExtra("type", 1);
+                            intent.putExtra(WebActivity.URL, data.get(position).url);
+                            intent.putExtra(WebActivity.TYPE, WebActivity.HEALTH_REPORT_WEEK);
                             break;
                         case "1":
                             intent.setClass(mContext, WebActivity.class);
-                            intent.putExtra("url", data.get(position).url);
-                            intent.putExtra("type", 2);
+                            intent.putExtra(WebActivity.URL, data.get(position).url);
+                            intent.putExtra(WebActivity.TYPE, WebActivity.HEALTH_REPORT_MONTH);
                             break;
                         case "7":
                             intent.setClass(mContext, CareActivity.class);

@@ -99,7 +99,7 @@ public class AboutSoftwareActivity extends SimpleBaseActivity {
                 break;
             case R.id.termServiceFrame:
                 Intent it = new Intent(mContext, WebActivity.class);
-                it.putExtra("type", 6);
+                it.putExtra(WebActivity.TYPE, WebActivity.TERM_SERVICE);
                 startActivity(it);
                 break;
         }

@@ -61,8 +61,8 @@ public class RatePressureNotesActivity extends SimpleBaseActivity
         {
             Intent it = new Intent(mContext, WebActivity.class);
             // WebActivity picks its page from the numeric "type" extra. The proofread screen
-            // passes 19 for its own help.
-            it.putExtra("type", 17);
+            // passes PROOFREAD_EXPLAIN (19) for its own help.
+            it.putExtra(WebActivity.TYPE, WebActivity.HR_BP_MONITOR_HELP);
             mContext.startActivity(it);
         }
         else if(v.getId() == R.id.startGaugeBtn)

@@ -105,7 +105,7 @@ public class RatePressureProofreadActivity extends SimpleBaseActivity
                 break;
             case R.id.baseEnter:
                 Intent it = new Intent(mContext, WebActivity.class);
-                it.putExtra("type", 19);
+                it.putExtra(WebActivity.TYPE, WebActivity.PROOFREAD_EXPLAIN);
                 mContext.startActivity(it);
                 break;
         }

@@ -56,12 +56,12 @@ public class SetActivity extends SimpleBaseActivity {
 		switch (v.getId()) {
 		case R.id.aboutWeltezoLayout: // 关于我们
 			Intent it = new Intent(mContext, WebActivity.class);
-			it.putExtra("type", 4);
+			it.putExtra(WebActivity.TYPE, WebActivity.ABOUT_WELTEZO);
 			startActivity(it);
 			break;
 		case R.id.useHelpLayout: // 使用帮助
 			it = new Intent(mContext, WebActivity.class);
-			it.putExtra("type", 5);
+			it.putExtra(WebActivity.TYPE, WebActivity.USE_HELP);
 			startActivity(it);
 			break;
 		case R.id.aboutSoftwareLayout: // 关于软件

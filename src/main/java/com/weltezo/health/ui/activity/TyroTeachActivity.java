@@ -8,7 +8,8 @@ import com.weltezo.health.base.SimpleBaseActivity;
 
 /**
  * Beginner help screen. Each of the four entries opens WebActivity with its own "type" extra:
- * notice 8, introduction 9, teaching 16, explain 7.
+ * notice NOTICE (8), introduction INTRODUCTION_TO_PRINCIPLES_AND_TECHNIQUES (9), teaching
+ * QUICK_GET_START (16), explain USE_EXPLAIN (7).
  */
 public class TyroTeachActivity extends SimpleBaseActivity{
     @Override
@@ -55,25 +56,25 @@ public class TyroTeachActivity extends SimpleBaseActivity{
         switch (v.getId()) {
             case R.id.notice:
                 Intent n = new Intent(mContext, WebActivity.class);
-                n.putExtra("type", 8);
+                n.putExtra(WebActivity.TYPE, WebActivity.NOTICE);
                 startActivity(n);
                 break;
 
             case R.id.introduction:
                 Intent ii = new Intent(mContext, WebActivity.class);
-                ii.putExtra("type", 9);
+                ii.putExtra(WebActivity.TYPE, WebActivity.INTRODUCTION_TO_PRINCIPLES_AND_TECHNIQUES);
                 startActivity(ii);
                 break;
 
             case R.id.teaching:
                 Intent t = new Intent(mContext, WebActivity.class);
-                t.putExtra("type", 16);
+                t.putExtra(WebActivity.TYPE, WebActivity.QUICK_GET_START);
                 startActivity(t);
                 break;
 
             case R.id.explain:
                 Intent i = new Intent(mContext, WebActivity.class);
-                i.putExtra("type", 7);
+                i.putExtra(WebActivity.TYPE, WebActivity.USE_EXPLAIN);
                 startActivity(i);
                 break;
         }

@@ -84,21 +84,21 @@ public class CareDetailActivity extends SimpleBaseActivity {
 					Intent it2 = new Intent(mContext, WebActivity.class);
 					// WebActivity reads the numeric type. The record page takes relationUserId as
 					// its param, while the week and month reports and the exam report take id.
-					it2.putExtra("type", 3);
+					it2.putExtra(WebActivity.TYPE, WebActivity.HEALTH_RECORD);
 					it2.putExtra("param", familyRelation.relationUserId);
 					startActivity(it2);
 					break;
 				case R.id.weekReportLayout:
 					//打开健康周表
 					Intent it = new Intent(this, WebActivity.class);
-					it.putExtra("type", 24);
+					it.putExtra(WebActivity.TYPE, WebActivity.FAMILY_HEALTH_REPORT_WEEK);
 					it.putExtra("param", familyRelation.id);
 					startActivity(it);
 					break;
 				case R.id.monthReportLayout:
 					//打开健康月表
 					Intent mit = new Intent(this, WebActivity.class);
-					mit.putExtra("type", 25);
+					mit.putExtra(WebActivity.TYPE, WebActivity.FAMILY_HEALTH_REPORT_MONTH);
 					mit.putExtra("param", familyRelation.id);
 					startActivity(mit);
 					break;

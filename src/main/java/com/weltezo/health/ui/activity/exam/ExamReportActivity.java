@@ -72,7 +72,7 @@ public class ExamReportActivity extends SimpleBaseActivity {
 				ExamReport report = reports.get(position);
 				if (report != null) {
 					Intent it = new Intent(mContext, WebActivity.class);
-					it.putExtra("type", 23);
+					it.putExtra(WebActivity.TYPE, WebActivity.HEATH_EXAM_REPORT);
 					it.putExtra("param", report.code);
 					startActivity(it);
 				}

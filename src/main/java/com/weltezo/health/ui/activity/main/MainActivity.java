@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
                 break;
             case R.id.home_item_exam://在线体检
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("type", 22);
+                intent.putExtra(WebActivity.TYPE, WebActivity.HEATH_EXAM);
                 startActivity(intent);
                 break;
             case R.id.baseBackLayout:

@@ -670,8 +670,8 @@ public class MainActivityNew extends BaseActivity<MainModel, MainPresenter> impl
                     break;
                 case 3:
                     it.setClass(this, WebActivity.class);
-                    // The web screen receives type 22 for the exam page.
-                    it.putExtra("type", 22);
+                    // The web screen receives type HEATH_EXAM (22) for the exam page.
+                    it.putExtra(WebActivity.TYPE, WebActivity.HEATH_EXAM);
                     break;
                 case 4:
                     it.setClass(this, HeartRateMonitorG1Activity.class);

@@ -166,7 +166,7 @@ public class RatePressureResultActivity extends SimpleBaseActivity {
                 break;
             case R.id.baseEnter:
                 Intent it = new Intent(mContext, WebActivity.class);
-                it.putExtra("type", 19);
+                it.putExtra(WebActivity.TYPE, WebActivity.PROOFREAD_EXPLAIN);
                 mContext.startActivity(it);
                 break;
             case R.id.saveBtn:

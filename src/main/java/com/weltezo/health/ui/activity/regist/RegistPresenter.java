@@ -19,7 +19,7 @@ public class RegistPresenter extends RegistContract.Presenter {
     @Override
     public void synGetServiceClause() {
         Intent it = new Intent(mContext, WebActivity.class);
-        it.putExtra("type", 6);
+        it.putExtra(WebActivity.TYPE, WebActivity.TERM_SERVICE);
         mContext.startActivity(it);
     }
 

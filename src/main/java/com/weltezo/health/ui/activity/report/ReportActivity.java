@@ -66,14 +66,15 @@ public class ReportActivity extends BaseActivity<ReportModel, ReportPresenter>
                                     long id) {
                 HealthReport report = reports.get(position);
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("url", report.url);
-                // report type 0 opens web type 1, report type 1 opens web type 2
+                intent.putExtra(WebActivity.URL, report.url);
+                // report type 0 opens web type HEALTH_REPORT_WEEK (1), report type 1 opens web type
+                // HEALTH_REPORT_MONTH (2)
                 switch (report.type) {
                     case 0:
-                        intent.putExtra("type", 1);
+                        intent.putExtra(WebActivity.TYPE, WebActivity.HEALTH_REPORT_WEEK);
                         break;
                     case 1:
-                        intent.putExtra("type", 2);
+                        intent.putExtra(WebActivity.TYPE, WebActivity.HEALTH_REPORT_MONTH);
                         break;
                     default:
                         break;

@@ -244,7 +244,7 @@ public class HealthMessageFragment extends BaseFragment<HealthMessageModel, Heal
             HealthPushMessage message = list.get(position);
             if (!TextUtils.isEmpty(message.url)) {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", message.url);
+                intent.putExtra(WebActivity.URL, message.url);
                 intent.putExtra("title", message.title);   // 传标题过去webView界面
                 getActivity().startActivity(intent);
             }

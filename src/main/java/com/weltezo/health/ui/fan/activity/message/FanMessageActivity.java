@@ -76,7 +76,7 @@ public class FanMessageActivity extends BaseActivity<FanMessageModel, FanMessage
         // A message without a url does nothing when tapped.
         if (!TextUtils.isEmpty(message.url)) {
             Intent intent = new Intent(this, WebActivity.class);
-            intent.putExtra("url", message.url);
+            intent.putExtra(WebActivity.URL, message.url);
             intent.putExtra("title", message.title);
             startActivity(intent);
         }

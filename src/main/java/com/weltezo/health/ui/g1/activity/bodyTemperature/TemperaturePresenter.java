@@ -42,7 +42,7 @@ public class TemperaturePresenter extends TemperatureContract.Presenter {
      */
     private void temperatureHelper(){
         Intent it = new Intent(mContext,WebActivity.class);
-        it.putExtra("type",20);
+        it.putExtra(WebActivity.TYPE, WebActivity.TEMPERATURE_HELP);
         mContext.startActivity(it);
     }
 

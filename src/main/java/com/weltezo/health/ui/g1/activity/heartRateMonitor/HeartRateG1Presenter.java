@@ -96,7 +96,7 @@ public class HeartRateG1Presenter extends HeartRateG1Contract.Presenter {
 
     private void heartRateHelper() {
         Intent it = new Intent(mContext, WebActivity.class);
-        it.putExtra("type", 21);
+        it.putExtra(WebActivity.TYPE, WebActivity.HR_USE_EXPLAIN);
         mContext.startActivity(it);
     }
 

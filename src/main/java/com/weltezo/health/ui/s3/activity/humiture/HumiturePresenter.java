@@ -99,7 +99,7 @@ public class HumiturePresenter extends HumitureContract.Presenter {
      */
     private void WristTemperatureAndHumidityHelp() {
         Intent it = new Intent(mContext, WebActivity.class);
-        it.putExtra("type", 32);
+        it.putExtra(WebActivity.TYPE, WebActivity.WRIST_TEMPERATURE_AND_HUMIDITY_HELP);
         mContext.startActivity(it);
     }
 }

@@ -101,7 +101,7 @@ public class PressPresenter extends PressContract.Presenter {
      */
     private void atmosphericPressureUserHelp() {
         Intent it = new Intent(mContext, WebActivity.class);
-        it.putExtra("type", 33);
+        it.putExtra(WebActivity.TYPE, WebActivity.ATMOSPHERIC_PRESSURE_HELP);
         mContext.startActivity(it);
     }
 }

@@ -70,7 +70,7 @@ public class HeartRateDetailPresenter extends HeartRateDetailContract.Presenter 
     }
     private void heartRateHelper() {
         Intent it = new Intent(mContext, WebActivity.class);
-        it.putExtra("type", 34);
+        it.putExtra(WebActivity.TYPE, WebActivity.DYNAMIC_HEART_RATE_HELP);
         mContext.startActivity(it);
     }
 }
