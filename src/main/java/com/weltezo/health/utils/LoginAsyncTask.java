@@ -106,7 +106,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Integer> {
 		if (result == 0) {
 			Intent it = new Intent(mContext, NetIntentService.class);
 			Bundle mbundle = new Bundle();
-			mbundle.putInt("NetIntentService", 4101);
+			mbundle.putInt(NetIntentService.TAG, NetIntentService.LOGIN);
 			it.putExtras(mbundle);
 			mContext.startService(it);
 			AppConstants.isLoginOverdue = false;

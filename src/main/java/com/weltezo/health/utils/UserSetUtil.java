@@ -141,7 +141,7 @@ public class UserSetUtil {
             Intent netIntent = new Intent(context, NetIntentService.class);
             // NetIntentService reads the request code under this key, so the key and the value
             // must match what the service expects.
-            netIntent.putExtra("NetIntentService", 4102);
+            netIntent.putExtra(NetIntentService.TAG, NetIntentService.UPLOAD_USER_SET);
             context.startService(netIntent);
         } else {
             ShowLog.w(" 网络连接错误，用户设置数据上传失败 ");

@@ -48,7 +48,7 @@ public class RefreshTest extends Ui {
         Application app = RuntimeEnvironment.getApplication();
         Harness.logIn("13200000001", "secret1");
         long me = AccountManagerUtil.getCurAccountId();
-        runStartedTask(0x1005);
+        runStartedTask(NetIntentService.LOGIN);
         assertEquals(5, AccountManagerUtil.getFlashRowVersion(3));
         assertTrue(AccountManagerUtil.getTotalCoin() > 0);
         assertFalse(BraceletSql.getInstance(app).queryHealthMessages(1, 20).isEmpty());
@@ -59,7 +59,7 @@ public class RefreshTest extends Ui {
         set.sportTarget = 8000;
         BraceletSql.getInstance(app).saveUserSet(set);
         assertTrue(UserSetUtil.saveUserSet(app));
-        runStartedTask(0x1006);
+        runStartedTask(NetIntentService.UPLOAD_USER_SET);
         assertEquals(1, BraceletSql.getInstance(app).getUserSet(me, 3).uploadTag);
         assertEquals(8000, ReturnDataJson.fromJson(BraceletHelper.getInstance().getUserSet(app, 3), UserSet.class).data.sportTarget);
 
@@ -68,11 +68,11 @@ public class RefreshTest extends Ui {
         near.deviceName = "s4_01";
         near.searchTime = "2024-05-01 10:00:00";
         BraceletSql.getInstance(app).saveAroundDevice(near);
-        run(0x1007);
+        run(NetIntentService.AROUND_DEVICE);
         assertTrue(BraceletSql.getInstance(app).queryAroundDevice(me).isEmpty());
 
         Remember.putString("serviceUrlTime", "");
-        run(0x1001);
+        run(NetIntentService.SERVICE_URL);
         assertFalse(Remember.getString("serviceUrlTime", "").isEmpty());
         assertTrue(AccountManagerUtil.getAdvertiseInfo().endsWith("/image/advert"));
     }

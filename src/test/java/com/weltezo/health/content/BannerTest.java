@@ -43,7 +43,7 @@ public class BannerTest {
         home.findViewById(R.id.bannerImg).performClick();
         assertNull(Harness.next(home));
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), NetIntentService.class).putExtra("NetIntentService", 4097);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), NetIntentService.class).putExtra(NetIntentService.TAG, NetIntentService.SERVICE_URL);
         Robolectric.buildIntentService(NetIntentService.class, start).create().handleIntent();
         assertTrue(AccountManagerUtil.getAdvertiseInfo().endsWith("image/advert"));
         home = Harness.start(MainActivityNew.class, new Intent());

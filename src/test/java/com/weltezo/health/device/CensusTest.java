@@ -46,7 +46,7 @@ public class CensusTest {
 
         Intent upload;
         do upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (upload.getIntExtra("NetIntentService", 0) != 4103);
+        while (upload.getIntExtra(NetIntentService.TAG, 0) != NetIntentService.AROUND_DEVICE);
         Robolectric.buildIntentService(NetIntentService.class, upload).create().startCommand(0, 1);
         Harness.await(() -> sql.queryAroundDevice(AccountManagerUtil.getCurAccountId()).isEmpty());
     }

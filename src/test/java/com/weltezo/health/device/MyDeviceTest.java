@@ -72,7 +72,7 @@ public class MyDeviceTest {
         band.version = "0.0.4";  // the server offers version 5 for the S4
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent refresh = new Intent(RuntimeEnvironment.getApplication(), NetIntentService.class);
-        Robolectric.buildIntentService(NetIntentService.class, refresh.putExtra(NetIntentService.TAG, 4097)).create().handleIntent();
+        Robolectric.buildIntentService(NetIntentService.class, refresh.putExtra(NetIntentService.TAG, NetIntentService.SERVICE_URL)).create().handleIntent();
         MyDeviceActivity screen = Harness.start(MyDeviceActivity.class, null);
         TextView update = (TextView) screen.findViewById(R.id.updateTv);
         Harness.await(() -> update.getText().toString().equals(screen.getString(R.string.device_update_update_now)));

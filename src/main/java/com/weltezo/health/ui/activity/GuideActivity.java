@@ -73,7 +73,7 @@ public class GuideActivity extends SimpleBaseActivity implements ViewPager.OnPag
         // 先下第一次请求的数据
         if (CommonMethod.isNetworkAccessiable(this)) {
             Intent it = new Intent(this, NetIntentService.class);
-            it.putExtra("NetIntentService", 4097);
+            it.putExtra(NetIntentService.TAG, NetIntentService.SERVICE_URL);
             startService(it);
         }
         TypedArray typedArray = getResources().obtainTypedArray(R.array.guide_iv_array);

@@ -131,7 +131,7 @@ public class StartActivity extends SimpleBaseActivity {
         // Only started when the network is reachable. Routing never waits for this service.
         if (CommonMethod.isNetworkAccessiable(this)) {
             Intent it = new Intent(this, NetIntentService.class);
-            it.putExtra("NetIntentService", 4097);
+            it.putExtra(NetIntentService.TAG, NetIntentService.SERVICE_URL);
             startService(it);
         }
 

@@ -147,7 +147,7 @@ public class BleScanService {
                     }
                     // Started after every cancel, whether or not a record was saved.
                     Intent it = new Intent(BraceletApp.getInstance(), NetIntentService.class);
-                    it.putExtra("NetIntentService", 4103);
+                    it.putExtra(NetIntentService.TAG, NetIntentService.AROUND_DEVICE);
                     BraceletApp.getInstance().startService(it);
                     break;
                 default:
