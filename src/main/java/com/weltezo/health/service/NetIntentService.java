@@ -21,6 +21,7 @@ import com.weltezo.health.entity.json.ReturnDataBaseJson;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.entity.json.ReturnListDataJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.utils.CrashHandler;
 import com.weltezo.health.utils.JsonUtils;
 import com.weltezo.health.utils.LocationUtils;
@@ -149,8 +150,8 @@ public class NetIntentService extends IntentService {
                 if(returnData.code != 0){
                     isSuccess = false;
                 }
-                if(returnData.code == 1015
-                        || returnData.code == 1014){
+                if(returnData.code == DecodeException.SESSION_OVERDUE
+                        || returnData.code == DecodeException.USER_LOGGED_OUT){
                     AppConstants.isLoginOverdue = true;
                 }
             } else {

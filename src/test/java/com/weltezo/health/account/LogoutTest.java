@@ -7,6 +7,7 @@ import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.entity.json.ReturnDataBaseJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.ui.activity.FeedBackActivity;
 import com.weltezo.health.ui.activity.SetActivity;
 import com.weltezo.health.ui.activity.login.LoginActivity;
@@ -36,7 +37,7 @@ public class LogoutTest extends Ui {
         AccountManagerUtil.saveCurAccountId(id);
         AccountManagerUtil.saveCurSessionID(session);
         String answer = BraceletHelper.getInstance().getUserSet(login, 3);
-        assertEquals(1015, JsonUtils.parseJson2Obj(answer, ReturnDataBaseJson.class).code);
+        assertEquals(DecodeException.SESSION_OVERDUE, JsonUtils.parseJson2Obj(answer, ReturnDataBaseJson.class).code);
     }
 
     @Test

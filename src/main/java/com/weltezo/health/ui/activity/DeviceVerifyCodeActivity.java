@@ -18,6 +18,7 @@ import com.weltezo.health.data.Device;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.utils.TextUtil;
 import com.weltezo.health.utils.account.AccountManagerUtil;
 import com.weltezo.health.utils.enentbus.NetworkEvent;
@@ -198,7 +199,7 @@ public class DeviceVerifyCodeActivity extends SimpleBaseActivity  {
 									}
 								}));
 
-							} else if(returnDataJson.code == 1015 || returnDataJson.code == 1014) {
+							} else if(returnDataJson.code == DecodeException.SESSION_OVERDUE || returnDataJson.code == DecodeException.USER_LOGGED_OUT) {
 
 								// isSuccess stays false here, so the finally block also posts the
 								// failure event after this one.

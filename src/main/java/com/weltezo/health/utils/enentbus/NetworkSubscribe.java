@@ -1,5 +1,6 @@
 package com.weltezo.health.utils.enentbus;
 
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.utils.account.AccountManagerUtil;
 import com.weltezo.health.widget.SimpleToast;
 
@@ -49,7 +50,7 @@ public class NetworkSubscribe{
                 if (event.getFinishedListener() != null) {
                     event.getFinishedListener().onFinish();
                 }
-            } else if(1015 == event.getCode() || 1014 == event.getCode()){
+            } else if(DecodeException.SESSION_OVERDUE == event.getCode() || DecodeException.USER_LOGGED_OUT == event.getCode()){
                 // 1014/1015：提示后退出登录
                 event.getActivity().dismissProgress();
                 // For 1014/1015 the message is shown, then the account logs out. The finished

@@ -14,6 +14,7 @@ import com.weltezo.health.entity.DataUpdateTime;
 import com.weltezo.health.entity.FamilyRelation;
 import com.weltezo.health.entity.json.ReturnListDataJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.utils.CommonMethod;
 import com.weltezo.health.utils.ImageLoaderUtil;
 import com.weltezo.health.utils.account.AccountManagerUtil;
@@ -183,7 +184,7 @@ public class CareActivity extends SimpleBaseActivity {
 								}
 							}
 						}));
-					} else if(json.code == 1015||json.code == 1014){
+					} else if(json.code == DecodeException.SESSION_OVERDUE||json.code == DecodeException.USER_LOGGED_OUT){
 						isSuccess = true;
 						EventBus.getDefault().post(new NetworkEvent(CareActivity.this, json.code));
 					}

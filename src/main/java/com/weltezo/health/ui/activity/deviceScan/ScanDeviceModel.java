@@ -7,6 +7,7 @@ import com.weltezo.health.data.Device;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.json.ReturnDataJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.utils.CommonMethod;
 import com.weltezo.health.utils.UserSetUtil;
 import com.weltezo.health.utils.account.AccountManagerUtil;
@@ -40,7 +41,7 @@ public class ScanDeviceModel implements ScanDeviceContract.Model {
                             //初始化服务器上的设置
                             UserSetUtil.getUserSet(context);
                             EventBus.getDefault().post(new NetworkEvent3(context, returnDataJson.code, 100));
-                        } else if (returnDataJson.code == 1015 || returnDataJson.code == 1014) {
+                        } else if (returnDataJson.code == DecodeException.SESSION_OVERDUE || returnDataJson.code == DecodeException.USER_LOGGED_OUT) {
                             EventBus.getDefault().post(new NetworkEvent(context, returnDataJson.code));
                         } else {
                             EventBus.getDefault().post(new NetworkEvent3(context, returnDataJson.code, 100));

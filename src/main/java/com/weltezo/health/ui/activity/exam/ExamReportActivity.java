@@ -14,6 +14,7 @@ import com.weltezo.health.entity.DataUpdateTime;
 import com.weltezo.health.entity.ExamReport;
 import com.weltezo.health.entity.json.ReturnListDataJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.ui.activity.WebActivity;
 import com.weltezo.health.utils.CommonMethod;
 import com.weltezo.health.utils.account.AccountManagerUtil;
@@ -153,8 +154,8 @@ public class ExamReportActivity extends SimpleBaseActivity {
 							}
 							AccountManagerUtil.saveCurExamReportUpdateTime(ExamReportActivity.this,
 									returnJson.currentTime, userId);
-						} else if (returnJson.code == 1015
-								|| returnJson.code == 1014) {
+						} else if (returnJson.code == DecodeException.SESSION_OVERDUE
+								|| returnJson.code == DecodeException.USER_LOGGED_OUT) {
 							// Codes 1014 and 1015 set this flag so the finally block posts no
 							// finish event. The event carries the code instead.
 							sessionOverdue = true;

@@ -27,6 +27,7 @@ import com.weltezo.health.data.ViewBean;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.HealthPushMessage;
 import com.weltezo.health.entity.weather.WeatherBase;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.ui.activity.BoundPhoneActivity;
 import com.weltezo.health.ui.activity.HealthMonitorActivity;
 import com.weltezo.health.ui.activity.SetActivity;
@@ -210,10 +211,10 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
     @Override
     protected void onStart() {
         super.onStart();
-        // With an expired login only the event with code 1015 is posted. The user refresh,
-        // receiver registration and device connection are all skipped.
+        // With an expired login only the event with code SESSION_OVERDUE (1015) is posted. The
+        // user refresh, receiver registration and device connection are all skipped.
         if (AppConstants.isLoginOverdue) {
-            EventBus.getDefault().post(new NetworkEvent(this, 1015));
+            EventBus.getDefault().post(new NetworkEvent(this, DecodeException.SESSION_OVERDUE));
         } else {
             User user = mPresenter.queryUser();
             // A user with neither mobile nor email is sent to bind a phone instead. A null user

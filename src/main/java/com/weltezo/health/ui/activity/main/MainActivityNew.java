@@ -33,6 +33,7 @@ import com.weltezo.health.data.ViewBean;
 import com.weltezo.health.db.BraceletSql;
 import com.weltezo.health.entity.HealthPushMessage;
 import com.weltezo.health.entity.weather.WeatherBase;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.ui.activity.BannerActivity;
 import com.weltezo.health.ui.activity.BoundPhoneActivity;
 import com.weltezo.health.ui.activity.FeedBackActivity;
@@ -221,7 +222,7 @@ public class MainActivityNew extends BaseActivity<MainModel, MainPresenter> impl
         // While login is overdue nothing is registered or connected; isUnregisterReceiver stays
         // true, so onStop's unregister is skipped.
         if (AppConstants.isLoginOverdue) {  //登录过期
-            EventBus.getDefault().post(new NetworkEvent(MainActivityNew.this, 1015));
+            EventBus.getDefault().post(new NetworkEvent(MainActivityNew.this, DecodeException.SESSION_OVERDUE));
         } else {
             User user = mPresenter.queryUser();
             // A user with neither mobile nor email is sent to bind a phone and the rest of the

@@ -8,6 +8,7 @@ import com.weltezo.health.entity.DataUpdateTime;
 import com.weltezo.health.entity.HealthReport;
 import com.weltezo.health.entity.json.ReturnListDataJson;
 import com.weltezo.health.http.BraceletHelper;
+import com.weltezo.health.http.DecodeException;
 import com.weltezo.health.utils.account.AccountManagerUtil;
 import com.weltezo.health.utils.enentbus.NetworkEvent;
 import com.weltezo.health.utils.enentbus.NetworkEvent2;
@@ -57,8 +58,8 @@ public class ReportModel implements ReportContract.Model {
                         // The update time is saved only after every report is stored. An exception
                         // partway skips it, so the next sync sends the old time again.
                         AccountManagerUtil.saveCurReportUpdateTime(context, updateTime, returnJson.currentTime, userId);
-                    } else if (returnJson.code == 1015
-                            || returnJson.code == 1014) {
+                    } else if (returnJson.code == DecodeException.SESSION_OVERDUE
+                            || returnJson.code == DecodeException.USER_LOGGED_OUT) {
                         // session expired: report the error instead of refreshing the list
                         isSessionOverdue = true;
                         EventBus.getDefault().post(new NetworkEvent(context, returnJson.code));
