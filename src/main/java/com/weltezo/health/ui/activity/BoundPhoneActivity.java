@@ -143,7 +143,7 @@ public class BoundPhoneActivity extends SimpleBaseActivity {
                         // A non-zero server code is posted as is and shown through
                         // DecodeException.checkCode. Parse failures land in the catch as
                         // CHECK_CODE_ERROR.
-                        ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                        ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                         if (returnData.code == 0) {
                             // Pauses this worker thread for 1 s between validation and the profile
                             // update. The progress dialog stays up meanwhile.
@@ -182,7 +182,7 @@ public class BoundPhoneActivity extends SimpleBaseActivity {
         try {
             String content = BraceletHelper.getInstance().updateUser(mContext, userUpdate);
             if(!TextUtils.isEmpty(content)) {
-                ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                 if (returnData.code == 0) {
                     // 成功，保存到数据库
                     BraceletSql.getInstance(mContext).updateUser(user);
@@ -213,7 +213,7 @@ public class BoundPhoneActivity extends SimpleBaseActivity {
                         String content = BraceletHelper.getInstance().requestVerifyCode(mContext,
                                 new VerifyCode(contact, 1));
                         if (!TextUtils.isEmpty(content)) {
-                            ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                            ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                             if (returnData.code == 0) {
                                 mHandler.sendEmptyMessage(REQUEST_CODE_SUCCESS);
                             } else {

@@ -106,7 +106,7 @@ public class FeedBackActivity extends SimpleBaseActivity {
                             if (!TextUtils.isEmpty(response)) {
                                 ShowLog.d("返回数据 ："+response);
                                 try {
-                                    ReturnDataBaseJson returnDataBaseJson = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(response, ReturnDataBaseJson.class);
+                                    ReturnDataBaseJson returnDataBaseJson = JsonUtils.parseJson2Obj(response, ReturnDataBaseJson.class);
                                     if (returnDataBaseJson.code == 0) {
                                         showToast(R.string.commit_success);
                                         finish();

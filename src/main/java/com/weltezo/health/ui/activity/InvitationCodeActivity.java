@@ -95,7 +95,7 @@ public class InvitationCodeActivity extends SimpleBaseActivity {
 				try {
 					String content = BraceletHelper.getInstance().checkRecommendationCode(mContext, refereeCode);
 					if (!TextUtils.isEmpty(content)) {
-						ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+						ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
 						if (returnData.code == 0) {
 							updateUser(refereeCode);
 						} else {
@@ -122,7 +122,7 @@ public class InvitationCodeActivity extends SimpleBaseActivity {
 		try {
 			String content = BraceletHelper.getInstance().updateUser(mContext, userUpdate);
 			if (!TextUtils.isEmpty(content)) {
-				ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+				ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
 				if (returnData.code == 0) {
 					EventBus.getDefault().post(new NetworkEvent(InvitationCodeActivity.this, 0, new NetworkEvent.OnFinishedListener() {
 						@Override

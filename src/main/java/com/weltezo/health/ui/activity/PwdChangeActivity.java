@@ -98,7 +98,7 @@ public class PwdChangeActivity extends SimpleBaseActivity {
 				try {
 					String content = BraceletHelper.getInstance().updatePassWord(mContext, new UpdatePassWord(newPwd, oldPwd));
 					if (!TextUtils.isEmpty(content)) {
-						ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+						ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
 						if (returnData.code == 0) {
 							EventBus.getDefault().post(new NetworkEvent(PwdChangeActivity.this, returnData.code, new NetworkEvent.OnFinishedListener() {
 								@Override

@@ -100,7 +100,7 @@ public class PwdResetActivity extends SimpleBaseActivity {
 						String content = BraceletHelper.getInstance().resetPassWord(
 								PwdResetActivity.this.mContext, new ResetPassWord(newPsw, regInfo));
 						if (!TextUtils.isEmpty(content)) {
-							ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+							ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
 							if (returnData.code == 0) {
 								mHandler.sendEmptyMessage(0);
 								return;

@@ -164,7 +164,7 @@ public class PwdRetrieveActivity extends SimpleBaseActivity {
 				try {
 					String content = BraceletHelper.getInstance().validVerifyCode(PwdRetrieveActivity.this.mContext, verifyCode);
 					if (!TextUtils.isEmpty(content)) {
-						ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content,	ReturnDataBaseJson.class);
+						ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content,	ReturnDataBaseJson.class);
 						mHandler.sendEmptyMessage(returnData.code);
 					} else {
 						mHandler.sendEmptyMessage(CHECK_CODE_ERROR);  //  服务器认证响应为空
@@ -191,7 +191,7 @@ public class PwdRetrieveActivity extends SimpleBaseActivity {
 						String content = BraceletHelper.getInstance().requestVerifyCode(PwdRetrieveActivity.this.mContext, 
 								new VerifyCode(contact, 0));
 						if (!TextUtils.isEmpty(content)) {
-							ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+							ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
 							if (returnData.code == 0) {
 								mHandler.sendEmptyMessage(REQUEST_CODE_SUCCESS); // 获取成功
 							} else {

@@ -152,7 +152,7 @@ public class RatePressureProofreadActivity extends SimpleBaseActivity
                     {
                         // Declared final so the listener below can read its code once the event is
                         // handled.
-                        final ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(response, ReturnDataBaseJson.class);
+                        final ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(response, ReturnDataBaseJson.class);
                         EventBus.getDefault().post(new NetworkEvent(RatePressureProofreadActivity.this, returnData.code, new NetworkEvent.OnFinishedListener()
                         {
                             @Override

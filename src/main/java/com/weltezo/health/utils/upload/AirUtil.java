@@ -72,7 +72,7 @@ public class AirUtil {
                     // Only a non-empty body wrapped in braces is parsed. Anything else ends the
                     // loop, leaving the rows pending.
                     if (!TextUtils.isEmpty(content) && content.startsWith("{") && content.endsWith("}")) {
-                        ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                        ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                         if (returnData.code == 0) {
                             for (AirData airData : dataList) {
                                 airData.uploadTag = 0;

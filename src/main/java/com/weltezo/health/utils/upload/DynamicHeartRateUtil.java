@@ -124,7 +124,7 @@ public class DynamicHeartRateUtil {
                 // An empty body, a non-zero code or an exception ends the loop, leaving the
                 // remaining rows pending for the next call.
                 if (!TextUtils.isEmpty(content)) {
-                    ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                    ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                     if (returnData.code == 0) {
                         ShowLog.i("上传的动态心率成功");
                         for (DynamicHeartRate heartRate : heartRateDatas) {

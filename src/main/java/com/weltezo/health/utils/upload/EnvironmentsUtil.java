@@ -87,7 +87,7 @@ public class EnvironmentsUtil {
             try {
                 String content = BraceletHelper.getInstance().uploadEnvironmentData(mContext, environmentDatas);
                 if (!TextUtils.isEmpty(content)) {
-                    ReturnDataBaseJson reData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                    ReturnDataBaseJson reData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                     // Only code 0 counts as success. Any other code ends the run and leaves the
                     // rows tagged 1 for a later attempt.
                     if (reData.code == 0) {

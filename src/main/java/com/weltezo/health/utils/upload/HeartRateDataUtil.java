@@ -86,7 +86,7 @@ public class HeartRateDataUtil {
             try {
                 String content = BraceletHelper.getInstance().uploadG1HeartRateTemperatureData(mContext, heartRateList);
                 if (!TextUtils.isEmpty(content)) {
-                    ReturnDataBaseJson reData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                    ReturnDataBaseJson reData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                     // Only code 0 counts as success. Otherwise the rows stay tagged 1 and the run
                     // ends.
                     if (reData.code == 0) {

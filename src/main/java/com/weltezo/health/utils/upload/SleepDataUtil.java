@@ -286,7 +286,7 @@ public class SleepDataUtil {
 				ShowLog.i("正在上传的睡眠数据的条数：==》" + sleepList.size());
 				String content = BraceletHelper.getInstance().uploadSleepData(mContext, sleepList);
 				if (!TextUtils.isEmpty(content)) {
-					ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(
+					ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(
 							content, ReturnDataBaseJson.class);
 					if (returnData.code == 0) {
 						// 修改数据上传标记

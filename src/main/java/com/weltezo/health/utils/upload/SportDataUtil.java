@@ -312,7 +312,7 @@ public class SportDataUtil {
                 EventBus.getDefault().post(new UploadDataEvent(1, mContext.getString(R.string.upload_sport_data)));
                 String content = BraceletHelper.getInstance().uploadSportData(mContext, sportList);
                 if (!TextUtils.isEmpty(content)) {
-                    ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                    ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                     if (returnData.code == 0) {
                         for (SportData sportData : sportList) {
                             // Marked as sent before saving, so these records no longer count as

@@ -254,7 +254,7 @@ public class CareAddActivity extends SimpleBaseActivity {
 						// server replies with code 0.
 						String content = BraceletHelper.getInstance().deleteFamilyRelation(mContext, mFamilyRelation.id);
 						if(!TextUtils.isEmpty(content)){
-							ReturnDataBaseJson response = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+							ReturnDataBaseJson response = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
 							if(response.code == 0){
 								BraceletSql.getInstance(mContext).deleteCareUser(mFamilyRelation.id);
 								EventBus.getDefault().post(new NetworkEvent(CareAddActivity.this, response.code,new NetworkEvent.OnFinishedListener() {

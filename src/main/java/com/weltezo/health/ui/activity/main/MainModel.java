@@ -75,7 +75,7 @@ public class MainModel implements MainContract.Model {
                     String content = BraceletHelper.getInstance().updateUser(context, userUpdate);
 
                     if (!TextUtils.isEmpty(content)) {
-                        ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                        ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                         if (returnData.code == 0) {
                             EventBus.getDefault().post(new NetworkEvent3(context, 414805, null));
                         } else {

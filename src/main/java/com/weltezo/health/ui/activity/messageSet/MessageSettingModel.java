@@ -79,7 +79,7 @@ public class MessageSettingModel implements MessageSettingContract.Model {
 
                         // The reply code goes out as NetworkEvent3, which the settings screen
                         // handles separately from the list load.
-                        ReturnDataBaseJson bean = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content,ReturnDataBaseJson.class);
+                        ReturnDataBaseJson bean = JsonUtils.parseJson2Obj(content,ReturnDataBaseJson.class);
                         EventBus.getDefault().post(new NetworkEvent3(context, bean.code));
                     } else {
                         EventBus.getDefault().post(new NetworkEvent(context, -500));

@@ -196,7 +196,7 @@ public class RatePressureResultActivity extends SimpleBaseActivity {
                 final String result = BraceletHelper.getInstance().uploadMedicationStatus(RatePressureResultActivity.this, medicationRequestBean);
                 // A null or empty reply is handled the same as an exception: code -500.
                 if (!TextUtils.isEmpty(result)) {
-                    final ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(result, ReturnDataBaseJson.class);
+                    final ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(result, ReturnDataBaseJson.class);
                     EventBus.getDefault().post(new NetworkEvent(RatePressureResultActivity.this, returnData.code, new NetworkEvent.OnFinishedListener() {
                         @Override
                         public void onFinish() {

@@ -56,7 +56,7 @@ public class SpaceModel implements SpaceContract.Model {
            try {
                 String content = BraceletHelper.getInstance().updateUser(context, userUpdate);
                 if (!TextUtils.isEmpty(content)) {
-                    ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                    ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                     if (returnData.code == 0) {
                         EventBus.getDefault().post(new NetworkEvent3(context, 1245, null));
                     } else {

@@ -156,7 +156,7 @@ public class FeedbackActivity extends SimpleBaseActivity implements TextWatcher 
                             if (!TextUtils.isEmpty(response)) {
                                 ShowLog.i("返回数据 ：" + response);
                                 try {
-                                    ReturnDataBaseJson returnDataBaseJson = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(response,
+                                    ReturnDataBaseJson returnDataBaseJson = JsonUtils.parseJson2Obj(response,
                                             ReturnDataBaseJson.class);
                                     // Only code 0 closes the page. Other codes are posted as a
                                     // NetworkEvent and the page stays open. An empty or unparsable

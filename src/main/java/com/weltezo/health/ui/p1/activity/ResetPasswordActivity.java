@@ -156,7 +156,7 @@ public class ResetPasswordActivity extends SimpleBaseActivity implements Keyboar
                 try {
                     String content = BraceletHelper.getInstance().updatePassWord(mContext, new UpdatePassWord(newPwd, oldPwd));
                     if(!TextUtils.isEmpty(content)){
-                        ReturnDataBaseJson returnData = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
+                        ReturnDataBaseJson returnData = JsonUtils.parseJson2Obj(content, ReturnDataBaseJson.class);
                         if (returnData.code == 0) {
                             // The local password update and the logout happen only when this
                             // NetworkEvent's listener fires, not on this thread.

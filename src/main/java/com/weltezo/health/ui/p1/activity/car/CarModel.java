@@ -29,7 +29,7 @@ public class CarModel implements CarContract.Model {
                     // Only replies wrapped in braces are parsed; an empty or other reply posts a
                     // NetworkEvent with code -500.
                     if(!TextUtils.isEmpty(json) && json.startsWith("{") && json.endsWith("}")) {
-                        CarSeries carSeries = (CarSeries) JsonUtils.parseJson2Obj(json, CarSeries.class);
+                        CarSeries carSeries = JsonUtils.parseJson2Obj(json, CarSeries.class);
                         // Success goes out as NetworkEvent2 with code 0, carrying the parsed
                         // object.
                         EventBus.getDefault().post(new NetworkEvent2(activity, 0, carSeries));
@@ -56,7 +56,7 @@ public class CarModel implements CarContract.Model {
                     String json = BraceletHelper.getInstance().getCarModels(detailId);
                     System.out.println("---------> " + json);
                     if(!TextUtils.isEmpty(json) && json.startsWith("{") && json.endsWith("}")) {
-                        CarModels carModels = (CarModels) JsonUtils.parseJson2Obj(json, CarModels.class);
+                        CarModels carModels = JsonUtils.parseJson2Obj(json, CarModels.class);
                         EventBus.getDefault().post(new NetworkEvent2(activity, 0, carModels));
                     } else {
                         EventBus.getDefault().post(new NetworkEvent(activity, -500));

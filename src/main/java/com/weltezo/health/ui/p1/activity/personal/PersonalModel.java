@@ -108,7 +108,7 @@ public class PersonalModel implements PersonalContract.Model {
                     String response = BraceletHelper.getInstance().updateUser(activity, userUpdate);
 
                     if (!TextUtils.isEmpty(response)) {
-                        ReturnDataBaseJson returnDataBaseJson = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(response, ReturnDataBaseJson.class);
+                        ReturnDataBaseJson returnDataBaseJson = JsonUtils.parseJson2Obj(response, ReturnDataBaseJson.class);
                         if (returnDataBaseJson.code == 0) {
                             // Server code 0 is posted as 1245, the value onSaveResponse checks.
                             // Change both together.

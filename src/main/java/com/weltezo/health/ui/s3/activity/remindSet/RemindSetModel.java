@@ -30,7 +30,7 @@ public class RemindSetModel implements RemindSetContract.Model {
 					// Only a body that starts with "{" and ends with "}" is parsed. Anything else
 					// counts as failure.
 					if (!TextUtils.isEmpty(content) && content.startsWith("{") && content.endsWith("}")) {
-						ReturnDataBaseJson bean = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(content,
+						ReturnDataBaseJson bean = JsonUtils.parseJson2Obj(content,
 								ReturnDataBaseJson.class);
 						if (bean.code == 0) {
 							// Saved before the success event is posted, so subscribers that reload

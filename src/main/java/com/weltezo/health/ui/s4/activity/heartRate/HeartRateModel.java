@@ -54,7 +54,7 @@ public class HeartRateModel implements HeartRateContract.Model {
                 EventBus.getDefault().post(new NetworkEvent2(activity, -500, tempList));
                 return;
             }
-            ReturnDataBaseJson json = (ReturnDataBaseJson) JsonUtils.parseJson2Obj(s, ReturnDataBaseJson.class);
+            ReturnDataBaseJson json = JsonUtils.parseJson2Obj(s, ReturnDataBaseJson.class);
             if (json.code == 0) {
                 for (DynamicHeartRate heartRate : tempList) {
                     // uploadTag 0 marks the records as uploaded. They are saved again so the local
