@@ -101,8 +101,8 @@ public class NormView extends View{
         //缩放图片
         int w=bitmap.getWidth();
         int h=bitmap.getHeight();
-        float scaleWidth = ((float) bitmapWeight) / w;
-        float scaleHeight = ((float) bitmapWeight) / h;
+        float scaleWidth = bitmapWeight / w;
+        float scaleHeight = bitmapWeight / h;
         Matrix matrix=new Matrix();
         matrix.postScale(scaleWidth,scaleHeight);
         bitmap=Bitmap.createBitmap(bitmap,0,0,w,h, matrix,true);

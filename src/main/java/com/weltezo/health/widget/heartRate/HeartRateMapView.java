@@ -127,7 +127,7 @@ public class HeartRateMapView extends SurfaceView implements SurfaceHolder.Callb
                     /* 相邻两个y点之间间隔是固定的*/
                     mPoints = new Point[n];
                     for (int i = 0; i < n; i++) {
-                        float x = (float) (i * gap);
+                        float x = i * gap;
                         // maxRate must differ from minRate. yLength 360 with range 0..160 puts 80
                         // at 360 - 80 * 360 / 160 = 180.
                         float y = yLength - (data.get(i) - minRate) * yLength / (maxRate -

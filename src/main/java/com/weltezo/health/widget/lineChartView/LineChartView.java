@@ -84,7 +84,7 @@ public class LineChartView extends View {
         // Reserves room for four-character y labels. The same width also serves as the vertical
         // offset unit for the x labels.
         leftTitleWidth = mTextPaint.measureText("0000", 0, 4);
-        padding = (int) DensityUtils.dp2px(context, 20);
+        padding = DensityUtils.dp2px(context, 20);
         xOrigin = padding + leftTitleWidth;
     }
 

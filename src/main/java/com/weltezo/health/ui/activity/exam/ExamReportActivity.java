@@ -59,7 +59,7 @@ public class ExamReportActivity extends SimpleBaseActivity {
 		showHead.setText(R.string.exam_record);
 
 		mListView = (ListView) findViewById(R.id.listView);
-		dataNoneLayout = (View) findViewById(R.id.dataNoneLayout);
+		dataNoneLayout = findViewById(R.id.dataNoneLayout);
 
 		mAdapter = new ExamReportAdapter(reports, this);
 		mListView.setAdapter(mAdapter);

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
         waveView.setShowWave(true);
         waveHelper = new WaveHelper(waveView);
 
-        View mSpaceLayout = (View) findViewById(R.id.personalCenterLayout);
+        View mSpaceLayout = findViewById(R.id.personalCenterLayout);
         mSpaceLayout.setOnClickListener(this);
 
         mHeadIv = (CircleImageView) findViewById(R.id.headImg);

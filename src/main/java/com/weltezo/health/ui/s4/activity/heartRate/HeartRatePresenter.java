@@ -467,11 +467,11 @@ public class HeartRatePresenter extends HeartRateContract.Presenter {
         // network path shows progress.
         if (!CommonMethod.isNetworkAccessiable(mContext)) {
 			mView.showToast(R.string.pleasechecknet);
-            ((HeartRateContract.Model) mModel).handleHeartRateData(mContext,heartTates, testTimes, false);
+            mModel.handleHeartRateData(mContext,heartTates, testTimes, false);
         } else {
             ShowLog.e("上传数据，显示弹框");
 			mView.showProgress(false);
-            ((HeartRateContract.Model) mModel).handleHeartRateData(mContext,heartTates, testTimes, true);
+            mModel.handleHeartRateData(mContext,heartTates, testTimes, true);
         }
     }
 
