@@ -11,6 +11,7 @@ import com.weltezo.ble.entity.Sport;
 import com.weltezo.ble.service.BLEService;
 import com.weltezo.ble.service.BleQueueUtils;
 import com.weltezo.ble.service.SendCommUtil;
+import com.weltezo.ble.service.State;
 import com.weltezo.ble.tools.WeltezoDataAnalyzeHelper;
 import com.weltezo.ble.tools.ShowLog;
 import com.weltezo.ble.tools.Tool;
@@ -185,10 +186,10 @@ public class ARDataWatchUtil {
     }
 
     private void handleIncorrectData() {
-        // State 20003 is set while sync data frames arrive. A bad frame then also raises
+        // STATE_SYNC_WATCH_DATA is set while sync data frames arrive. A bad frame then also raises
         // isReceiveSyncDataError, which makes the sport handler ignore frames until the device
         // reports an interruption.
-        if (SendCommUtil.currentStateIs(20003)) {
+        if (SendCommUtil.currentStateIs(State.STATE_SYNC_WATCH_DATA)) {
             isReceiveSyncDataError = true;
         }
         Intent intent = new Intent();
@@ -242,7 +243,7 @@ public class ARDataWatchUtil {
                 Intent queryThemeIntent = new Intent();
                 boolean result = (((data.frameNo >> 8) & 0x01) == 1);
                 // 不是查询主题状态且没有主题数据：设置
-                if (!SendCommUtil.currentStateIs(20101)
+                if (!SendCommUtil.currentStateIs(State.STATE_QUERY_THEME)
                         && data.datas.length <= 1) {
 
                     queryThemeIntent.setAction("com.launch.ble.weltezo.action_receive_set_theme");
@@ -349,7 +350,7 @@ public class ARDataWatchUtil {
                     Intent targetIntent = new Intent();
                     boolean targetRes = (((data.frameNo >> 8) & 0x01) == 1);
                     // 设置运动步数目标
-                    if (!SendCommUtil.currentStateIs(20113) && data.datas.length <= 1) {
+                    if (!SendCommUtil.currentStateIs(State.STATE_QUERY_STEP_TARGET) && data.datas.length <= 1) {
                         targetIntent.setAction("com.launch.ble.weltezo.action_receive_set_step_target");
                         if (targetRes) {
                             targetIntent.putExtra(DATA_AFTER_ANALYZE, targetRes);
@@ -372,7 +373,7 @@ public class ARDataWatchUtil {
                 Intent heightIntent = new Intent();
                 int temp = data.frameNo >> 8;
                 boolean heightRes = ((temp & 0x01) == 1);
-                if (!SendCommUtil.currentStateIs(35033) && data.datas.length <= 1) {
+                if (!SendCommUtil.currentStateIs(State.STATE_QUERY_HEIGHT) && data.datas.length <= 1) {
                     heightIntent.setAction("com.launch.ble.weltezo.action_receive_set_user_height");
                     if (heightRes) {
                         heightIntent.putExtra(DATA_AFTER_ANALYZE, heightRes);
@@ -397,7 +398,7 @@ public class ARDataWatchUtil {
 
                 boolean resultMedicine = (((data.frameNo >> 8) & 0x01) == 1);
                 // 设置定时提醒 设置 -- 成功
-                if (SendCommUtil.currentStateIs(20108)
+                if (SendCommUtil.currentStateIs(State.STATE_SET_MEDICINE_CLOCK)
                         || data.datas[0] == 1) {
                     medicineIntent.setAction("com.launch.ble.weltezo.action_receive_set_medicine_clock");
                     if (resultMedicine) {
@@ -456,9 +457,9 @@ public class ARDataWatchUtil {
                 boolean remark = (((data.frameNo >> 8) & 0x01) == 1);
 
                 int index = 0;
-                // This uses the same set/query split as the alarms, keyed on state 35037 or a
-                // first payload byte of 1.
-                if (SendCommUtil.currentStateIs(35037)
+                // This uses the same set/query split as the alarms, keyed on
+                // STATE_SET_ALARMCLOCK_REMARK or a first payload byte of 1.
+                if (SendCommUtil.currentStateIs(State.STATE_SET_ALARMCLOCK_REMARK)
                         || data.datas[0] == 1) {
                     alarmClockRemarkIntent.setAction("com.launch.ble.weltezo.action_receive_set_alarm_clock_remark");
                     if (remark) {
@@ -752,7 +753,7 @@ public class ARDataWatchUtil {
                 SendCommUtil.sendReadySendDataComm((byte) -62, (byte) 1);
             }
         } else {
-            SendCommUtil.setCurrentState(20003);
+            SendCommUtil.setCurrentState(State.STATE_SYNC_WATCH_DATA);
             // A data frame with no open transfer, or one arriving after the expected count is
             // reached, is not stored. The record count is queried again instead.
             if (sleeps == null || sleeps.size() == dataSum) { // 没有启动同步数据
@@ -850,7 +851,7 @@ public class ARDataWatchUtil {
                 SendCommUtil.sendReadySendDataComm((byte) -63, (byte) 1);
             }
         } else {
-            SendCommUtil.setCurrentState(20003);
+            SendCommUtil.setCurrentState(State.STATE_SYNC_WATCH_DATA);
             if (sports == null || sports.size() == dataSum) {
                 ShowLog.e(TAG, "接收数据 ：" + "总条数错误");
                 SendCommUtil.sendQueryWatchSportSize();
