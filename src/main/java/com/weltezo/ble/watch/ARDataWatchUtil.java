@@ -200,14 +200,14 @@ public class ARDataWatchUtil {
 
     private void handleCorrectData(byte[] receiveData) {
         ReceiveData data = new ReceiveData(receiveData);
-        // The -67 state frame can be pushed by the device unasked, so only other replies reset the
+        // The STATE_PUSH frame can be pushed by the device unasked, so only other replies reset the
         // send count.
-        if (data.command != -67) {
+        if (data.command != CCWatch.STATE_PUSH) {
             BLEService.resetSendCommandTimes();
         }
         switch (data.command) {
             // 同步时间
-            case -54:
+            case CCWatch.SYNC_TIME:
                 Intent deviceTimeIntent = new Intent("com.launch.ble.weltezo.action_receive_sync_time");
                 // Every reply reports success in the low bit of frameNo >> 8. Extras are added
                 // only on success, so a receiver must treat a missing extra as failure.
@@ -220,16 +220,16 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -63:
+            case CCWatch.SPORT:
                 handleSportData(data);
                 break;
 
-            case -62:
+            case CCWatch.SLEEP:
                 handleSleepData(data);
                 break;
 
             // 上报状态，查询状态，同一条命令
-            case -67:
+            case CCWatch.STATE_PUSH:
 
                 // A pushed state is acted on only while connected and in the default state, so it
                 // cannot queue syncs in the middle of another command.
@@ -239,7 +239,7 @@ public class ARDataWatchUtil {
                 break;
 
             // theme ，查询和设置
-            case -110:
+            case CCWatch.THEME:
                 Intent queryThemeIntent = new Intent();
                 boolean result = (((data.frameNo >> 8) & 0x01) == 1);
                 // 不是查询主题状态且没有主题数据：设置
@@ -267,7 +267,7 @@ public class ARDataWatchUtil {
                 break;
 
             // sedentary set 和 query 命令同一个
-            case -102:
+            case CCWatch.SEDENTARY:
                 Intent sedentaryIntent = new Intent();
                 boolean result2 = (((data.frameNo >> 8) & 0x01) == 1);
                 // 设置定时提醒 设置 -- 成功
@@ -291,10 +291,10 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -103:
+            case CCWatch.ECG_COLLECT:
                 handleECGStateData(data);
                 break;
-            case -106:
+            case CCWatch.ECG:
                 Intent setECGIntent = new Intent("com.launch.ble.weltezo.action_receive_set_ecg_data_to_device");
                 boolean resultECg = (((data.frameNo >> 8) & 0x01) == 1);
                 if (resultECg) {
@@ -305,7 +305,7 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -108:
+            case CCWatch.QUERY_BATTERY:
                 Intent queryBatteryIntent = new Intent("com.launch.ble.weltezo.action_receive_query_battery");
                 boolean isBatterySuccess = (((data.frameNo >> 8) & 0x01) == 1);
                 if (isBatterySuccess && data.datas.length > 1) {
@@ -318,7 +318,7 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -107:
+            case CCWatch.BIND_DEVICE:
                 Intent queryDeviceIntent = new Intent();
                 boolean queryResult = (((data.frameNo >> 8) & 0x01) == 1);
                 if (!SendCommUtil.currentStateIs(20112) &&
@@ -346,7 +346,7 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -109:
+            case CCWatch.STEP_TARGET:
                     Intent targetIntent = new Intent();
                     boolean targetRes = (((data.frameNo >> 8) & 0x01) == 1);
                     // 设置运动步数目标
@@ -369,7 +369,7 @@ public class ARDataWatchUtil {
                     BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -95:
+            case CCWatch.HEIGHT:
                 Intent heightIntent = new Intent();
                 int temp = data.frameNo >> 8;
                 boolean heightRes = ((temp & 0x01) == 1);
@@ -393,7 +393,7 @@ public class ARDataWatchUtil {
 
                 break;
 
-            case -101:
+            case CCWatch.MEDICINECLOCK:
                 Intent medicineIntent = new Intent();
 
                 boolean resultMedicine = (((data.frameNo >> 8) & 0x01) == 1);
@@ -418,7 +418,7 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -104:
+            case CCWatch.ALARMCLOCK:
                 Intent alarmClockIntent = new Intent();
                 AlarmClock clock = null;
                 boolean alarmRes = (((data.frameNo >> 8) & 0x01) == 1);
@@ -452,7 +452,7 @@ public class ARDataWatchUtil {
 
                 break;
 
-            case -94:
+            case CCWatch.ALARMCLOCK_REMARK:
                 Intent alarmClockRemarkIntent = new Intent();
                 boolean remark = (((data.frameNo >> 8) & 0x01) == 1);
 
@@ -498,7 +498,7 @@ public class ARDataWatchUtil {
 
                 break;
 
-            case -98:
+            case CCWatch.QUERY_VERSION:
                 Intent requestVersionIntent = new Intent("com.launch.ble.weltezo.action_receive_query_version");
                 boolean analyzeRes = (((data.frameNo >> 8) & 0x01) == 1);
                 if (analyzeRes) {
@@ -510,7 +510,7 @@ public class ARDataWatchUtil {
                 BleQueueUtils.sendNextAndRemoveFirstCommand();
                 break;
 
-            case -96:
+            case CCWatch.ICC_ID:
                 Intent requestICCIdIntent = new Intent("com.launch.ble.weltezo.action_receive_icc_id");
 
                 boolean receiveRes = (((data.frameNo >> 8) & 0x01) == 1);
