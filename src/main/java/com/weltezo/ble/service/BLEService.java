@@ -1233,9 +1233,9 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
      */
     static void writeComm(byte[] b, boolean openTimer, boolean ifResend) {
 
-        // The heartbeat stays paused while any command is in flight, except in state 32. In that
-        // state requestResendComm also does nothing.
-        if (!SendCommUtil.currentStateIs(32)) pauseHeartBeatTimer();
+        // The heartbeat stays paused while any command is in flight, except in
+        // STATE_SEND_HEART_BEAT. In that state requestResendComm also does nothing.
+        if (!SendCommUtil.currentStateIs(State.STATE_SEND_HEART_BEAT)) pauseHeartBeatTimer();
 
         // Without a gatt or characteristic there is nothing to write to. This is handled as a
         // connection error, which leads into reconnectBLE.
@@ -1253,10 +1253,10 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
             ShowLog.i(TAG, "write value : " + Tool.bytesToHexString(b) + " -> " + send);
             if (!send) {
                 cancelSendCommandTimer();
-                // A refused write in state 339 moves the state to -100. The timeout and
-                // check-error handlers move -100 back to 339 before resending, so the resend takes
-                // the 339 branch.
-                if (SendCommUtil.currentStateIs(339)) {
+                // A refused write in STATE_SEND_RECEIVE_DATA_CORRECT moves the state to -100. The
+                // timeout and check-error handlers move -100 back to that state before resending,
+                // so the resend takes that state's branch.
+                if (SendCommUtil.currentStateIs(State.STATE_SEND_RECEIVE_DATA_CORRECT)) {
                     SendCommUtil.setCurrentState(-100);
                     ShowLog.w(TAG, "write value : sync data");
                 }
@@ -1307,8 +1307,8 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
      * 指令重发
      */
     private static void requestResendComm() {
-        // In state 32 no resend is made and the counter is left unchanged.
-        if (!SendCommUtil.currentStateIs(32)) {
+        // In STATE_SEND_HEART_BEAT no resend is made and the counter is left unchanged.
+        if (!SendCommUtil.currentStateIs(State.STATE_SEND_HEART_BEAT)) {
             ShowLog.d(TAG, "当前重发次数：" + CURRENT_SEND_COMMAND_TIMES);
             // The count starts at 1, but resetSendCommandTimes sets it to 0. With the default of
             // 6, the first command cycle allows 5 resends and later cycles allow 6. This file
@@ -1316,13 +1316,13 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
             if (CURRENT_SEND_COMMAND_TIMES < MAX_SEND_COMMAND_TIMES) {
                 CURRENT_SEND_COMMAND_TIMES += 1;
                 switch (SendCommUtil.getCurrentState()) {
-                    case 339:
+                    case State.STATE_SEND_RECEIVE_DATA_CORRECT:
                         ShowLog.d(TAG, " requestResendComm   同步数据 请求上一条 G1");
                         SendCommUtil.sendRequestLastDataComm();
                         break;
-                    // State 340 writes the characteristic again as it stands, that is with the
-                    // last value written, without restarting the send timer.
-                    case 340:
+                    // STATE_SEND_SYNC_DATA_CORRECT writes the characteristic again as it stands,
+                    // that is with the last value written, without restarting the send timer.
+                    case State.STATE_SEND_SYNC_DATA_CORRECT:
                         ShowLog.d(TAG, " requestResendComm   数据同步成功 清除设备数据命令 G1");
                         writeComm(mCharacteristic);
                         break;
@@ -1401,8 +1401,9 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                     reconnectBLE();
                     break;
                 case "com.launch.ble.timermanager.action_send_command_timeout":        //发送命令timer结束广播
-                    // Undo the -100 set by a refused write, so requestResendComm sees 339 again.
-                    if (SendCommUtil.currentStateIs(-100)) SendCommUtil.setCurrentState(339);
+                    // Undo the -100 set by a refused write, so requestResendComm sees
+                    // STATE_SEND_RECEIVE_DATA_CORRECT again.
+                    if (SendCommUtil.currentStateIs(-100)) SendCommUtil.setCurrentState(State.STATE_SEND_RECEIVE_DATA_CORRECT);
                     cancelSendCommandTimer();
                     requestResendComm();
                     break;
@@ -1410,7 +1411,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                     disconnectBLE();
                     break;
                 case "com.launch.ble.weltezo.action_data_check_error":        //校验错误广播
-                    if (SendCommUtil.currentStateIs(-100)) SendCommUtil.setCurrentState(339);
+                    if (SendCommUtil.currentStateIs(-100)) SendCommUtil.setCurrentState(State.STATE_SEND_RECEIVE_DATA_CORRECT);
                     cancelSendCommandTimer();
                     requestResendComm();
                     break;
