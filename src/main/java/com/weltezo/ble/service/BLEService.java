@@ -113,7 +113,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
             if (!mDestoryFlag) {
                 switch (msg.what) {
 
-                    case 1006:
+                    case Constant.MSG_SEND_HEART_BEAT:
                         if (isConnected() && isSendHeartBeat) {
                             //仅手环需要发心跳包, 风扇类设备不需要心跳通讯
                             SendCommUtil.sendHeartBeatComm();
@@ -269,7 +269,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
 
                             if (isSendHeartBeat) {
                                 // The heartbeat timer is created on first use and given mHandler,
-                                // which handles message 1006.
+                                // which handles MSG_SEND_HEART_BEAT.
                                 if (mHeartBeatTimerManager == null)
                                     mHeartBeatTimerManager = HeartBeatTimerManager.getInstance(mHandler);
                                 mHeartBeatTimerManager.startTimer();

@@ -2,6 +2,8 @@ package com.weltezo.ble.tools;
 
 import android.os.Handler;
 
+import com.weltezo.ble.service.Constant;
+
 import java.util.Date;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -99,7 +101,7 @@ public class HeartBeatTimerManager {
                 // ms.
                 if(l - currentSendTime > SEND_HEART_BEAT_BLANK){
                     currentSendTime = l;
-                    mHandler.obtainMessage(1006).sendToTarget();
+                    mHandler.obtainMessage(Constant.MSG_SEND_HEART_BEAT).sendToTarget();
                 }
             }
         }
@@ -119,8 +121,8 @@ public class HeartBeatTimerManager {
                     stopCountTime = true;
                     stopSendHeartBeatTime = false;
                     // Heartbeat polling runs every 100 ms. Because currentSendTime was just set to
-                    // now, the first message 1006 goes out about 900 ms later, and later ones at
-                    // roughly 900 ms intervals.
+                    // now, the first MSG_SEND_HEART_BEAT goes out about 900 ms later, and later
+                    // ones at roughly 900 ms intervals.
                     if (sendHeartBeatExecutor.getPoolSize() == 0)
                         sendHeartBeatExecutor.scheduleWithFixedDelay(sendHeartBeatTask,0,100, TimeUnit.MILLISECONDS);
                 }
