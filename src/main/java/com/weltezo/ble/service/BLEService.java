@@ -932,7 +932,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                     public void run() {
                         stopScan();
                     }
-                }, 10000L);
+                }, Constant.SCAN_PERIOD);
 
             } else {
                 ShowLog.i(TAG, "scanning is already start");
