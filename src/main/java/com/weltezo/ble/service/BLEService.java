@@ -66,7 +66,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
      * This is the standard Client Characteristic Configuration descriptor, written in subscribe to
      * turn notifications on.
      */
-    private static final UUID DESCRIPTORUUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"); //descriptor UUID
+    private static final UUID DESCRIPTORUUID = UUID.fromString(Constant.CLIENT_CHARACTERISTIC_CONFIG); //descriptor UUID
 
     private static boolean mDestoryFlag = false;            /*-----------------------------------------服务被销毁时,停止处理消息*/
 
@@ -321,10 +321,10 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                             case 1:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
-                                        case "0000fec7-0000-1000-8000-00805f9b34fb":
+                                        case Constant.WRITE_G1_UUID:
                                             mCharacteristic = characteristic;
                                             break;
-                                        case "0000fff4-0000-1000-8000-00805f9b34fb":
+                                        case Constant.READ_BAND:
                                             subscribe(characteristic);
                                             break;
                                     }
@@ -333,10 +333,10 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                             case 2:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
-                                        case "0000fff1-0000-1000-8000-00805f9b34fb":
+                                        case Constant.WRITE_S3_UUID:
                                             mCharacteristic = characteristic;
                                             break;
-                                        case "0000fff4-0000-1000-8000-00805f9b34fb":
+                                        case Constant.READ_BAND:
                                             subscribe(characteristic);
                                             break;
                                     }
@@ -346,10 +346,10 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                             case 4:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
-                                        case "0000fff1-0000-1000-8000-00805f9b34fb":
+                                        case Constant.WRITE_S3_UUID:
                                             mCharacteristic = characteristic;
                                             break;
-                                        case "0000fff4-0000-1000-8000-00805f9b34fb":
+                                        case Constant.READ_BAND:
                                             subscribe(characteristic);
                                             break;
                                     }
@@ -358,10 +358,10 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                             case 5:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
-                                        case "0000fff1-0000-1000-8000-00805f9b34fb":
+                                        case Constant.WRITE_S3_UUID:
                                             mCharacteristic = characteristic;
                                             break;
-                                        case "0000fff4-0000-1000-8000-00805f9b34fb":
+                                        case Constant.READ_BAND:
                                             subscribe(characteristic);
                                             break;
                                     }

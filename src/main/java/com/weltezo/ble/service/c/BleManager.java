@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 import com.weltezo.ble.service.BLEService;
+import com.weltezo.ble.service.Constant;
 import com.weltezo.ble.tools.ShowLog;
 import com.weltezo.ble.tools.Tool;
 
@@ -135,9 +136,8 @@ public class BleManager {
 				// This is the standard Client Characteristic Configuration descriptor (0x2902).
 				// Without writing it, the remote device does not send notifications even after
 				// local enabling.
-				String str = "00002902-0000-1000-8000-00805f9b34fb";
 				BluetoothGattDescriptor descriptor = characteristic
-						.getDescriptor(UUID.fromString(str));
+						.getDescriptor(UUID.fromString(Constant.CLIENT_CHARACTERISTIC_CONFIG));
 				if (descriptor != null) {
 					descriptor
 							.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
