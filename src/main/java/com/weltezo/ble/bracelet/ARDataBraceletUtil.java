@@ -146,10 +146,11 @@ public class ARDataBraceletUtil {
 		BLEService.resetSendCommandTimes();
 		ReceiveData receiveData = new ReceiveData(bytes);
 		// Most branches end with sendNextAndRemoveFirstCommand, which releases the queued command
-		// this frame answers. The firmware upgrade branches (-95, -58, 0) never call it. The bulk
-		// sync branches call it only when a sync ends.
+		// this frame answers. The firmware upgrade branches (START_FIRMWARE_UPGRADE,
+		// REQUEST_FIRMWARE_UPGRADE, 0) never call it. The bulk sync branches call it only when a
+		// sync ends.
 		switch (receiveData.getCommand()) {
-		case -128:
+		case CCBracelet.HEARTRATE_REALTIME_MENUSE_FREQ:
 			Intent heartrateRealtimeIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -185,7 +186,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -111:
+		case CCBracelet.STEP_LENGTH:
 			Intent stepLengthIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -209,7 +210,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -110:
+		case CCBracelet.NOTICE_VALUES:
 			Intent noticeThresholdIntent = new Intent();	
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -247,7 +248,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -109:
+		case CCBracelet.BASIC_METABOLIC:
 			Intent queryBasicIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -264,7 +265,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -108:
+		case CCBracelet.BRACELET_TYPE:
 			Intent braceletIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_bracelet_type");
 			if (receiveData.getFrameNo() == -47
@@ -276,7 +277,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -107:
+		case CCBracelet.NOTICE:
 			Intent noticeIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -295,7 +296,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -105:
+		case CCBracelet.INCOMING_PHONE_NOTICE:
 			Intent setCallIntent = null;
 			// Call notice replies are handled, and the queue advanced, only for device type 4.
 			if (BLEService.mDeviceType == 4) {
@@ -326,7 +327,7 @@ public class ARDataBraceletUtil {
 				BleQueueUtils.sendNextAndRemoveFirstCommand();
 			}
 			break;
-		case -104:
+		case CCBracelet.ALARM_CLOCK:
 			Intent alarmClockIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_alarm_clock");
 			AlarmClock alarmClock = null;
@@ -367,7 +368,7 @@ public class ARDataBraceletUtil {
 				BleQueueUtils.sendNextAndRemoveFirstCommand();
 			}
 			break;
-		case -103:
+		case CCBracelet.TIME_FORMAT:
 			Intent pointerIntent = new Intent();
 			pointerIntent.setAction("com.launch.ble.weltezo.action_receive_set_time_format");
 			if (receiveData.getFrameNo() == -47) {
@@ -392,7 +393,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -102:
+		case CCBracelet.SEDENTARY:
 			Intent sedentaryIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_set_sedentary");
 			if (receiveData.getFrameNo() == -47) {
@@ -411,7 +412,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -101:
+		case CCBracelet.HEARTRATE_MENUSE_FREQ:
 			Intent queryHeartRateFreqIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -430,7 +431,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -100:
+		case CCBracelet.PUSH_NOTICE:
 			Intent pushNoticeIntent = null;
 			if (BLEService.mDeviceType == 4) {
 				pushNoticeIntent = new Intent();
@@ -462,7 +463,7 @@ public class ARDataBraceletUtil {
 			// The queue advances here for every device type, though only type 4 gets a broadcast.
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -98:
+		case CCBracelet.SMS_NOTICE:
 			Intent sendMessageIntent = null;
 			// As with call notices, SMS replies are handled and the queue advanced only for device
 			// type 4.
@@ -493,30 +494,30 @@ public class ARDataBraceletUtil {
 				BleQueueUtils.sendNextAndRemoveFirstCommand();
 			}
 			break;
-		case -95:
+		case CCBracelet.START_FIRMWARE_UPGRADE:
 			Intent curFrameIntent = new Intent();
 			switch (receiveData.getFrameNo()) {
-			case -31:
+			case CCBracelet.RECEIVE_FIRMWARE_UPGRADE_LENGTH:
 				ShowLog.i(TAG, " 接收到固件升级长度 ");
 				curFrameIntent
 						.setAction("com.launch.ble.weltezo.action_receive_upgrade_firmware_length");
 				break;
-			case -47:
+			case CCBracelet.RECEIVE_CORRECT:
 				ShowLog.i(TAG, " 接收到发送固件升级帧成功 ");
 				curFrameIntent
 						.setAction("com.launch.ble.weltezo.action_receive_upgrade_firmware_correct");
 				break;
-			case -79:
+			case CCBracelet.RECEIVE_FIRMWARE_UPGRADE_SUCCESS:
 				ShowLog.i(TAG, " 接收到固件升级成功 ");
 				curFrameIntent
 						.setAction("com.launch.ble.weltezo.action_upgrade_firmware_success");
 				break;
-			case 12:
+			case CCBracelet.RECEIVE_FIRMWARE_UPGRADE_FAILED:
 				ShowLog.i(TAG, " 0C : 升级失败 ");
 				curFrameIntent
 						.setAction("com.launch.ble.weltezo.action_upgrade_firmware_failed");
 				break;
-			case 0:
+			case CCBracelet.RECEIVE_FIRMWARE_UPGRADE_FRAME_ERROR:
 				ShowLog.w(TAG, " 接收到固件升级错误-帧序号错 发送上一条 ");
 				curFrameIntent
 						.setAction("com.launch.ble.weltezo.action_receive_upgrade_firmware_error_frame_error");
@@ -528,7 +529,7 @@ public class ARDataBraceletUtil {
 			mContext.sendBroadcast(curFrameIntent,
 					"android.permission.BLUETOOTH");
 			break;
-		case -94:
+		case CCBracelet.QUERY_STATE:
 			Intent queryWeltezoStateIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_query_weltezo_state");
 			// State 1 clears SendCommUtil's current state and the whole command queue before the
@@ -547,7 +548,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -92:
+		case CCBracelet.QUERY_VERSION:
 			Intent queryVersionIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_query_version");
 			// The version reply must carry at least ten data bytes. They are copied in order and
@@ -569,7 +570,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -83:
+		case CCBracelet.TRANSFER_WELTEZO_TO_USE_MODE:
 			Intent transferWeltezoToUserIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_transfer_weltezo_to_use_mode");
 			transferWeltezoToUserIntent.putExtra(DATA_AFTER_ANALYZE, true);
@@ -577,7 +578,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -79:
+		case CCBracelet.DATE_REMINDER:
 			Intent dateReminderIntent = new Intent();
 			if (receiveData.getFrameNo() == -47
 					&& receiveData.getDatas() != null) {
@@ -610,7 +611,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -78:
+		case CCBracelet.BASIC_INFO:
 			Intent basicInfoIntent = new Intent();
 			if (receiveData.getFrameNo() == -47
 					&& receiveData.getDatas() != null
@@ -635,7 +636,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -77:
+		case CCBracelet.UNIT:
 			Intent queryUnitIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -652,7 +653,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -76:
+		case CCBracelet.GENERATE_PIN_WORD:
 			Intent pinWordIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_generate_pin_word");
 			if (receiveData.getFrameNo() == -47) {
@@ -662,7 +663,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -75:
+		case CCBracelet.VERIFY_PIN_WORD:
 			Intent verifyPinIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_verify_pin_word");
 			if (receiveData.getFrameNo() == -47) {
@@ -677,7 +678,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -72:
+		case CCBracelet.ENVIRONMENT_SHOW_TYPE:
 			Intent environmentIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				if (receiveData.getDatas() != null) {
@@ -695,7 +696,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -70:
+		case CCBracelet.CONNECT_BLANK:
 			Intent connectBlankIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_set_connect_blank");
 			if (receiveData.getFrameNo() == -47) {
@@ -705,7 +706,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -66:
+		case CCBracelet.MAIN_PAGE_DATA:
 			Intent mainPageIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_main_page_data");
 			if (receiveData.getFrameNo() == -47
@@ -720,7 +721,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -63:
+		case CCBracelet.SPORTS:
 			// A bulk sync has three kinds of frame: frame number -7 carries the byte total, the
 			// numbered frames carry one record each, and -71 closes the sync.
 			if (receiveData.getFrameNo() == -7) {
@@ -796,7 +797,7 @@ public class ARDataBraceletUtil {
 				requestLastData();
 			}
 			break;
-		case -62:
+		case CCBracelet.SLEEP:
 			if (receiveData.getFrameNo() == -7) {
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
@@ -858,7 +859,7 @@ public class ARDataBraceletUtil {
 				requestLastData();
 			}
 			break;
-		case -59:
+		case CCBracelet.ENVIRONMENT:
 			if (receiveData.getFrameNo() == -7) {
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
@@ -920,7 +921,7 @@ public class ARDataBraceletUtil {
 				requestLastData();
 			}
 			break;
-		case -58:
+		case CCBracelet.REQUEST_FIRMWARE_UPGRADE:
 			Intent requestUpgradeIntent = new Intent();
 			if (receiveData.getFrameNo() == -47) {
 				ShowLog.i(TAG, " 固件升级 系统重启");
@@ -933,7 +934,7 @@ public class ARDataBraceletUtil {
 			mContext.sendBroadcast(requestUpgradeIntent,
 					"android.permission.BLUETOOTH");
 			break;
-		case -55:
+		case CCBracelet.QUERY_BATTERY:
 			Intent batteryUnitIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_query_battery");
 			int battery = Tool.toInt(receiveData.getDatas()[0]);
@@ -944,7 +945,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -54:
+		case CCBracelet.SYNC_TIME:
 			Intent ackTimeBroadCast = new Intent(
 					"com.launch.ble.weltezo.action_receive_sync_time");
 			boolean result=false;
@@ -956,7 +957,7 @@ public class ARDataBraceletUtil {
 					"android.permission.BLUETOOTH");
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
-		case -52:
+		case CCBracelet.HEART_RATE:
 			if (receiveData.getFrameNo() == -7) {
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
@@ -1086,22 +1087,22 @@ public class ARDataBraceletUtil {
 		boolean result = false;
 		int count = 0;
 		switch (type) {
-		case -63:
+		case CCBracelet.SPORTS:
 			count = dataCount * 14;
 			ShowLog.i(TAG, "运动   集合条数: " + dataCount + ", 数据长度: "
 					+ dataLength / 14);
 			break;
-		case -62:
+		case CCBracelet.SLEEP:
 			count = dataCount * 10;
 			ShowLog.i(TAG, "睡眠   集合条数: " + dataCount + ", 数据长度: "
 					+ dataLength / 10);
 			break;
-		case -59:
+		case CCBracelet.ENVIRONMENT:
 			count = dataCount * 13;
 			ShowLog.e(TAG, "环境   集合条数: " + dataCount + ", 数据长度: "
 					+ dataLength / 13);
 			break;
-		case -52:
+		case CCBracelet.HEART_RATE:
 			count = dataCount * 11;
 			ShowLog.i(TAG, "心率   集合条数: " + dataCount + ", 数据长度: "
 					+ dataLength / 11);
