@@ -152,7 +152,7 @@ public class ARDataBraceletUtil {
 		switch (receiveData.getCommand()) {
 		case CCBracelet.HEARTRATE_REALTIME_MENUSE_FREQ:
 			Intent heartrateRealtimeIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					heartrateRealtimeIntent.putExtra(DATA_AFTER_ANALYZE, true);
 					int realtimeType = receiveData.getDatas()[0];
@@ -188,7 +188,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.STEP_LENGTH:
 			Intent stepLengthIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					stepLengthIntent
 							.setAction("com.launch.ble.weltezo.action_receive_step_length");
@@ -212,7 +212,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.NOTICE_VALUES:
 			Intent noticeThresholdIntent = new Intent();	
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					noticeThresholdIntent
 							.setAction("com.launch.ble.weltezo.action_receive_notice_values_data");
@@ -250,7 +250,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.BASIC_METABOLIC:
 			Intent queryBasicIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					queryBasicIntent.setAction("com.launch.ble.weltezo.action_receive_query_basic_metabolic");
 				} else {
@@ -268,7 +268,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.BRACELET_TYPE:
 			Intent braceletIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_bracelet_type");
-			if (receiveData.getFrameNo() == -47
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT
 					&& receiveData.getDatas() != null) {
 				Bracelet bracelet = WeltezoDataAnalyzeHelper.analyzeBraceletData(receiveData.getDatas());
 				braceletIntent.putExtra(DATA_AFTER_ANALYZE, bracelet);
@@ -279,7 +279,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.NOTICE:
 			Intent noticeIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					noticeIntent
 							.setAction("com.launch.ble.weltezo.action_receive_notice_data");
@@ -305,10 +305,10 @@ public class ARDataBraceletUtil {
 					setCallIntent
 							.setAction("com.launch.ble.weltezo.action_receive_set_call_notice_data");
 					setCallIntent.putExtra(DATA_AFTER_ANALYZE,
-							(receiveData.getFrameNo() == -47));
+							(receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT));
 					mContext.sendBroadcast(setCallIntent,
 							"android.permission.BLUETOOTH");
-				} else if (receiveData.getFrameNo() == -47) {
+				} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 					switch (receiveData.getDatas()[0]) {
 					case (byte) 0x06:
 						int switchValue = Tool.toInt(receiveData.getDatas()[1]);
@@ -331,7 +331,7 @@ public class ARDataBraceletUtil {
 			Intent alarmClockIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_alarm_clock");
 			AlarmClock alarmClock = null;
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					// Device type 4 uses analyzeAlarmClock; all other types use the G1 layout.
 					if (BLEService.mDeviceType == 4) {
@@ -371,7 +371,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.TIME_FORMAT:
 			Intent pointerIntent = new Intent();
 			pointerIntent.setAction("com.launch.ble.weltezo.action_receive_set_time_format");
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				pointerIntent.putExtra(DATA_AFTER_ANALYZE, true);
 				if (receiveData.getDatas() != null) {
 					pointerIntent
@@ -396,7 +396,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.SEDENTARY:
 			Intent sedentaryIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_set_sedentary");
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				sedentaryIntent.putExtra(DATA_AFTER_ANALYZE, true);
 				if (receiveData.getDatas() != null) {
 					sedentaryIntent
@@ -414,7 +414,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.HEARTRATE_MENUSE_FREQ:
 			Intent queryHeartRateFreqIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					queryHeartRateFreqIntent
 							.setAction("com.launch.ble.weltezo.action_receive_heartrate_menusefreq");
@@ -439,10 +439,10 @@ public class ARDataBraceletUtil {
 					pushNoticeIntent
 							.setAction("com.launch.ble.weltezo.action_receive_set_push_notice_data");
 					pushNoticeIntent.putExtra(DATA_AFTER_ANALYZE,
-							(receiveData.getFrameNo() == -47));
+							(receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT));
 					mContext.sendBroadcast(pushNoticeIntent,
 							"android.permission.BLUETOOTH");
-				} else if (receiveData.getFrameNo() == -47) {
+				} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 					// This reply has its flag one byte later than the call and SMS replies:
 					// data[1] picks the item and data[2] holds the switch.
 					switch (receiveData.getDatas()[1]) {
@@ -473,10 +473,10 @@ public class ARDataBraceletUtil {
 					sendMessageIntent
 							.setAction("com.launch.ble.weltezo.action_receive_set_sms_notice_data");
 					sendMessageIntent.putExtra(DATA_AFTER_ANALYZE,
-							(receiveData.getFrameNo() == -47));
+							(receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT));
 					mContext.sendBroadcast(sendMessageIntent,
 							"android.permission.BLUETOOTH");
-				} else if (receiveData.getFrameNo() == -47) {
+				} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 					switch (receiveData.getDatas()[0]) {
 					case (byte) 0x06:
 						int switchValue = Tool.toInt(receiveData.getDatas()[1]);
@@ -580,7 +580,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.DATE_REMINDER:
 			Intent dateReminderIntent = new Intent();
-			if (receiveData.getFrameNo() == -47
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT
 					&& receiveData.getDatas() != null) {
 				dateReminderIntent
 						.setAction("com.launch.ble.weltezo.action_receive_query_date_reminder");
@@ -601,7 +601,7 @@ public class ARDataBraceletUtil {
 				dateReminder.cycle = (receiveData.getDatas()[1]);
 				dateReminder.nextDay = (receiveData.getDatas()[2]);
 				dateReminderIntent.putExtra(DATA_AFTER_ANALYZE, dateReminder);
-			} else if (receiveData.getFrameNo() == -47
+			} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT
 					&& receiveData.getDatas() == null) {
 				dateReminderIntent
 						.setAction("com.launch.ble.weltezo.action_receive_set_date_reminder");
@@ -613,7 +613,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.BASIC_INFO:
 			Intent basicInfoIntent = new Intent();
-			if (receiveData.getFrameNo() == -47
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT
 					&& receiveData.getDatas() != null
 					&& receiveData.getDatas().length > 0) {
 				basicInfoIntent
@@ -626,7 +626,7 @@ public class ARDataBraceletUtil {
 							Tool.byteToHexString(basicInfo[i]), 16);
 				}
 				basicInfoIntent.putExtra(DATA_AFTER_ANALYZE, basicInfoInt);
-			} else if (receiveData.getFrameNo() == -47
+			} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT
 					&& receiveData.getDatas() == null) {
 				basicInfoIntent
 						.setAction("com.launch.ble.weltezo.action_receive_set_basic_info");
@@ -638,7 +638,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.UNIT:
 			Intent queryUnitIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					queryUnitIntent.setAction("com.launch.ble.weltezo.action_receive_query_unit");
 					// Device units start at 1 and the extra starts at 0, so 1 becomes 0.
@@ -656,7 +656,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.GENERATE_PIN_WORD:
 			Intent pinWordIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_generate_pin_word");
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				pinWordIntent.putExtra(DATA_AFTER_ANALYZE, true);
 			}
 			mContext.sendBroadcast(pinWordIntent,
@@ -666,7 +666,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.VERIFY_PIN_WORD:
 			Intent verifyPinIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_verify_pin_word");
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				// Only a first data byte of 1 adds true; any other reply sends the action with no
 				// extra.
 				int correctState = receiveData.getDatas()[0];
@@ -680,7 +680,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.ENVIRONMENT_SHOW_TYPE:
 			Intent environmentIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					environmentIntent
 							.setAction("com.launch.ble.weltezo.action_receive_query_environment_show_type");
@@ -699,7 +699,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.CONNECT_BLANK:
 			Intent connectBlankIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_set_connect_blank");
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				connectBlankIntent.putExtra(DATA_AFTER_ANALYZE, true);
 			}
 			mContext.sendBroadcast(connectBlankIntent,
@@ -709,7 +709,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.MAIN_PAGE_DATA:
 			Intent mainPageIntent = new Intent(
 					"com.launch.ble.weltezo.action_receive_main_page_data");
-			if (receiveData.getFrameNo() == -47
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT
 					&& receiveData.getDatas() != null) {
 				MainPageData mainPageData = WeltezoDataAnalyzeHelper
 						.analyzeMainPageG1Data(receiveData.getDatas());
@@ -722,9 +722,10 @@ public class ARDataBraceletUtil {
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
 		case CCBracelet.SPORTS:
-			// A bulk sync has three kinds of frame: frame number -7 carries the byte total, the
-			// numbered frames carry one record each, and -71 closes the sync.
-			if (receiveData.getFrameNo() == -7) {
+			// A bulk sync has three kinds of frame: frame number RECEIVE_RESPONSE_DATA_LENGTH (-7)
+			// carries the byte total, the numbered frames carry one record each, and
+			// RECEIVE_DATA_END (-71) closes the sync.
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_RESPONSE_DATA_LENGTH) {
 				// Total length of the stored sports data
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
@@ -744,7 +745,7 @@ public class ARDataBraceletUtil {
 				// dataCount restarts from zero for the new sync.
 				tempFrameNo = 9;
 				dataCount = 0;
-			} else if (receiveData.getFrameNo() == -71) {
+			} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_DATA_END) {
 				// End of the sync
 				if (checkDataCount(receiveData.getCommand())) {
 					maxResendLengthErrorComm = 0;
@@ -798,7 +799,7 @@ public class ARDataBraceletUtil {
 			}
 			break;
 		case CCBracelet.SLEEP:
-			if (receiveData.getFrameNo() == -7) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_RESPONSE_DATA_LENGTH) {
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
 					sendDataLengthBroadcast((byte) -62, dataLength);
@@ -814,7 +815,7 @@ public class ARDataBraceletUtil {
 				}
 				tempFrameNo = 9;
 				dataCount = 0;
-			} else if (receiveData.getFrameNo() == -71) {
+			} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_DATA_END) {
 				if (checkDataCount(receiveData.getCommand())) {
 					maxResendLengthErrorComm = 0;
 					ShowLog.i(TAG, " 睡眠数据同步结束 ");
@@ -860,7 +861,7 @@ public class ARDataBraceletUtil {
 			}
 			break;
 		case CCBracelet.ENVIRONMENT:
-			if (receiveData.getFrameNo() == -7) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_RESPONSE_DATA_LENGTH) {
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
 					sendDataLengthBroadcast((byte) -59, dataLength);
@@ -876,7 +877,7 @@ public class ARDataBraceletUtil {
 				}
 				tempFrameNo = 9;
 				dataCount = 0;
-			} else if (receiveData.getFrameNo() == -71) {
+			} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_DATA_END) {
 				if (checkDataCount(receiveData.getCommand())) {
 					maxResendLengthErrorComm = 0;
 					ShowLog.i(TAG, " 心率环境同步结束 ");
@@ -923,10 +924,10 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.REQUEST_FIRMWARE_UPGRADE:
 			Intent requestUpgradeIntent = new Intent();
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				ShowLog.i(TAG, " 固件升级 系统重启");
 				requestUpgradeIntent.setAction("com.launch.ble.weltezo.action_receive_request_upgrade_success");
-			} else if (receiveData.getFrameNo() == -63) {
+			} else if (receiveData.getFrameNo() == CCBracelet.REFUSE_FIRMWARE_UPGRADE_LOW_POWER) {
 				requestUpgradeIntent.setAction("com.launch.ble.weltezo.action_receive_refuse_to_upgrade_low_power");
 				ShowLog.i(TAG, "固件升级 电量不足");
 				BLEService.clearFlashRow();
@@ -949,7 +950,7 @@ public class ARDataBraceletUtil {
 			Intent ackTimeBroadCast = new Intent(
 					"com.launch.ble.weltezo.action_receive_sync_time");
 			boolean result=false;
-			if (receiveData.getFrameNo() == -47) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				result = true;
 			}
 			ackTimeBroadCast.putExtra(DATA_AFTER_ANALYZE, result);
@@ -958,7 +959,7 @@ public class ARDataBraceletUtil {
 			BleQueueUtils.sendNextAndRemoveFirstCommand();
 			break;
 		case CCBracelet.HEART_RATE:
-			if (receiveData.getFrameNo() == -7) {
+			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_RESPONSE_DATA_LENGTH) {
 				dataLength = Tool.bytesToInt(receiveData.getDatas());
 				if (dataLength > 0) {
 					sendDataLengthBroadcast((byte) -52, dataLength);
@@ -974,7 +975,7 @@ public class ARDataBraceletUtil {
 				}
 				tempFrameNo = 9;
 				dataCount = 0;
-			} else if (receiveData.getFrameNo() == -71) {
+			} else if (receiveData.getFrameNo() == CCBracelet.RECEIVE_DATA_END) {
 				if (checkDataCount(receiveData.getCommand())) {
 					maxResendLengthErrorComm = 0;
 					ShowLog.i(TAG, " 心率数据同步结束 ");
