@@ -16,6 +16,7 @@ import com.weltezo.ble.entity.Sleep;
 import com.weltezo.ble.entity.Sport;
 import com.weltezo.ble.service.BLEService;
 import com.weltezo.ble.service.BleQueueUtils;
+import com.weltezo.ble.service.Constant;
 import com.weltezo.ble.service.SendCommUtil;
 import com.weltezo.ble.tools.WeltezoDataAnalyzeHelper;
 import com.weltezo.ble.tools.ShowLog;
@@ -220,7 +221,7 @@ public class ARDataBraceletUtil {
 					// Device type 3 thresholds have their own layout; every other type goes
 					// through the default parser.
 					switch (BLEService.mDeviceType) {
-					case 3:
+					case Constant.S4:
 						noticeThresHold = WeltezoDataAnalyzeHelper
 								.analyzeNoticeVaulesDataS4(receiveData
 								.getDatas());
@@ -299,7 +300,7 @@ public class ARDataBraceletUtil {
 		case CCBracelet.INCOMING_PHONE_NOTICE:
 			Intent setCallIntent = null;
 			// Call notice replies are handled, and the queue advanced, only for device type 4.
-			if (BLEService.mDeviceType == 4) {
+			if (BLEService.mDeviceType == Constant.FAN) {
 				setCallIntent = new Intent();
 				if (receiveData.getDatas() == null) {
 					setCallIntent
@@ -334,7 +335,7 @@ public class ARDataBraceletUtil {
 			if (receiveData.getFrameNo() == CCBracelet.RECEIVE_CORRECT) {
 				if (receiveData.getDatas() != null) {
 					// Device type 4 uses analyzeAlarmClock; all other types use the G1 layout.
-					if (BLEService.mDeviceType == 4) {
+					if (BLEService.mDeviceType == Constant.FAN) {
 						alarmClock = WeltezoDataAnalyzeHelper.analyzeAlarmClock(receiveData
 								.getDatas());
 					} else {
@@ -433,7 +434,7 @@ public class ARDataBraceletUtil {
 			break;
 		case CCBracelet.PUSH_NOTICE:
 			Intent pushNoticeIntent = null;
-			if (BLEService.mDeviceType == 4) {
+			if (BLEService.mDeviceType == Constant.FAN) {
 				pushNoticeIntent = new Intent();
 				if (receiveData.getDatas() == null) {
 					pushNoticeIntent
@@ -467,7 +468,7 @@ public class ARDataBraceletUtil {
 			Intent sendMessageIntent = null;
 			// As with call notices, SMS replies are handled and the queue advanced only for device
 			// type 4.
-			if (BLEService.mDeviceType == 4) {
+			if (BLEService.mDeviceType == Constant.FAN) {
 				sendMessageIntent = new Intent();
 				if (receiveData.getDatas() == null) {
 					sendMessageIntent

@@ -247,10 +247,10 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                     setConnState(ConnState.STATE_CONNECTED);
 
                     switch (mDeviceType) {
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
+                        case Constant.G1:
+                        case Constant.S3:
+                        case Constant.S4:
+                        case Constant.FAN:
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -279,7 +279,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                             }
 
                             break;
-                        case 5:
+                        case Constant.AIR_PURIFIER:
                             // Type 5 is announced after 300 ms and never uses a heartbeat.
                             mHandler.postDelayed(new Runnable() {
                                 @Override
@@ -318,7 +318,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                         // and fff4 is subscribed in all of them. Any other type matches nothing.
                         // If several services carry the same UUID, the last one found wins.
                         switch (mDeviceType) {
-                            case 1:
+                            case Constant.G1:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
                                         case Constant.WRITE_G1_UUID:
@@ -330,7 +330,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                                     }
                                 }
                                 break;
-                            case 2:
+                            case Constant.S3:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
                                         case Constant.WRITE_S3_UUID:
@@ -342,8 +342,8 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                                     }
                                 }
                                 break;
-                            case 3:
-                            case 4:
+                            case Constant.S4:
+                            case Constant.FAN:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
                                         case Constant.WRITE_S3_UUID:
@@ -355,7 +355,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
                                     }
                                 }
                                 break;
-                            case 5:
+                            case Constant.AIR_PURIFIER:
                                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                                     switch (characteristic.getUuid().toString().toLowerCase()) {
                                         case Constant.WRITE_S3_UUID:
@@ -515,13 +515,13 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
             isLongConnection = true;    //手环开启长连机制
 
             switch (deviceType) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case Constant.G1:
+                case Constant.S3:
+                case Constant.S4:
+                case Constant.FAN:
                     isSendHeartBeat = true;
                     break;
-                case 5:
+                case Constant.AIR_PURIFIER:
                     isSendHeartBeat = false;
                     break;
             }
@@ -1207,7 +1207,7 @@ public class BLEService extends Service implements ActionBracelet, ActionAir {
         // For type 5 every incoming frame cancels the send timer. For other types a frame cancels
         // it only if it has at least 5 bytes and byte 4 is not -65, so short frames and heartbeat
         // replies leave the resend timer running.
-        if (mDeviceType == 5) {
+        if (mDeviceType == Constant.AIR_PURIFIER) {
             cancelSendCommandTimer();
             ARDataAirPurifierUtil.getInstance(mContext).handleReceiveData(bytes);
         } else {

@@ -148,14 +148,14 @@ public class SendCommUtil implements State {
         // Device types 1 to 4 share the bracelet protocol and type 5 uses the air-purifier
         // protocol. Only these five values assign currentComm and currentCommType here.
         switch (BLEService.mDeviceType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Constant.G1:
+            case Constant.S3:
+            case Constant.S4:
+            case Constant.FAN:
                 currentComm = BraceletProtocalTool.getTimeSyncProtocol();
                 currentCommType = -54;
                 break;
-            case 5:
+            case Constant.AIR_PURIFIER:
                 currentComm = AirPurifierProtocolTool.getTimeSyncProtocal();
                 currentCommType = -60;
                 break;
@@ -202,14 +202,14 @@ public class SendCommUtil implements State {
     public static void sendQueryVersionComm() {
         // Both device families use the same type code, -92, for the version query.
         switch (BLEService.mDeviceType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case Constant.G1:
+            case Constant.S3:
+            case Constant.S4:
+            case Constant.FAN:
                 currentComm = BraceletProtocalTool.getQueryVersionProtocol();
                 currentCommType = -92;
                 break;
-            case 5:
+            case Constant.AIR_PURIFIER:
                 currentComm = AirPurifierProtocolTool.getQueryVersionProtocol();
                 currentCommType = -92;
                 break;
@@ -477,7 +477,7 @@ public class SendCommUtil implements State {
         byte[] step_b = Tool.getBytes(step, false);
         byte distence_s = 0;
         // Device type 1 always sends 0 for the distance byte.
-        if (BLEService.mDeviceType != 1) {
+        if (BLEService.mDeviceType != Constant.G1) {
             distence_s = Tool.getTempRange(distanceType, dataType);
         }
         // A lowHeartRate of -1 selects the layout without a low-heart-rate byte. Any other value
