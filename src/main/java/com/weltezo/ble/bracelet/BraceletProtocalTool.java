@@ -116,10 +116,10 @@ public class BraceletProtocalTool {
 		tempProtocol[3] = (byte) 0x09;
 		tempProtocol[4] = (byte) 0xB5;
 		// pinBytes must hold at least four bytes. Only the first four are sent.
-		tempProtocol[5] = (byte) pinBytes[0];
-		tempProtocol[6] = (byte) pinBytes[1];
-		tempProtocol[7] = (byte) pinBytes[2];
-		tempProtocol[8] = (byte) pinBytes[3];
+		tempProtocol[5] = pinBytes[0];
+		tempProtocol[6] = pinBytes[1];
+		tempProtocol[7] = pinBytes[2];
+		tempProtocol[8] = pinBytes[3];
 		tempProtocol[9] = (byte) (tempProtocol[2] + tempProtocol[3]
 				+ tempProtocol[4] + tempProtocol[5] + tempProtocol[6]
 				+ tempProtocol[7] + tempProtocol[8]);
@@ -246,7 +246,7 @@ public class BraceletProtocalTool {
 		tempProtocol[3] = (byte) 0x09;
 		tempProtocol[4] = (byte) 0x92;
 		tempProtocol[5] = (byte) 0x02;
-		tempProtocol[6] = (byte) heartRangMin;
+		tempProtocol[6] = heartRangMin;
 		// stepMinutes must hold at least two bytes. Only the first two are sent.
 		tempProtocol[7] = stepMinutes[0];
 		tempProtocol[8] = stepMinutes[1];
@@ -269,8 +269,8 @@ public class BraceletProtocalTool {
 		tempProtocol[3] = (byte) 0x09;
 		tempProtocol[4] = (byte) 0x92;
 		tempProtocol[5] = (byte) 0x02;
-		tempProtocol[6] = (byte) highHeartRangMin;
-		tempProtocol[7] = (byte) lowHeartRangMin;
+		tempProtocol[6] = highHeartRangMin;
+		tempProtocol[7] = lowHeartRangMin;
 		// stepMinutes must hold at least two bytes. This frame has one more body byte than the
 		// non-S4 form, because it carries separate high and low heart-rate values.
 		tempProtocol[8] = stepMinutes[0];
@@ -541,7 +541,7 @@ public class BraceletProtocalTool {
 		// shorter than 14 throws ArrayIndexOutOfBoundsException, and bytes past the fourteenth are
 		// dropped.
 		tempProtocol[2] = 0x10;
-		tempProtocol[3] = (byte) packageNumber;
+		tempProtocol[3] = packageNumber;
 		tempProtocol[4] = (byte) 0xA1;
 		tempProtocol[5] = datas[0];
 		tempProtocol[6] = datas[1];
@@ -591,7 +591,7 @@ public class BraceletProtocalTool {
 		// 0xE9 fills the slot that holds 0x09 in most commands, and allowTo is the only payload
 		// byte.
 		tempProtocol[3] = (byte) 0xE9;
-		tempProtocol[4] = (byte) allowTo;
+		tempProtocol[4] = allowTo;
 		tempProtocol[5] = (byte) (tempProtocol[2] + tempProtocol[3] + tempProtocol[4]);
 		return tempProtocol;
 	}
@@ -607,7 +607,7 @@ public class BraceletProtocalTool {
 		// 0xD1 marks this acknowledgement. The sync acknowledgement below uses 0xB1 in the same
 		// slot.
 		tempProtocol[3] = (byte) 0xD1;
-		tempProtocol[4] = (byte) isCorrect;
+		tempProtocol[4] = isCorrect;
 		tempProtocol[5] = (byte) (tempProtocol[2] + tempProtocol[3] + tempProtocol[4]);
 		return tempProtocol;
 	}
@@ -622,7 +622,7 @@ public class BraceletProtocalTool {
 		tempProtocol[2] = (byte) 0x02;
 		// 0xB1 in this slot distinguishes the sync-data acknowledgement from the 0xD1 one above.
 		tempProtocol[3] = (byte) 0xB1;
-		tempProtocol[4] = (byte) isCorrect;
+		tempProtocol[4] = isCorrect;
 		tempProtocol[5] = (byte) (tempProtocol[2] + tempProtocol[3] + tempProtocol[4]);
 		return tempProtocol;
 	}
@@ -716,7 +716,7 @@ public class BraceletProtocalTool {
 		tempProtocol[5] = 0x01;
 		tempProtocol[6] = number;
 		tempProtocol[7] = state;
-		tempProtocol[8] = (byte) repeatType;
+		tempProtocol[8] = repeatType;
 		// alarmTime must hold at least three bytes. Only the first three are sent.
 		tempProtocol[9] = alarmTime[0];
 		tempProtocol[10] = alarmTime[1];
@@ -815,7 +815,7 @@ public class BraceletProtocalTool {
 		tempProtocol[3] = (byte) 0x09;
 		tempProtocol[4] = (byte) 0x9A;
 		tempProtocol[5] = 0x01;
-		tempProtocol[6] = (byte) repeatType;
+		tempProtocol[6] = repeatType;
 		// startTime and endTime must each hold at least two bytes.
 		tempProtocol[7] = startTime[0];
 		tempProtocol[8] = startTime[1];

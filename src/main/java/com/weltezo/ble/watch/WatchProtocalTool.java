@@ -83,7 +83,7 @@ public class WatchProtocalTool {
 
 	}
 	public static byte[] getSetThemeCommProtocal(byte theme){
-		byte[] tempProtocal = { 0x55, 4, 1, (byte)CCWatch.THEME, 1,theme,00 };
+		byte[] tempProtocal = { 0x55, 4, 1, CCWatch.THEME, 1,theme,00 };
 		tempProtocal[tempProtocal.length-1]=(byte)(tempProtocal[1]+tempProtocal[2]+tempProtocal[3]+tempProtocal[4]+tempProtocal[5]);
 		return tempProtocal;
 	}
@@ -97,19 +97,19 @@ public class WatchProtocalTool {
 		// The four bytes go out in the order Tool.int2Bytes returns them. Length 7 matches the
 		// 10-byte frame.
 		byte[] temp=Tool.int2Bytes(target);
-		byte[] tempProtocal = { 0x55,7,1,(byte)CCWatch.STEP_TARGET,(byte)0x01,temp[0],temp[1],temp[2],temp[3],00};
+		byte[] tempProtocal = { 0x55,7,1,CCWatch.STEP_TARGET,(byte)0x01,temp[0],temp[1],temp[2],temp[3],00};
 		tempProtocal[tempProtocal.length-1]=(byte)(tempProtocal[1]+tempProtocal[2]+tempProtocal[3]+tempProtocal[4]+tempProtocal[5]+tempProtocal[6]+tempProtocal[7]+tempProtocal[8]);
 		return tempProtocal;
 	}
 	public static byte[] getSetBindDeviceProtocal(int id){
 		byte[] temp=Tool.int2Bytes(id);
-		byte[] tempProtocal = { 0x55,7,1,(byte)CCWatch.BIND_DEVICE,(byte)0x01,temp[0],temp[1],temp[2],temp[3],00};
+		byte[] tempProtocal = { 0x55,7,1,CCWatch.BIND_DEVICE,(byte)0x01,temp[0],temp[1],temp[2],temp[3],00};
 		tempProtocal[tempProtocal.length-1]=(byte)(tempProtocal[1]+tempProtocal[2]+tempProtocal[3]+tempProtocal[4]+tempProtocal[5]+tempProtocal[6]+tempProtocal[7]+tempProtocal[8]);
 		return tempProtocal;
 	}
 	public static  byte[] getQueryBindDeviceIdProtocal()
 	{
-		byte[] tempProtocal={ 0x55,0x03,01,(byte)CCWatch.BIND_DEVICE,0x02,00};
+		byte[] tempProtocal={ 0x55,0x03,01,CCWatch.BIND_DEVICE,0x02,00};
 		tempProtocal[tempProtocal.length-1]=(byte)(tempProtocal[1]+tempProtocal[2]+tempProtocal[3]+tempProtocal[4]);
 		return tempProtocal;
 	}
@@ -124,7 +124,7 @@ public class WatchProtocalTool {
 	}
 
 	public static byte[] getQueryVersionProtocal() {
-		byte[] tempProtocal = {0x55, 0x02, 0x01, (byte) CCWatch.QUERY_VERSION, 0x00};
+		byte[] tempProtocal = {0x55, 0x02, 0x01, CCWatch.QUERY_VERSION, 0x00};
 		// Checksum example: 0x02 + 0x01 + 0x9E = 0xA1. The signed sum 2 + 1 - 98 = -95 casts to
 		// the same byte.
 		tempProtocal[tempProtocal.length - 1] = (byte) (tempProtocal[1] + tempProtocal[2] + tempProtocal[3]);
@@ -171,7 +171,7 @@ public class WatchProtocalTool {
 	}
 	public static byte[] getSetAlarmClockRemarkProtocal(int num,byte[] remarks){
 		// The length byte starts at 0 and is filled in below, once the remark size is known.
-		byte[] tempProtocal = { 0x55, 0, 1, (byte)CCWatch.ALARMCLOCK_REMARK, (byte)01,(byte)num};
+		byte[] tempProtocal = { 0x55, 0, 1, CCWatch.ALARMCLOCK_REMARK, (byte)01,(byte)num};
 		// Grows the frame by the remark length plus one zeroed checksum slot. Remarks start at
 		// index 6.
 		tempProtocal=Arrays.copyOf(tempProtocal,tempProtocal.length+remarks.length+1);
