@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -130,6 +132,34 @@ public abstract class SimpleBaseActivity extends FragmentActivity implements Vie
 
     public boolean is(String name) {
         return getClass().getSimpleName().contains(name);
+    }
+
+    /**
+     * The fragment the manager restored under tag after a recreation (a rotation, say), else fresh.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T restoredOr(String tag, T fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+        return restored != null ? (T) restored : fresh;
+    }
+
+    /**
+     * Opens the screen on first in container: added under firstTag when new, shown when restored.
+     * Each of others that was restored is hidden, so the screen looks as after a fresh start.
+     */
+    protected void showFirst(int container, Fragment first, String firstTag, Fragment... others) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (first.isAdded()) {
+            ft.show(first);
+        } else {
+            ft.add(container, first, firstTag);
+        }
+        for (Fragment other : others) {
+            if (other.isAdded()) {
+                ft.hide(other);
+            }
+        }
+        ft.commit();
     }
 
     /**

@@ -45,26 +45,9 @@ public class HeartRateRecordActivity extends SimpleBaseActivity {
 
 		// Both fragments are created once and reused, so switching keeps their state. The month
 		// list is added on its first switch. After recreation the restored ones are taken back by tag.
-		weekFragment = getSupportFragmentManager().findFragmentByTag("week");
-		monthFragment = getSupportFragmentManager().findFragmentByTag("month");
-		if (weekFragment == null) {
-			weekFragment = new HRRecordWeekFragment(); //周列表
-		}
-		if (monthFragment == null) {
-			monthFragment = new HRRecordMonthFragment(); // 月列表
-		}
-
-		// The week list is added when new; when restored it is shown and the month list hidden, matching the tabs.
-		FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
-		if(!weekFragment.isAdded()) { // 默认添加 周的列表
-			initFt.add(R.id.container,weekFragment,"week");
-		} else {
-			initFt.show(weekFragment);
-		}
-		if (monthFragment.isAdded()) {
-			initFt.hide(monthFragment);
-		}
-		initFt.commit();
+		weekFragment = restoredOr("week", new HRRecordWeekFragment()); //周列表
+		monthFragment = restoredOr("month", new HRRecordMonthFragment()); // 月列表
+		showFirst(R.id.container, weekFragment, "week", monthFragment); // 默认添加 周的列表
 		
 	}
 

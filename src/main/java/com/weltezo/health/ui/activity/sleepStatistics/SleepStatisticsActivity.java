@@ -37,23 +37,9 @@ public class SleepStatisticsActivity extends SimpleBaseActivity{
 		tvWeek = (TextView) findViewById(R.id.tv_week);
 		tvMonth = (TextView) findViewById(R.id.tv_month);
 
-		weekFragment = getSupportFragmentManager().findFragmentByTag("week");
-		if (weekFragment == null) {
-			weekFragment = new SleepStatisticsFragment();
-		}
-		monthFragment = getSupportFragmentManager().findFragmentByTag("month");
-		if (monthFragment == null) {
-			monthFragment = new SleepStatisticsMonthFragment();
-		}
-		if (!weekFragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction().add(R.id.container, weekFragment, "week").commit();
-		} else {
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction().show(weekFragment);
-			if (monthFragment.isAdded()) {
-				ft.hide(monthFragment);
-			}
-			ft.commit();
-		}
+		weekFragment = restoredOr("week", new SleepStatisticsFragment());
+		monthFragment = restoredOr("month", new SleepStatisticsMonthFragment());
+		showFirst(R.id.container, weekFragment, "week", monthFragment);
 	}
 
 	@Override

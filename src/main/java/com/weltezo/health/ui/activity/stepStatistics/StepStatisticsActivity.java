@@ -45,18 +45,12 @@ public class StepStatisticsActivity extends SimpleBaseActivity {
         tvWeek = ((TextView) findViewById(R.id.tv_week));
         tvMonth = ((TextView) findViewById(R.id.tv_month));
 
-        Fragment restoredWeek = getSupportFragmentManager().findFragmentByTag(StepStatisticsFragment.class.getName());
-        Fragment restoredMonth = getSupportFragmentManager().findFragmentByTag(StepStatisticsMonthFragment.class.getName());
-        weekFragment = restoredWeek != null ? restoredWeek : new StepStatisticsFragment();
-        monthFragment = restoredMonth != null ? restoredMonth : new StepStatisticsMonthFragment();
+        weekFragment = restoredOr(StepStatisticsFragment.class.getName(), new StepStatisticsFragment());
+        monthFragment = restoredOr(StepStatisticsMonthFragment.class.getName(), new StepStatisticsMonthFragment());
 
         // The week view is added unless the fragment manager restored it; a restored month view
         // is hidden again so the visible fragment matches switchCount.
-        if (weekFragment.isAdded() == false) {
-            getSupportFragmentManager().beginTransaction().add(R.id.container, weekFragment, weekFragment.getClass().getName()).commit();
-        } else if (monthFragment.isAdded()) {
-            switchFragment(weekFragment, monthFragment);
-        }
+        showFirst(R.id.container, weekFragment, weekFragment.getClass().getName(), monthFragment);
 
     }
 

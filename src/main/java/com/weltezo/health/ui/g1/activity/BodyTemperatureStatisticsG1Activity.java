@@ -55,27 +55,12 @@ public class BodyTemperatureStatisticsG1Activity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
-        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
-        if (weekFragment == null) {
-            weekFragment = new TemperatureWeekFragment();
-        }
-        if (monthFragment == null) {
-            monthFragment = new TemperatureMonthFragment();
-        }
+        weekFragment = restoredOr("week", new TemperatureWeekFragment());
+        monthFragment = restoredOr("month", new TemperatureMonthFragment());
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The week view is shown first, matching the even starting value of switchCount. After
         // recreation the restored week view is shown and a restored month view hidden.
-        if (!weekFragment.isAdded()) {
-            transaction.add(R.id.container, weekFragment, "week");
-        } else {
-            transaction.show(weekFragment);
-        }
-        if (monthFragment.isAdded()) {
-            transaction.hide(monthFragment);
-        }
-        transaction.commit();
+        showFirst(R.id.container, weekFragment, "week", monthFragment);
     }
 
     @Override

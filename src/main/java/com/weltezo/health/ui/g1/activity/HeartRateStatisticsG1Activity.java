@@ -45,27 +45,12 @@ public class HeartRateStatisticsG1Activity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
-        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
-        if (weekFragment == null) {
-            weekFragment = new HeartRateWeekG1Fragment();
-        }
-        if (monthFragment == null) {
-            monthFragment = new HeartRateMonthG1Fragment();
-        }
+        weekFragment = restoredOr("week", new HeartRateWeekG1Fragment());
+        monthFragment = restoredOr("month", new HeartRateMonthG1Fragment());
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The week chart is the initial view, consistent with switchCount starting at 0 (even).
         // After recreation the restored week chart is shown and a restored month chart hidden.
-        if (!weekFragment.isAdded()) {
-            transaction.add(R.id.container, weekFragment, "week");
-        } else {
-            transaction.show(weekFragment);
-        }
-        if (monthFragment.isAdded()) {
-            transaction.hide(monthFragment);
-        }
-        transaction.commit();
+        showFirst(R.id.container, weekFragment, "week", monthFragment);
     }
 
     @Override

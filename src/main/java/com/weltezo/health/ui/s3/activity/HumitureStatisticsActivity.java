@@ -56,29 +56,13 @@ public class HumitureStatisticsActivity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
-        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
-        if (weekFragment == null) {
-            weekFragment = new HumitureWeekStatisticsFragment();
-        }
-        if (monthFragment == null) {
-            monthFragment = new HumitureMonthStatisticsFragment();
-        }
+        weekFragment = restoredOr("week", new HumitureWeekStatisticsFragment());
+        monthFragment = restoredOr("month", new HumitureMonthStatisticsFragment());
 
-        FragmentManager sfm = getSupportFragmentManager();
-        FragmentTransaction ft = sfm.beginTransaction();
         // Only the week fragment is added at start. The month fragment is added on its first
         // selection. After recreation the restored week fragment is shown and a restored month
         // fragment hidden.
-        if (!weekFragment.isAdded()) {
-            ft.add(R.id.container, weekFragment, "week");
-        } else {
-            ft.show(weekFragment);
-        }
-        if (monthFragment.isAdded()) {
-            ft.hide(monthFragment);
-        }
-        ft.commit();
+        showFirst(R.id.container, weekFragment, "week", monthFragment);
     }
 
     @Override

@@ -45,29 +45,13 @@ public class PressStatisticsActivity extends SimpleBaseActivity {
         tvWeek = (TextView) findViewById(R.id.tv_week);
         tvMonth = (TextView) findViewById(R.id.tv_month);
 
-        weekFragment = getSupportFragmentManager().findFragmentByTag("week");
-        monthFragment = getSupportFragmentManager().findFragmentByTag("month");
-        if (weekFragment == null) {
-            weekFragment = new PressStatisticsWeekFragment();
-        }
-        if (monthFragment == null) {
-            monthFragment = new PressStatisticsMonthFragment();
-        }
+        weekFragment = restoredOr("week", new PressStatisticsWeekFragment());
+        monthFragment = restoredOr("month", new PressStatisticsMonthFragment());
 
-        FragmentManager sfm = getSupportFragmentManager();
-        FragmentTransaction ft = sfm.beginTransaction();
         // Only the week fragment is attached here; the month fragment is added lazily the first
         // time its tab is chosen. After recreation the restored week fragment is shown and a
         // restored month fragment hidden.
-        if (!weekFragment.isAdded()) {
-            ft.add(R.id.container, weekFragment, "week");
-        } else {
-            ft.show(weekFragment);
-        }
-        if (monthFragment.isAdded()) {
-            ft.hide(monthFragment);
-        }
-        ft.commit();
+        showFirst(R.id.container, weekFragment, "week", monthFragment);
     }
 
     @Override

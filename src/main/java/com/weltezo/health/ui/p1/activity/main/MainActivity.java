@@ -101,34 +101,13 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
         imgThree = findViewById(R.id.img_three);
         tvThree = findViewById(R.id.tv_three);
 
-        dataFragment = (DataFragment) getSupportFragmentManager().findFragmentByTag("data");
-        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
-        personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
-        if (dataFragment == null) {
-            dataFragment = new DataFragment();
-        }
-        if (homeFragment == null) {
-            homeFragment = new HomeFragment();
-        }
-        if (personalFragment == null) {
-            personalFragment = new PersonalFragment();
-        }
-
-        // The home page is added when new; when restored it is shown and the others hidden, matching the tabs.
+        dataFragment = restoredOr("data", new DataFragment());
+        homeFragment = restoredOr("home", new HomeFragment());
+        personalFragment = restoredOr("personal", new PersonalFragment());
+        // The home page is added when new; when restored it is shown and the others hidden,
+        // matching the tabs.
         currentFragment = homeFragment;
-        FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
-        if (!homeFragment.isAdded()) {
-            initFt.add(R.id.layout_container, homeFragment, "home");
-        } else {
-            initFt.show(homeFragment);
-        }
-        if (dataFragment.isAdded()) {
-            initFt.hide(dataFragment);
-        }
-        if (personalFragment.isAdded()) {
-            initFt.hide(personalFragment);
-        }
-        initFt.commit();
+        showFirst(R.id.layout_container, homeFragment, "home", dataFragment, personalFragment);
     }
 
     @Override
