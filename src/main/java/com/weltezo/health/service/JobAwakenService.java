@@ -27,8 +27,15 @@ public class JobAwakenService extends JobService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Job id 1 is fixed, so each start replaces the earlier schedule instead of adding another
-        // job.
+        schedule();
+        return START_STICKY;
+    }
+
+    /**
+     * Schedules the check. Job id 1 is fixed, so each call replaces the earlier schedule instead of
+     * adding another job.
+     */
+    private void schedule() {
         JobInfo.Builder builder = new JobInfo.Builder(
                 1, new ComponentName(this, JobAwakenService.class));
         // 间隔5秒执行一次
@@ -41,7 +48,6 @@ public class JobAwakenService extends JobService {
         }
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.schedule(builder.build());
-        return START_STICKY;
     }
 
     @Override
@@ -55,10 +61,7 @@ public class JobAwakenService extends JobService {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            JobInfo.Builder next = new JobInfo.Builder(
-                    1, new ComponentName(this, JobAwakenService.class));
-            next.setMinimumLatency(5000);
-            ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(next.build());
+            schedule();
         }
         // False because the check finishes inside this call, so no jobFinished() call is owed.
         return false;
