@@ -134,10 +134,7 @@ public class HumitureModel implements HumitureContract.Model {
             } else {//英制
                 // Every reading is converted, e.g. 25 becomes 77 (25 * 1.8 + 32) and -5 becomes
                 // 23. The int cast drops any fraction.
-                if (data.temperature > 0)
-                    temperatureValues[i] = (int) (data.temperature * 1.8 + 32);
-                else
-                    temperatureValues[i] = (int) (data.temperature * 1.8 + 32);
+                temperatureValues[i] = (int) (data.temperature * 1.8 + 32);
             }
         }
         HumitureData data = new HumitureData();
