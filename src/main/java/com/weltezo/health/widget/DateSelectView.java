@@ -149,7 +149,7 @@ public class DateSelectView extends RelativeLayout implements View.OnClickListen
                 break;
             case 2://表示按月
                 selectTime = DateUtil.addDate("yyyy.MM.dd", selectTime, "MM", flag);
-                if (DateUtil.changeTime2("yyyy.MM.dd", "yyyy.MM", selectTime).equalsIgnoreCase(DateUtil.convertDateToString("yyyy.MM", new Date()))) {
+                if (DateUtil.changeTime("yyyy.MM.dd", "yyyy.MM", selectTime).equalsIgnoreCase(DateUtil.convertDateToString("yyyy.MM", new Date()))) {
                     rightLayout.setVisibility(View.INVISIBLE);
 
                 } else {
