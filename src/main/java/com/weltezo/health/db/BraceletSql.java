@@ -1330,11 +1330,10 @@ public class BraceletSql {
         SQLiteDatabase db = openDatabase();
         db.beginTransaction();
         try {
-            // Soft delete: the row stays and only isDel changes. It matches on the start scope
-            // only, so every report of this user and device type that starts on the same day is
-            // hidden, whatever its dateType or end scope.
-            String sql = "UPDATE reportTable SET isDel = 1 WHERE userId = ? and deviceType = ? and startDateScope = ? ";
-            db.execSQL(sql, new Object[]{report.userId, report.deviceType, report.startDateScope});
+            // Soft delete: the row stays and only isDel changes. It matches the report's dateType
+            // and start scope, so a report of the other type that starts on the same day stays.
+            String sql = "UPDATE reportTable SET isDel = 1 WHERE userId = ? and deviceType = ? and dateType = ? and startDateScope = ? ";
+            db.execSQL(sql, new Object[]{report.userId, report.deviceType, report.type, report.startDateScope});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

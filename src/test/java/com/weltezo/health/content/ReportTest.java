@@ -8,6 +8,7 @@ import com.weltezo.health.AppRunner;
 import com.weltezo.health.Harness;
 import com.weltezo.health.R;
 import com.weltezo.health.db.BraceletSql;
+import com.weltezo.health.entity.HealthReport;
 import com.weltezo.health.ui.activity.WebActivity;
 import com.weltezo.health.ui.activity.exam.ExamReportActivity;
 import com.weltezo.health.ui.activity.report.ReportActivity;
@@ -16,6 +17,7 @@ import com.weltezo.health.utils.account.AccountManagerUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,29 @@ public class ReportTest {
         Ui.dialogButton(a.getString(R.string.ok)).performClick();
         Harness.await(() -> list.getCount() == 6);
         assertEquals(6, BraceletSql.getInstance(a).queryReports(me, AccountManagerUtil.getCurDeviceType()).size());
+    }
+
+    @Test
+    public void deletingAWeekKeepsTheMonthStartingThatDay() throws Exception {
+        BraceletSql db = BraceletSql.getInstance(RuntimeEnvironment.getApplication());
+        for (int type = 0; type <= 1; type++) {
+            HealthReport r = new HealthReport();
+            r.userId = me;
+            r.deviceType = AccountManagerUtil.getCurDeviceType();
+            r.type = type;
+            r.startDateScope = "2023-05-01";
+            r.endDateScope = type == 0 ? "2023-05-07" : "2023-05-31";
+            db.saveHealthReport(r);
+        }
+        ReportActivity a = Harness.start(ReportActivity.class, new Intent().putExtra("user_id", me));
+        final ListView list = (ListView) a.findViewById(R.id.listView);
+        Harness.await(() -> list.getCount() == 9);
+        int week = 0;
+        while (!"2023-05-07".equals(((HealthReport) list.getItemAtPosition(week)).endDateScope)) week++;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, week, 0);
+        Ui.dialogButton(a.getString(R.string.ok)).performClick();
+        Harness.await(() -> list.getCount() == 8);
+        assertTrue(db.queryReports(me, AccountManagerUtil.getCurDeviceType()).stream().anyMatch(r -> "2023-05-31".equals(r.endDateScope)));
     }
 
     @Test
