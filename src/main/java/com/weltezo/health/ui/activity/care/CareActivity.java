@@ -158,16 +158,16 @@ public class CareActivity extends SimpleBaseActivity {
 				if (!TextUtils.isEmpty(content)) {
 					ReturnListDataJson<FamilyRelation> json = ReturnListDataJson.fromJson(content, FamilyRelation.class);
 					if (json.code == 0) {
-						isSuccess = true;
-						// The server's currentTime is stored as the next sync point, and only
-						// after a code 0 reply.
-						AccountManagerUtil.saveCareUpdateTime(CareActivity.this,AccountManagerUtil.getCurAccountId(),json.currentTime);
 						List<FamilyRelation> datas = json.data;
 						// Returned rows are saved one at a time, then the whole account list is
 						// reread. Cached rows missing from this reply still appear.
 						for(FamilyRelation data:datas){
 							BraceletSql.getInstance(mContext).saveCareUser(data);
 						}
+						isSuccess = true;
+						// The server's currentTime is stored as the next sync point, and only
+						// after a code 0 reply whose rows are saved.
+						AccountManagerUtil.saveCareUpdateTime(CareActivity.this,AccountManagerUtil.getCurAccountId(),json.currentTime);
 						List<FamilyRelation> datas2 = BraceletSql.getInstance(mContext).queryCareUsers(AccountManagerUtil.getCurAccountId());
 						mList.clear();
 						mList.addAll(datas2);
