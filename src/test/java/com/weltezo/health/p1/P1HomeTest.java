@@ -54,7 +54,8 @@ public class P1HomeTest {
         assertEquals(main.getString(R.string.air_quality_medium), dial(main, "label"));
         assertEquals(96.3f, (float) dial(main, "percent"), 0.01);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        // The home asks again every 5 s while it is shown.
+        // The home asks again every 5 s while it is shown, also after a first back press only toasts.
+        main.onBackPressed();
         band.addAir("2024-05-01 10:00:00", 20, 1f, 0.2f, 25f, 50f, 1012f);
         Harness.await(() -> "20".equals(text(main, R.id.tv_pm)));
         assertEquals(main.getString(R.string.air_quality_excellent), dial(main, "label"));

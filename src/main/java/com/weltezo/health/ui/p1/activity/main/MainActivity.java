@@ -240,10 +240,10 @@ public class MainActivity extends BaseActivity<MainModel, MainPresenter> impleme
 
     @Override
     public void onBackPressed() {
-        unregisterReceiver();
         if (currentFragment != null && currentFragment != homeFragment) {
             onClick(layoutMenuHome);
         } else if ((firstTimeCancel + 2000) > System.currentTimeMillis()) {
+            unregisterReceiver();
             ActivityLifecycle.getInstance().popAllActivity();
         } else {
             showToast(R.string.click_again_to_exit);
