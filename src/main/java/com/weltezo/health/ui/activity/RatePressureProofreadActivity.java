@@ -142,11 +142,11 @@ public class RatePressureProofreadActivity extends SimpleBaseActivity
             if(measureDataBean != null)
             {
                 proofHeartRatePressureBean.heartRatePressId = measureDataBean.heartRatePressId;
-                proofHeartRatePressureBean.highPress = Integer.parseInt(highPressure);
-                proofHeartRatePressureBean.lowPress = Integer.parseInt(lowPressure);
-                proofHeartRatePressureBean.hrCount = Integer.parseInt(heartRate);
                 try
                 {
+                    proofHeartRatePressureBean.highPress = Integer.parseInt(highPressure);
+                    proofHeartRatePressureBean.lowPress = Integer.parseInt(lowPressure);
+                    proofHeartRatePressureBean.hrCount = Integer.parseInt(heartRate);
                     String response = BraceletHelper.getInstance().proofHeartRatePressure(RatePressureProofreadActivity.this, proofHeartRatePressureBean);
                     if(!TextUtils.isEmpty(response))
                     {
