@@ -150,6 +150,13 @@ public class SelectDialog extends DialogFragment {
         return  view;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Rows and listener come only from the caller, so a dialog the system restored has none.
+        if (datas == null) dismiss();
+    }
+
 
 
 

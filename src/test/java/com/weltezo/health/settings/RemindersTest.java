@@ -33,10 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +62,19 @@ public class RemindersTest {
     static void choose(SelectDialog d, int i, int button) {
         shadowOf((ListView) d.getView().findViewById(R.id.content)).performItemClick(i);
         d.getView().findViewById(button).performClick();
+    }
+
+    /** A repeat dialog that the system restores has neither rows nor listener, so it closes. */
+    @Test
+    public void repeatDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        Bands.bound("G1_0000028", true);
+        AlarmClock clock = new AlarmClock(null, (byte) 1, (byte) 1, (byte) 0x06, new byte[]{7, 30});
+        ActivityController<AlarmClockEditActivity> screen = Harness.build(AlarmClockEditActivity.class,
+                new Intent().putExtra("alarm_clock_data", clock));
+        screen.get().findViewById(R.id.duplicateLayout).performClick();
+        assertNotNull(dialog(screen.get(), "Select"));
+        screen.recreate();
+        assertNull(dialog(screen.get(), "Select"));
     }
 
     @Test
