@@ -159,6 +159,8 @@ public class BleManager {
 			}
 		}
 		public void setAddress(String deviceAddress) {
+			if (device == null)
+				device = new BleDevice();
 			device.setAddress(deviceAddress);
 		}
 		public void clear() {
