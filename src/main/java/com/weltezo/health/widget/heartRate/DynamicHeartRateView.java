@@ -58,10 +58,11 @@ public class DynamicHeartRateView extends SurfaceView implements SurfaceHolder.C
 
     /**
      * isRun is the requested state. tmp_thread is the draw loop's condition, and clearing it ends
-     * the thread after its current pass.
+     * the thread after its current pass. Only drawThread, the thread started last, keeps looping.
      */
     private boolean isRun;
     private boolean tmp_thread;
+    private volatile Thread drawThread;
 
     private int maxValue;
 
@@ -84,6 +85,8 @@ public class DynamicHeartRateView extends SurfaceView implements SurfaceHolder.C
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
         initAttrs(attrs);
+        // A SurfaceView skips onDraw unless told otherwise; the grid is drawn there.
+        setWillNotDraw(false);
         initPaint();
     }
 
@@ -150,7 +153,7 @@ public class DynamicHeartRateView extends SurfaceView implements SurfaceHolder.C
         // the surface was gone.
         tmp_thread = isRun;
         if (tmp_thread) {
-            new Thread(DynamicHeartRateView.this).start();
+            (drawThread = new Thread(DynamicHeartRateView.this)).start();
         }
     }
 
@@ -170,7 +173,7 @@ public class DynamicHeartRateView extends SurfaceView implements SurfaceHolder.C
     @Override
     public void run() {
         // Each pass clears the surface, draws the wave, posts it, then sleeps 200 ms.
-        while (tmp_thread) {
+        while (tmp_thread && drawThread == Thread.currentThread()) {
             try {
                 canvas = surfaceHolder.lockCanvas();
                 if (canvas != null) {
@@ -201,9 +204,14 @@ public class DynamicHeartRateView extends SurfaceView implements SurfaceHolder.C
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Posts the locked canvas so an exception does not leave the surface locked.
-                if (canvas != null)
-                    surfaceHolder.unlockCanvasAndPost(canvas);
+                // Posts the locked canvas so an exception does not leave the surface locked. The
+                // post fails if the surface went away, and the thread then goes on to its check.
+                if (canvas != null) {
+                    try {
+                        surfaceHolder.unlockCanvasAndPost(canvas);
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
@@ -338,7 +346,7 @@ public class DynamicHeartRateView extends SurfaceView implements SurfaceHolder.C
             this.isRun = isRun;
             tmp_thread = this.isRun;
             if (tmp_thread) {//仅在绘制线程未运行时启动新线程
-                new Thread(DynamicHeartRateView.this).start();
+                (drawThread = new Thread(DynamicHeartRateView.this)).start();
             }
         } else {
             this.isRun = isRun;

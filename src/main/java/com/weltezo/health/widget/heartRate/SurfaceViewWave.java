@@ -32,6 +32,7 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
     private Paint wavePaint;
     private Paint backgroundPaint;
     private boolean tmp_thread;
+    private volatile Thread drawThread; // the thread started last, the only one that keeps looping
     private List<Integer> data;
     private int stepX = 5; // 相邻两点的横向间距
     private float midlineY = -50; // 波形中线的y值
@@ -84,14 +85,14 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * Every call with true starts another drawing thread. surfaceCreated also starts one when
-     * isRun is already set.
+     * Every call with true starts another drawing thread, which takes over from the one before.
+     * surfaceCreated also starts one when isRun is already set.
      */
     public void setIsRun(boolean isRun) {
         this.isRun = isRun;
         tmp_thread = this.isRun;
         if (tmp_thread) {
-            new Thread(this).start();
+            (drawThread = new Thread(this)).start();
         }
     }
 
@@ -108,6 +109,8 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
         // Together with the TRANSLUCENT format, regions cleared with PorterDuff CLEAR show what
         // lies behind the surface.
         setZOrderOnTop(true);
+        // A SurfaceView skips onDraw unless told otherwise; the grid is drawn there.
+        setWillNotDraw(false);
         surfaceHolder = getHolder();
         surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
         surfaceHolder.addCallback(this);
@@ -186,7 +189,7 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
 
         tmp_thread = isRun;
         if (tmp_thread) {
-            new Thread(this).start();
+            (drawThread = new Thread(this)).start();
         }
     }
 
@@ -205,9 +208,9 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void run() {
-        // Runs until tmp_thread is cleared by surfaceDestroyed, reset or setIsRun(false). The
-        // thread ends after its current pass.
-        while (tmp_thread) {
+        // Runs until tmp_thread is cleared by surfaceDestroyed, reset or setIsRun(false), or a
+        // newer thread is started. The thread ends after its current pass.
+        while (tmp_thread && drawThread == Thread.currentThread()) {
             try {
                 canvas = surfaceHolder.lockCanvas();
                 // lockCanvas returns null while the surface is unavailable. The pass is then
@@ -227,8 +230,11 @@ public class SurfaceViewWave extends SurfaceView implements SurfaceHolder.Callba
                 }
             } catch (Exception e) {
                 // Posts the canvas locked in this pass, so the surface is not left locked after a
-                // drawing error.
-                surfaceHolder.unlockCanvasAndPost(canvas);
+                // drawing error. The post fails if the surface went away meanwhile.
+                try {
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+                } catch (Exception ignored) {
+                }
             }
         }
     }
