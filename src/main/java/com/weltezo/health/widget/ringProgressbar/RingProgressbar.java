@@ -255,7 +255,7 @@ public class RingProgressbar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int measuredWidth = widthMeasureSpec;
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         // The height fits the circle, the gap and the stroke on both sides; e.g. radius 270, gap
         // 30 and stroke 10 give 620. The cast applies to the sum before it is doubled.
         int measuredHeight = (int) (mRadius + intervalWidth + mStrokeWidth) * 2;
